@@ -1,0 +1,46 @@
+package com.meltevik.elcomaccess.home.item
+
+import android.content.Intent
+import android.view.View
+import com.meltevik.elcomaccess.core.app.AnalyticsWrapper
+import com.meltevik.elcomaccess.home.R
+import com.meltevik.elcomaccess.home.databinding.ItemPendingInvitationsBinding
+import com.meltevik.elcomaccess.home.viewmodel.item.PendingInvitationsItemViewModel
+import com.meltevik.sweetpotato.content.LocalSharedFlowManager
+import com.xwray.groupie.viewbinding.BindableItem
+import java.io.Serializable
+
+/**
+ * The item id is the identity hash of the pendingInvitations object, so only the same instance
+ * keeps its id; an equal but new list usually gets another id.
+ */
+class PendingInvitationsItem(val viewModel: PendingInvitationsItemViewModel) :
+    BindableItem<ItemPendingInvitationsBinding>(System.identityHashCode(viewModel.pendingInvitations)) {
+    override fun getLayout(): Int = R.layout.item_pending_invitations
+
+
+    override fun initializeViewBinding(view: View): ItemPendingInvitationsBinding =
+        ItemPendingInvitationsBinding.bind(view)
+
+    override fun bind(binding: ItemPendingInvitationsBinding, position: Int) {
+        binding.model = viewModel
+        binding.itemCard.setOnClickListener {
+            LocalSharedFlowManager.emit(
+                viewModel.viewModelScope,
+                Intent("pendingInvitationsAction").apply {
+                    putExtra(
+                        "pendingInvitationsExtra",
+                        viewModel.pendingInvitations as? Serializable
+                    )
+                    addCategory(viewModel.category)
+                })
+            AnalyticsWrapper.selectContentButton(
+                "discovery_view",
+                null,
+                "invitation_pending"
+            )
+        }
+        // Applies the model now, so the card shows current data before layout.
+        binding.executePendingBindings()
+    }
+}

@@ -1,0 +1,22 @@
+package com.welvera;
+
+/**
+ * Provisioning results; onSuccess receives 200, 304 and also 503 as its code.
+ */
+public interface ICallbackProvisioning {
+    void onSuccess(int requestCode);
+
+    void onFailure(int requestCode);
+
+    void onDeviceNotPaired();
+
+    void onNoInstalation();
+
+    void onAccountPairedToOtherDevice();
+
+    void onDevicePairedButBadProvisionning();
+
+    void onDevicePairedToOtherAccount();
+
+    void onFailure();
+}

@@ -1,0 +1,10 @@
+package com.welvera.connector;
+
+import android.content.Context;
+import android.content.Intent;
+
+public interface InterfaceWebsocketToNotification
+{
+    public void checkIncomingCall(final Context context, final Intent intentwebsocket, final int lastValidatedCallerId);
+    public void checkMissedCall(final Context context, final Intent intentwebsocket, final int callid);
+}

@@ -1,0 +1,298 @@
+package com.welvera.connector;
+
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+import com.welvera.CalledElement;
+import com.welvera.call.CallManager;
+import com.welvera.call.CallState;
+import com.welvera.mainview.ISS300MainActivity;
+import com.welvera.sip.SipService;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Credentials;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.http.RealResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import okio.Buffer;
+
+import timber.log.Timber;
+
+public class RestISS300 implements Rest {
+
+    private static final long TIMEOUT_IN_SECONDS = 15;
+
+    private String serverUrl = null;
+
+    private final OkHttpClient client;
+    private final HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+
+    public RestISS300() {
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        this.client = new OkHttpClient.Builder().addInterceptor(httpLoggingInterceptor)
+                .readTimeout(TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
+                .connectTimeout(TIMEOUT_IN_SECONDS, TimeUnit.SECONDS).build();
+    }
+
+    @Override
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
+    }
+
+    @Override
+    public void turnIp(String ipAddress, Callback callback) {
+
+    }
+
+    @Override
+    public void getFreeDevices(Callback callback) {
+        String url = serverUrl + "/API/runtime/provisioning/freedevices";
+        Request request = new Request.Builder().url(url).build();
+
+        FirebasePerfOkHttpClient.enqueue(client.newCall(request), callback);
+    }
+
+    @Override
+    public void pairing(String sipId, String uuid, Callback callback) {
+        Timber.d("provisionning uid:" + uuid);
+        String url = serverUrl + "/cgi-bin/luci/doorcom/API/runtime/pairing/setuid?sipid=" + sipId + "&uuid=" + uuid;
+        Request request = new Request.Builder().url(url).build();
+
+        FirebasePerfOkHttpClient.enqueue(client.newCall(request), callback);
+    }
+
+    @Override
+    public void pairing(String url, int sipId, String uuid, Callback callback) {
+
+    }
+
+    @Override
+    public void provisionning(String uuid, String pushSender, String version, boolean useGooglePush, Callback callback) {
+        Timber.d("provisionning uid:" + uuid);
+        String url = serverUrl + "/cgi-bin/luci/doorcom/API/runtime/provisioning?uuid=" + uuid + "&version=" + version;
+        Request request = new Request.Builder().url(url).build();
+        FirebasePerfOkHttpClient.enqueue(client.newCall(request), callback);
+    }
+
+    @Override
+    public void provisionning(String uuid, String pushSender, boolean useGooglePush, Callback callback) {
+        Timber.d("provisionning uid:" + uuid);
+        String url = serverUrl + "/cgi-bin/luci/doorcom/API/runtime/provisioning?uuid=" + uuid;
+        Request request = new Request.Builder().url(url).build();
+        FirebasePerfOkHttpClient.enqueue(client.newCall(request), callback);
+    }
+
+    @Override
+    public void revoke(String uuid, String pushSender, Callback callback) {
+        Timber.d("revoke uid:" + uuid);
+        String url = serverUrl + "/cgi-bin/luci/doorcom/API/runtime/pairing/revokeuid?uuid=" + uuid;
+        Request request = new Request.Builder().url(url).build();
+        FirebasePerfOkHttpClient.enqueue(client.newCall(request), callback);
+    }
+
+    @Override
+    public void doorrelease(int doorId, String uuid, Callback callback) {
+        if (CallManager.getInstance().getState().equals(CallState.CALL_IN_PROGRESS)) {
+            SipService sip = ((ISS300MainActivity) ISS300MainActivity.getActivity()).getSip();
+            sip.sendDTMF("96");
+        }
+    }
+
+    @Override
+    public void lightControl(String lightNumber, CalledElement calledElement) {
+
+        CallState callState = CallManager.getInstance().getState();
+        SipService sip = ((ISS300MainActivity) ISS300MainActivity.getActivity()).getSip();
+
+        if(calledElement.getDtmfLight() != null) {
+            if (callState.equals(CallState.INCOMING_CALL)) {
+                sip.answer();
+                DtmfSendAndHangUpWhenIsOnCall(calledElement);
+            } else if (!(callState == CallState.CALL_IN_PROGRESS)) {
+                sip.call(String.valueOf(calledElement.getSipId()));
+                DtmfSendAndHangUpWhenIsOnCall(calledElement);
+            } else {
+                sip.sendDTMF(calledElement.getDtmfLight());
+            }
+        }
+    }
+
+    @Override
+    public void softwareVersion(String service, Callback callback) {
+        Buffer buffer = new Buffer();
+        buffer.writeUtf8("{softwareVersion:2.1.0}");
+        buffer.close();
+
+        Response response = new Response.Builder()
+                .code(200)
+                .request(new Request.Builder()
+                        .url("http://test").build())
+                .body(new RealResponseBody("application/json", 23, buffer))
+                .message("OK")
+                .protocol(Protocol.HTTP_2)
+                .build();
+
+        Call call = new OkHttpClient().newCall(response.request());
+        try {
+            callback.onResponse(call, response);
+        } catch (IOException e) {
+            Timber.w(e, "fail simulate softwareVersion:");
+        }
+    }
+
+    public void softwareVersionISS300(Callback callback) {
+        String url = serverUrl + "/cgi-bin/luci/doorcom/API/runtime/platform/softwareversion/";
+        Request request = new Request.Builder().url(url).build();
+
+        FirebasePerfOkHttpClient.enqueue(client.newCall(request), callback);
+    }
+
+    @Override
+    public void isAvailable(String target, String nameDevice, Callback callback) {
+        String url;
+        url = "http://" + target + "/cgi-bin/luci/doorcom/API/runtime/platform/isalive?serialNumber=" + nameDevice;
+        isAvailableCall(url, callback);
+    }
+
+    @Override
+    public void isAvailableOnNetworkChanged(String target, String nameDevice, Callback callback) {
+        isAvailable(target, nameDevice, callback);
+    }
+
+    @Override
+    public void isAvailable(String target, Callback callback) {
+        String url;
+        url = "http://" + target + "/cgi-bin/luci/doorcom/API/runtime/platform/isalive";
+        isAvailableCall(url, callback);
+    }
+
+    private void isAvailableCall(String url, Callback callback) {
+        OkHttpClient _client = new OkHttpClient.Builder().authenticator((route, response) -> {
+            if (responseCount(response) >= 3) {
+                return null;
+            }
+
+            String credential = Credentials.basic("GUEST", "guest");
+            return response.request().newBuilder().header("Authorization", credential).build();
+        }).addNetworkInterceptor(httpLoggingInterceptor).build();
+
+        Request request = new Request.Builder().url(url).build();
+
+        FirebasePerfOkHttpClient.enqueue(_client.newCall(request), callback);
+    }
+
+    private int responseCount(Response response) {
+        int result = 1;
+        while ((response = response.priorResponse()) != null) {
+            result++;
+        }
+        return result;
+    }
+
+    @Override
+    public void callhistoryAll(String service, String uuid, Callback callback) {
+
+    }
+
+    @Override
+    public void callhistoryClearAll(String service, String uuid, Callback callback) {
+
+    }
+
+    @Override
+    public void callhistoryClearList(String service, String uuid, String idList, Callback callback) {
+
+    }
+
+    @Override
+    public void callhistoryId(String service, String uuid, int id, Callback callback) {
+
+    }
+
+    @Override
+    public void imageMemoryId(Integer id, String uuid, Callback callback) {
+
+    }
+
+    @Override
+    public void imageMemoryUid(String id, String uuid, Callback callback) {
+
+    }
+
+    @Override
+    public void imagememoryClearAll(String service, String uuid, Callback callback) {
+
+    }
+
+    @Override
+    public void imagememoryClearList(String service, String uuid, Callback callback) {
+
+    }
+
+    @Override
+    public void imagememoryMediaFile(Integer id, String uuid, Callback callback) {
+
+    }
+
+    @Override
+    public void imagememoryThumbnail(Integer id, String uuid, Callback callback) {
+
+    }
+
+    @Override
+    public void takesnapshot(int id, String uuid, Callback callback) {
+
+    }
+
+    @Override
+    public void switchCamera(String service, String uuid, Callback callback) {
+
+    }
+
+    @Override
+    public void switchPreviousCamera(String service, String uuid, Callback callback) {
+
+    }
+
+    @Override
+    public int getCurrentCameraSynch(String service, String uuid) {
+        return -1;
+    }
+
+    @Override
+    public void switchRelay(int relayId, String service, int activate, Callback callback) {
+
+    }
+
+    @Override
+    public void lightControl(int id, String uuid, Callback callback) {
+
+    }
+
+    void DtmfSendAndHangUpWhenIsOnCall(CalledElement calledElement) {
+        SipService sip = ((ISS300MainActivity) ISS300MainActivity.getActivity()).getSip();
+        new Thread(() -> {
+            while (!(CallManager.getInstance().getState() == CallState.CALL_IN_PROGRESS)) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            sip.sendDTMF(calledElement.getDtmfLight());
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            sip.hangUp();
+        }).start();
+    }
+
+}
