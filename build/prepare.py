@@ -14,7 +14,7 @@ import xml.etree.ElementTree as ET
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 BD = os.path.abspath(sys.argv[1])
 APP = 'com.welvera.doorphone'
-PROJECT_PACKAGES = ['com.welvera.mainview', 'com.meltevik.elcomaccess.core', 'com.meltevik.elcomaccess.home',
+PROJECT_PACKAGES = ['com.welvera.mainview', 'com.meltevik.sweetpotato', 'com.meltevik.elcomaccess.core', 'com.meltevik.elcomaccess.home',
                     'com.meltevik.elcomaccess.login', 'com.meltevik.elcomaccess.activationcode',
                     'com.meltevik.elcomaccess.cgu', 'com.meltevik.elcomaccess.notification',
                     'com.meltevik.sweetdiscover', 'com.meltevik.sweetmyhager', 'com.meltevik.uitoolkit']

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Patterns;
 
 import com.welvera.connector.Connector;
+import com.welvera.connector.Rest;
 import com.welvera.network.NetworkUtils;
 import com.welvera.settings.SettingsManager;
 
@@ -39,11 +40,11 @@ public class GetIsAlive {
                 //No Register case
                 if (new NetworkUtils().isWifiConnected(context)) {
                     Connector connector = new Connector(new Server("", "", "", server.getServerType()), "","");
-                    IRest rest = connector.rest();
+                    Rest rest = connector.rest();
                     rest.isAvailable(server.getIpAddress(), server.getSerialNumber(), new CallBackIsAlive(context, server,3));
                 } else if (new NetworkUtils().isEthernetConnected(context)) {
                     Connector connector = new Connector(new Server("", "", "", server.getServerType()), "","");
-                    IRest rest = connector.rest();
+                    Rest rest = connector.rest();
                     rest.isAvailable(server.getIpAddress(), server.getSerialNumber(), new CallBackIsAlive(context, server,6));
                 } else {
                     iCallbackIsAlive.onFailure();
@@ -52,15 +53,15 @@ public class GetIsAlive {
                 //Register case
                 if (new NetworkUtils().isWifiConnected(context)) {
                     Connector connector = new Connector(new Server("", "", "", server.getServerType()), "","");
-                    IRest rest = connector.rest();
+                    Rest rest = connector.rest();
                     rest.isAvailable(server.getIpAddress(), server.getSerialNumber(), new CallBackIsAlive(context, server,6));
                 } else if (new NetworkUtils().isEthernetConnected(context)) {
                     Connector connector = new Connector(new Server("", "", "", server.getServerType()), "","");
-                    IRest rest = connector.rest();
+                    Rest rest = connector.rest();
                     rest.isAvailable(server.getIpAddress(), server.getSerialNumber(), new CallBackIsAlive(context, server,6));
                 }  else {
                     Connector connector = new Connector(new Server("", "", "", server.getServerType()), "","");
-                    IRest rest = connector.rest();
+                    Rest rest = connector.rest();
                     // With neither wifi nor ethernet, the first probe goes to the remote access
                     // url instead of the local address.
                     rest.isAvailable(provisioning.getRemoteAccess().getNgrokMainUrl(), server.getSerialNumber(), new CallBackIsAlive(context, server,6));
@@ -159,11 +160,11 @@ public class GetIsAlive {
             if (server != null && provisioning != null) {
                 if (ip) {
                     Connector connector = new Connector(new Server("", "", "", server.getServerType()), "","");
-                    IRest rest = connector.rest();
+                    Rest rest = connector.rest();
                     rest.isAvailable(server.getIpAddress(), server.getSerialNumber(), new CallBackIsAlive(context, server,numberOfRetry));
                 } else {
                     Connector connector = new Connector(new Server("", "", "", server.getServerType()), "","");
-                    IRest rest = connector.rest();
+                    Rest rest = connector.rest();
                     rest.isAvailable(provisioning.getRemoteAccess().getNgrokMainUrl(), server.getSerialNumber(), new CallBackIsAlive(context, server,numberOfRetry));
                 }
             }
@@ -171,7 +172,7 @@ public class GetIsAlive {
 
         private void retryNoRegister(Server server) {
             Connector connector = new Connector(new Server("", "", "", server.getServerType()), "","");
-            IRest rest = connector.rest();
+            Rest rest = connector.rest();
             // Keeps the noRegister flag and probes the local address only, through the overload
             // without a serial number.
             rest.isAvailable(server.getIpAddress(), new CallBackIsAlive(context, server,numberOfRetry, noRegister));

@@ -7,6 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.welvera.connector.Connector;
+import com.welvera.connector.Rest;
 import com.welvera.settings.SettingsManager;
 
 import java.io.IOException;
@@ -45,14 +46,18 @@ public class GetProvisioning {
         if (provisioning != null && server != null) {
             if (provisioning.getVersion() != null) {
                 Connector connector = new Connector(server);
-                IRest rest = connector.rest();
+                Rest rest = connector.rest();
                 rest.provisionning(uuid, server.getSerialNumber(), provisioning.getVersion(), false ,new CallBackGetProvisionning());
             } else {
                 Connector connector = new Connector(server);
-                IRest rest = connector.rest();
+                Rest rest = connector.rest();
                 rest.provisionning(uuid, server.getSerialNumber(), false, new CallBackGetProvisionning());
             }
         }
+    }
+
+    public GetProvisioning(Context context, Server server, String login, String password, ICallbackProvisioning iCallbackProvisioning) {
+        this(context, server, login, password, false, iCallbackProvisioning);
     }
 
     /**
@@ -71,12 +76,12 @@ public class GetProvisioning {
         if (provisioning != null && server != null) {
             if (provisioning.getVersion() != null) {
                 Connector connector = new Connector(server,login,password);
-                IRest rest = connector.rest();
+                Rest rest = connector.rest();
                 rest.provisionning(uuid, server.getSerialNumber(), provisioning.getVersion(),isMyWelvera, new GetProvisioning.CallBackGetProvisionning());
             }
         } else if (server != null) {
             Connector connector = new Connector(server,login,password);
-            IRest rest = connector.rest();
+            Rest rest = connector.rest();
             rest.provisionning(uuid, server.getSerialNumber(),isMyWelvera, new GetProvisioning.CallBackGetProvisionning());
         }
 

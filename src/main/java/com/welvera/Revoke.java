@@ -72,6 +72,14 @@ public class Revoke {
     }
 
     /**
+     * Same as revoke(Context, Activity); showBusy says whether the busy dialog may be shown on the
+     * given context when it is an Activity.
+     */
+    public static void revoke(Context context, boolean showBusy) {
+        revoke(context, showBusy && context instanceof Activity ? (Activity) context : null);
+    }
+
+    /**
      * This is a local-only reset: it makes no server call and keeps credentials.
      */
     public static void clear(Activity activity, boolean animation) {

@@ -28,9 +28,8 @@ class FakeSweetGatewayDiscover: SweetGatewayDiscoverService {
         repeat(6) {
             results.add(Gateway(
                 model = Gateway.GatewayModels.values()[it].modelName,
-                name = Gateway.GatewayModels.values()[it].modelName + "-XXXXXX",
-                linkLocalIpAddress = "x.x.x.x",
-                token = it.toString() + "xxxxxxxxxxxxxxxxxxxxxxx",
+                deviceFriendlyName = Gateway.GatewayModels.values()[it].modelName + "-XXXXXX",
+                deviceIp = "x.x.x.x",
             ))
         }
 

@@ -163,12 +163,12 @@ class SweetGatewayDiscoverLegacy : SweetGatewayDiscoverService {
         // Events whose model is not recognised, or is not in the wishlist, are dropped.
         return if (gatewayModel != null && gatewayModelsToDiscover.contains(gatewayModel)) {
             Gateway(
-                modelName = attributes[ModelName.attributeName],
-                deviceName = attributes[HostName.attributeName],
-                manufacturer = attributes[Manufacturer.attributeName],
-                ipAddress = attributes[IpAddress.attributeName],
+                model = attributes[ModelName.attributeName],
+                deviceHostName = attributes[HostName.attributeName],
+                deviceManufacturer = attributes[Manufacturer.attributeName],
+                deviceIp = attributes[IpAddress.attributeName],
                 deviceSerialNumber = attributes[SerialNumber.attributeName],
-                friendlyName = attributes[FriendlyName.attributeName]
+                deviceFriendlyName = attributes[FriendlyName.attributeName]
             )
         } else {
             null

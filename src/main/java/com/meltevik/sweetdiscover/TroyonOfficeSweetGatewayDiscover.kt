@@ -22,12 +22,12 @@ class TroyonOfficeSweetGatewayDiscover: SweetGatewayDiscoverService {
         delay(durationInMilliseconds)
         // The name values do not share one format, so callers cannot assume "MODEL-SUFFIX".
         return listOf(
-            Gateway(model = "TJA510", name = "TJA510-F1F671", linkLocalIpAddress = "10.0.0.173", token = "<GATEWAY_TOKEN_1>"),
-            Gateway(model = "TJA670", name = "TJA670-F402DF", linkLocalIpAddress = "10.0.0.176", token = "<GATEWAY_TOKEN_2>"),
-            Gateway(model = "TJA470", name = "TJA470 (TJA470-F40103)", linkLocalIpAddress = "10.0.0.177", token = "<GATEWAY_TOKEN_3>"),
-            Gateway(model = "TJA560", name = "TJA560-IOT-CONTROLLER", linkLocalIpAddress = "10.0.0.174", token = "<GATEWAY_TOKEN_4>"),
-            Gateway(model = "TJA560", name = "XEM461-F197BB", linkLocalIpAddress = "10.0.0.172", token = "<GATEWAY_TOKEN_5>"),
-            Gateway(model = "RTD610A", name = "RTD610A-F1F5ED", linkLocalIpAddress = "10.0.0.175", token = "<GATEWAY_TOKEN_5>")
+            Gateway(model = "TJA510", deviceFriendlyName = "TJA510-F1F671", deviceIp = "10.0.0.173"),
+            Gateway(model = "TJA670", deviceFriendlyName = "TJA670-F402DF", deviceIp = "10.0.0.176"),
+            Gateway(model = "TJA470", deviceFriendlyName = "TJA470 (TJA470-F40103)", deviceIp = "10.0.0.177"),
+            Gateway(model = "TJA560", deviceFriendlyName = "TJA560-IOT-CONTROLLER", deviceIp = "10.0.0.174"),
+            Gateway(model = "TJA560", deviceFriendlyName = "XEM461-F197BB", deviceIp = "10.0.0.172"),
+            Gateway(model = "RTD610A", deviceFriendlyName = "RTD610A-F1F5ED", deviceIp = "10.0.0.175")
         )
     }
 }

@@ -8,6 +8,8 @@ public interface Rest
 {
     void setServerUrl(String url);
 
+    boolean loginSync(String login, String password);
+
     void pairing(String nonce, int deviceId, String nonceCamera, Callback callback);
 
     void pairing(String nonce, String nonceCamera, Callback callback);

@@ -112,6 +112,27 @@ public class RestDoorphone implements Rest {
         this.serverUrl = serverUrl;
     }
 
+    //doorphone : http://192.168.1.4:80/system/http/login, synchronous form login, true on a 2xx answer
+    @Override
+    public boolean loginSync(String login, String password) {
+        RequestBody requestBody = new FormBody.Builder()
+                .add("u", login)
+                .add("p", password)
+                .add("referer", serverUrl)
+                .add("r", "true")
+                .build();
+        Request request = new Request.Builder()
+                .url(serverUrl + "/system/http/login")
+                .post(requestBody)
+                .build();
+        try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
+            return response.isSuccessful();
+        } catch (IOException e) {
+            Timber.w(e, "loginSync: Failed");
+            return false;
+        }
+    }
+
     //doorphone : http://192.168.1.4:80/API/runtime/provisioning
     @Override
     public void getFreeDevices(Callback callback) {

@@ -13,9 +13,11 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Credentials;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.internal.http.RealResponseBody;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -43,6 +45,22 @@ public class RestISS300 implements Rest {
     @Override
     public void setServerUrl(String serverUrl) {
         this.serverUrl = serverUrl;
+    }
+
+    // synchronous login, the credentials going as the u and p query parameters; true on a 2xx answer
+    @Override
+    public boolean loginSync(String login, String password) {
+        HttpUrl url = HttpUrl.get(serverUrl + "/cgi-bin/luci/doorcom/system/http/login").newBuilder()
+                .addQueryParameter("u", login)
+                .addQueryParameter("p", password)
+                .build();
+        Request request = new Request.Builder().url(url).post(RequestBody.create(new byte[0])).build();
+        try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
+            return response.isSuccessful();
+        } catch (IOException e) {
+            Timber.w(e, "loginSync: Failed");
+            return false;
+        }
     }
 
     @Override

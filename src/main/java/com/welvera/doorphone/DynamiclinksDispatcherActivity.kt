@@ -41,7 +41,7 @@ class DynamiclinksDispatcherActivity : AppCompatActivity() {
     }
 
     private fun openIntent(pendingIntent: Intent) {
-        val discoveryIntent = IntentProvider.IntentActivity.HomeActivityIntent.getIntent().apply {
+        val discoveryIntent = IntentProvider.IntentActivity.HomeActivityIntent.intent.apply {
             // CLEAR_TASK with NEW_TASK empties the existing task, so the home screen becomes its
             // root.
             flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -54,7 +54,7 @@ class DynamiclinksDispatcherActivity : AppCompatActivity() {
     }
 
     private fun buildActivationCodeIntent(activationcode: String): Intent {
-        return IntentProvider.IntentActivity.ActivationCodeActivityIntent.getIntent().apply {
+        return IntentProvider.IntentActivity.ActivationCodeActivityIntent.intent.apply {
             putExtra("ACTIVATION_CODE_EXTRA", activationcode)
         }
     }

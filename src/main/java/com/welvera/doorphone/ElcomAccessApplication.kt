@@ -39,7 +39,7 @@ class ElcomAccessApplication : BaseElcomAccessApplication(), Application.Activit
             // Both web service callers take their tokens from SweetMyWelveraSession, so they read
             // and refresh the same session.
             domoveaJWTTokenProvider = object : DomoveaWebServiceCaller.DomoveaJWTTokenProvider {
-                override fun accessToken(): String? = SweetMyWelveraSession.accessToken()
+                override fun accessToken(): String = SweetMyWelveraSession.accessToken() ?: ""
                 override suspend fun refreshAccessToken() {
                     SweetMyWelveraSession.refreshAccessToken()
                 }
@@ -48,7 +48,7 @@ class ElcomAccessApplication : BaseElcomAccessApplication(), Application.Activit
         GatewayWebServiceCaller.GatewayaWebServiceCallerConfigurator.apply {
             buildConfig = GatewayWebServiceCaller.GatewayBuildConfig.Release
             gatewayJWTTokenProvider = object : GatewayWebServiceCaller.GatewayJWTTokenProvider {
-                override fun accessToken(): String? = SweetMyWelveraSession.accessToken()
+                override fun accessToken(): String = SweetMyWelveraSession.accessToken() ?: ""
                 override suspend fun refreshAccessToken() {
                     SweetMyWelveraSession.refreshAccessToken()
                 }

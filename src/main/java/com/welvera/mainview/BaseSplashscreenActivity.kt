@@ -197,7 +197,7 @@ abstract class BaseSplashscreenActivity : SweetAppCompatActivity<ElcomAccessActi
             // Runs in lifecycleScope. If the activity is destroyed within the delay, the home
             // screen is never started.
             delay(SPLASH_TIME_OUT.toLong())
-            val intent = IntentProvider.IntentActivity.HomeActivityIntent.getIntent()
+            val intent = IntentProvider.IntentActivity.HomeActivityIntent.intent
 
             startActivity(intent)
             finish()
@@ -261,7 +261,7 @@ abstract class BaseSplashscreenActivity : SweetAppCompatActivity<ElcomAccessActi
                                     intent = Intent(this@BaseSplashscreenActivity, MainActivity::class.java)
                                     addMainActivityIntentExtra(intent)
                                 } else if (server.serverType == "urn:schemas-elcom-de:device:iss-300:1" ||
-                                    server.serverType.toLowerCase(Locale.ROOT).contains("urn:schemas-elcom-de:device:RTD113".toLowerCase(Locale.ROOT))
+                                    server.serverType.lowercase(Locale.ROOT).contains("urn:schemas-elcom-de:device:RTD113".lowercase(Locale.ROOT))
                                 ) {
 
                                     intent = Intent(this@BaseSplashscreenActivity, ISS300MainActivity::class.java)

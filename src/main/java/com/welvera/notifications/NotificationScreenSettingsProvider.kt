@@ -15,7 +15,7 @@ object NotificationScreenSettingsProvider {
         val notificationsOn = (SettingsManager.getInstance().getSettingIntValue("notification") == BinarySettingsProperty.ON.state
                     && NotificationManagerCompat.from(context).areNotificationsEnabled()
                 )
-        val launchCount = PreferencesProvider.appLaunchWithoutNotificationNumber
+        val launchCount = PreferencesProvider.getAppLaunchWithoutNotificationNumber()
         // Show the screen every NOTIFICATION_SCREEN_FREQUENCY launches while notifications are off
         val showScreen = launchCount % NOTIFICATION_SCREEN_FREQUENCY == 0 && !notificationsOn
         // The counter advances only on launches where notifications are off and the screen stays

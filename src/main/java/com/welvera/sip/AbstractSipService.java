@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -180,6 +181,7 @@ public abstract class AbstractSipService extends IntentService implements SipSer
                     }
                 }
             };
+            LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, new IntentFilter("TAG_LAUNCHBARESIP"));
             Timber.d("AbstractSipService : Ready to receive TAG_LAUNCHBARESIP");
             Timber.d("44520 - The SIP Service is ready to receive the TAG_LAUNCHBARESIP event");
             initSipLibrary(server);

@@ -79,9 +79,8 @@ object DomoveaWebServiceCaller {
 
     val httpLoggingInterceptor = HttpLoggingInterceptor()
     // Bodies are logged only in Debug builds.
-    httpLoggingInterceptor.level(
+    httpLoggingInterceptor.level =
       if (DomoveaWebServiceCallerConfigurator.buildConfig == DomoveaBuildConfig.Debug) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
-    )
     // Keep the credentials out of the logs
     httpLoggingInterceptor.redactHeader("Authorization")
     httpLoggingInterceptor.redactHeader("Ocp-Apim-Subscription-Key")

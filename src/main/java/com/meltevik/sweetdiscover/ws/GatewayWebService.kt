@@ -9,11 +9,11 @@ import java.io.UnsupportedEncodingException
  * Most operations come as a guest overload taking only baseUrl and an overload taking credentials.
  * Overloads differ by parameter count and are chosen at compile time.
  */
-internal interface GatewayWebService {
+interface GatewayWebService {
     suspend fun isAliveGuest(baseUrl: String): Boolean
 
     @Throws(CallException::class)
-    suspend fun getManifestGuest(baseUrl: String): Manifest
+    suspend fun getManifestGuest(baseUrl: String): Manifest?
 
     @Throws(CallException::class, UnsupportedEncodingException::class)
     suspend fun isMyWelveraAccountGuest(
@@ -39,7 +39,7 @@ internal interface GatewayWebService {
         baseUrl: String,
         login: String,
         pwd: String,
-    ): Manifest
+    ): Manifest?
 
     /**
      * The three pairing forms identify the peer by login, by a FreeDevice, or by a FreeDevice with

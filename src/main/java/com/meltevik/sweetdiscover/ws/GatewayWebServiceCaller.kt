@@ -65,7 +65,7 @@ object GatewayWebServiceCaller {
     suspend fun getManifest(
         baseUrl: String,
         gatewayWebServiceType: GatewayWebServiceType,
-    ): Manifest {
+    ): Manifest? {
         return when (gatewayWebServiceType) {
             GatewayWebServiceType.TJA -> TJAWebServiceCaller.getManifestGuest(baseUrl)
             GatewayWebServiceType.Legacy -> LegacyRTDWebServiceCaller.getManifestGuest(baseUrl)
@@ -126,7 +126,7 @@ object GatewayWebServiceCaller {
         login: String,
         pwd: String,
         gatewayWebServiceType: GatewayWebServiceType,
-    ): Manifest {
+    ): Manifest? {
         return when (gatewayWebServiceType) {
             GatewayWebServiceType.TJA -> TJAWebServiceCaller.getManifest(baseUrl, login, pwd)
             GatewayWebServiceType.Legacy -> LegacyRTDWebServiceCaller.getManifest(baseUrl, login, pwd)

@@ -108,7 +108,7 @@ object TJAWebServiceCaller : GatewayWebService {
         // cannot tell a wrong password from an unreachable gateway.
         try {
             val autorizationHeader = computeLoginAuthorizationHeader(login, pwd)
-            val response: Response<Void> = gatewayWebService.login("$baseUrl$API_LOGIN_ENDPOINT", autorizationHeader, login, pwd, baseUrl)
+            val response: Response<Unit> = gatewayWebService.login("$baseUrl$API_LOGIN_ENDPOINT", autorizationHeader, login, pwd, baseUrl)
             returnValue = response.isSuccessful
         } catch (e: Exception) {
             Timber.w(e, "Cannot login to the gateway")
@@ -119,7 +119,7 @@ object TJAWebServiceCaller : GatewayWebService {
     }
 
     override suspend fun loginJWT(baseUrl: String, login: String, idToken: String): Boolean {
-        val response: Response<Void> = gatewayWebService.loginJWT("$baseUrl$API_LOGIN_ENDPOINT", login, idToken, baseUrl)
+        val response: Response<Unit> = gatewayWebService.loginJWT("$baseUrl$API_LOGIN_ENDPOINT", login, idToken, baseUrl)
         // After this check isSuccessful is always true, so this method returns true or throws
         // CallException.
         checkResponseCode(response)
@@ -148,7 +148,7 @@ object TJAWebServiceCaller : GatewayWebService {
     override suspend fun pairing(baseUrl: String, freeDevice: FreeDevice, uuid: String): Boolean {
         // A device without a description is paired with an empty description instead of null.
         val pairing = Pairing(freeDevice.id, uuid, freeDevice.description ?: "")
-        val response: Response<Void> = gatewayWebService.pairing("$baseUrl$API_PAIRING_ENDPOINT", pairing)
+        val response: Response<Unit> = gatewayWebService.pairing("$baseUrl$API_PAIRING_ENDPOINT", pairing)
         checkResponseCode(response)
         // Returns true or throws. False is never returned.
         return true
@@ -157,7 +157,7 @@ object TJAWebServiceCaller : GatewayWebService {
     override suspend fun pairing(baseUrl: String, login: String, password: String, freeDevice: FreeDevice, uuid: String): Boolean {
         val pairing = Pairing(freeDevice.id, uuid, freeDevice.description ?: "")
         val autorizationHeader = computeLoginAuthorizationHeader(login, password)
-        val response: Response<Void> = gatewayWebService.pairing("$baseUrl$API_PAIRING_ENDPOINT", pairing, autorizationHeader)
+        val response: Response<Unit> = gatewayWebService.pairing("$baseUrl$API_PAIRING_ENDPOINT", pairing, autorizationHeader)
         checkResponseCode(response)
         return true
     }

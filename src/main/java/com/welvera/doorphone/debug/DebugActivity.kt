@@ -129,8 +129,8 @@ class DebugActivity : AppCompatActivity() {
                         val nowDate = DateTime()
                         // Only 404 counts as missing. Any other code has its body parsed as a
                         // date.
-                        if (response.code() != 404) {
-                            val s = response.body()?.string()
+                        if (response.code != 404) {
+                            val s = response.body?.string()
                             Timber.d("RESPONSE: $s")
                             val apiDate = DateTime(s)
                             // Device time estimated at the middle of the request

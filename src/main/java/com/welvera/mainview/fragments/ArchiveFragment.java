@@ -345,6 +345,7 @@ public class ArchiveFragment extends Fragment {
 
         IntentFilter messageFilter = new IntentFilter();
         messageFilter.addAction("WS_event");
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(messageReceiver, messageFilter);
     }
 
 

@@ -29,5 +29,5 @@ interface GatewayDAO {
      * Deleting an unknown serial number leaves the table unchanged.
      */
     @Query("DELETE FROM gateway_table WHERE serialNumber= :serialNumber")
-    suspend fun deleteBySerialNumber(serialNumber: String)
+    suspend fun deleteBySerialNumber(serialNumber: String?)
 }

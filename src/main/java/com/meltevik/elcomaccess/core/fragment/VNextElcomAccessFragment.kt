@@ -14,12 +14,12 @@ abstract class VNextElcomAccessFragment<BindingClass : ViewDataBinding?, ViewMod
     /**
      * Subclasses return null when the screen has no retry control; then no listener is attached.
      */
-    abstract val retryView: View?
+    abstract fun getRetryView(): View?
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Each tap on the retry view asks the view model to refresh.
-        retryView?.setOnClickListener {
+        getRetryView()?.setOnClickListener {
             viewModel?.refreshViewModel(true, null)
         }
     }

@@ -19,15 +19,11 @@ fun Installation.toGateway(): Gateway {
   }
   Timber.d("The serial number '${serialNumber}' has been found")
   return Gateway(
-    name = name,
-    hostName = hostName,
-    tenantId = tenantId,
-    connected = null,
-    remoteUrl = remoteUrl,
-    serialNumber = serialNumber,
-    applicationKey = hostName,
-    externalId = externalId,
-    displayName = name,
-    isSelected = false
+    installationName = name,
+    deviceHostName = hostName,
+    installationRemoteUrl = remoteUrl,
+    deviceSerialNumber = serialNumber,
+    installationExternalId = externalId,
+    deviceFriendlyName = name
   )
 }

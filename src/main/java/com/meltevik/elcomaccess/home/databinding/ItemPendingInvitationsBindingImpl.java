@@ -86,6 +86,11 @@ public class ItemPendingInvitationsBindingImpl extends ItemPendingInvitationsBin
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {

@@ -28,11 +28,11 @@ class AddServerFragment :
   override fun fragmentTitleId(): Int? =
     com.welvera.mainview.R.string.servers_local_server_add
 
-  override val viewModelClass: Class<AddServerFragmentViewModel>
-    get() = AddServerFragmentViewModel::class.java
+  override fun getViewModelClass(): Class<AddServerFragmentViewModel> =
+    AddServerFragmentViewModel::class.java
 
-  override val retryView: View?
-    get() = viewDatabinding?.loadingErrorAndRetry?.retry
+  override fun getRetryView(): View? =
+    viewDatabinding?.loadingErrorAndRetry?.retry
 
   override fun getBindingVariable(): Int? = 8257536
 
@@ -85,11 +85,11 @@ class AddServerFragment :
   }
 
 
-  override val sweetSharedFlowListener: SweetSharedFlowListener
-    get() = object : SweetSharedFlowListener {
+  override fun getSweetSharedFlowListener(): SweetSharedFlowListener =
+    object : SweetSharedFlowListener {
 
-      override val intentFilter: IntentFilter
-        get() = IntentFilter().apply {
+      override fun getIntentFilter(): IntentFilter =
+        IntentFilter().apply {
           addAction("OPEN_LOGIN_VIEW")
         }
 

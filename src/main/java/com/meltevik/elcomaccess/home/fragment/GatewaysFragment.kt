@@ -54,8 +54,8 @@ class GatewaysFragment : VNextElcomAccessFragment<FragmentGatewaysBinding, Gatew
 
     override fun getSweetSharedFlowListener() = object : SweetSharedFlowListener {
         // The category scopes the collected intents to this fragment instance
-        override val intentFilter: IntentFilter
-            get() = IntentFilter().apply {
+        override fun getIntentFilter(): IntentFilter =
+            IntentFilter().apply {
                 addAction("deleteGatewayAction")
                 addAction("selectGatewayAction")
                 addAction("checkIsAliveGatewayAction")
@@ -77,12 +77,13 @@ class GatewaysFragment : VNextElcomAccessFragment<FragmentGatewaysBinding, Gatew
 
                         val isAutoConnect = intent.getBooleanExtra("AUTO_CONNECT_EXTRA", false)
                         val gatewayStatus = intent.getSerializableExtra("GATEWAY_STATUS")
-                        val loginActivityIntent: Intent = IntentProvider.IntentActivity.LoginActivityIntent.getIntent()
+                        val loginActivityIntent: Intent = IntentProvider.IntentActivity.LoginActivityIntent.intent
 
                         loginActivityIntent.putExtra("GATEWAY_MODEL_EXTRA", it.gatewayModel)
                         loginActivityIntent.putExtra("GATEWAY_EXTRA", it)
                         loginActivityIntent.putExtra("AUTO_CONNECT_EXTRA", isAutoConnect)
                         loginActivityIntent.putExtra("GATEWAY_STATUS", gatewayStatus)
+                        loginActivityIntent.putExtra("GATEWAY_DISPLAY_TYPE", intent.getSerializableExtra("GATEWAY_DISPLAY_TYPE"))
                         // Passes this instance's category to the login screen, so anything it
                         // sends back under that category reaches this fragment's listener.
                         loginActivityIntent.putExtra("ORIGINAL_CATEGORY_EXTRA", System.identityHashCode(this@GatewaysFragment).toString())

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.welvera.utils.LogUtils
-import com.meltevik.domovea.bo.Installation
+import com.meltevik.domovea.bo.Invitation
 import com.meltevik.elcomaccess.Constants
 import com.meltevik.elcomaccess.core.GatewayDisplayType
 import com.meltevik.elcomaccess.core.adapter.ElcomAccessAdapter
@@ -132,7 +132,7 @@ class HomeFragment : VNextElcomAccessFragment<FragmentVnextHomeBinding, HomeFrag
 
     override fun getSharedFlowListener(index: Int): SweetSharedFlowListener {
         return if (index == 0) {
-            object : SweetSharedFlowListener() {
+            object : SweetSharedFlowListener {
                 override fun getIntentFilter(): IntentFilter {
                     return IntentFilter().apply {
                         addAction("UPDATE_USER_ACTION")
@@ -151,7 +151,7 @@ class HomeFragment : VNextElcomAccessFragment<FragmentVnextHomeBinding, HomeFrag
     }
 
     private fun getSweetSharedFlowListener(): SweetSharedFlowListener {
-        return object : SweetSharedFlowListener() {
+        return object : SweetSharedFlowListener {
             override fun getIntentFilter(): IntentFilter {
                 return IntentFilter().apply {
                     addAction(SELECT_GATEWAY_ACTION)
@@ -179,7 +179,7 @@ class HomeFragment : VNextElcomAccessFragment<FragmentVnextHomeBinding, HomeFrag
                             val gatewayDisplayType = intent.getSerializableExtra("GATEWAY_DISPLAY_TYPE")
                             val status = intent.getSerializableExtra("GATEWAY_STATUS")
                             val activityIntent = IntentProvider.IntentActivity.LoginActivityIntent.intent.apply {
-                                putExtra("GATEWAY_MODEL_EXTRA", it.getGatewayModel())
+                                putExtra("GATEWAY_MODEL_EXTRA", it.gatewayModel)
                                 putExtra("GATEWAY_EXTRA", it)
                                 putExtra("AUTO_CONNECT_EXTRA", autoConnect)
                                 putExtra("GATEWAY_STATUS", status)
@@ -236,7 +236,7 @@ class HomeFragment : VNextElcomAccessFragment<FragmentVnextHomeBinding, HomeFrag
                         this@HomeFragment.viewModel?.hideErrors()
                         // The cast checks only that the extra is a List; element types are not
                         // checked.
-                        val invitations: List<Installation>? = intent.getSerializableExtra(PENDING_INVITATIONS_EXTRA) as? List<Installation>
+                        val invitations: List<Invitation>? = intent.getSerializableExtra(PENDING_INVITATIONS_EXTRA) as? List<Invitation>
                         invitations?.let {
                             val activityIntent = IntentProvider.IntentActivity.PendingInvitationsActivityIntent.intent.apply {
                                 putExtra(PENDING_INVITATIONS_EXTRA, it as? Serializable)
@@ -263,7 +263,7 @@ class HomeFragment : VNextElcomAccessFragment<FragmentVnextHomeBinding, HomeFrag
         Timber.d("idToken present : ${SweetMyWelveraSession.idToken() != null}")
         // Set before super.computeViewModel() runs, and kept the same as the category used by the
         // gateway listener.
-        this.viewModel?.setCategory(System.identityHashCode(this).toString())
+        this.viewModel?.category = System.identityHashCode(this).toString()
         super.computeViewModel()
     }
 
@@ -274,7 +274,7 @@ class HomeFragment : VNextElcomAccessFragment<FragmentVnextHomeBinding, HomeFrag
         val logoutItem = menu.findItem(R.id.logout)
         // Reads the current connection state: a missing view model or value hides the item. Later
         // changes come from the observer in initObservers.
-        logoutItem.isVisible = this.viewModel?.isUserConnected()?.value ?: false
+        logoutItem.isVisible = this.viewModel?.isUserConnected?.value ?: false
         // Kept so the isUserConnected observer can toggle visibility. Changes that arrive before
         // the menu exists are skipped there.
         this.logoutMenuItem = logoutItem
@@ -363,7 +363,7 @@ class HomeFragment : VNextElcomAccessFragment<FragmentVnextHomeBinding, HomeFrag
             // A non-Serializable result becomes a null extra.
             val gatewaysExtra = this@HomeFragment.viewModel?.getGatewaysExtra(gatewayFragmentType)
             putExtra("GATEWAYS_EXTRA", gatewaysExtra as? Serializable)
-            val installations = this@HomeFragment.viewModel?.getInstallations()
+            val installations = this@HomeFragment.viewModel?.installations
             putExtra("INSTALLATIONS_EXTRA", installations as? Serializable)
         }
         startActivity(intent)
@@ -379,13 +379,13 @@ class HomeFragment : VNextElcomAccessFragment<FragmentVnextHomeBinding, HomeFrag
     private fun login() {
         // postValue is used because the flag is cleared from the IO coroutine below. It is cleared
         // here only when no auth intent could be created.
-        this.viewModel?.isMyWelveraButtonLoading()?.postValue(true)
+        this.viewModel?.isMyWelveraButtonLoading?.postValue(true)
         lifecycleScope.launch(Dispatchers.IO) {
             val authIntent = SweetMyWelveraSession.createAuthIntent()
             authIntent?.let {
                 loginLauncher.launch(authIntent)
             } ?: run {
-                this@HomeFragment.viewModel?.isMyWelveraButtonLoading()?.postValue(false)
+                this@HomeFragment.viewModel?.isMyWelveraButtonLoading?.postValue(false)
             }
         }
         AnalyticsWrapper.selectContentButton("discovery_view", null, "log_in_myWelvera")
@@ -393,13 +393,13 @@ class HomeFragment : VNextElcomAccessFragment<FragmentVnextHomeBinding, HomeFrag
 
     private fun loginForActivationCode() {
         // Same loading-flag rule as login(), but for the activation code button.
-        this.viewModel?.isActivationCodeButtonLoading()?.postValue(true)
+        this.viewModel?.isActivationCodeButtonLoading?.postValue(true)
         lifecycleScope.launch(Dispatchers.IO) {
             val authIntent = SweetMyWelveraSession.createAuthIntent()
             authIntent?.let {
                 activationCodeLauncher.launch(authIntent)
             } ?: run {
-                this@HomeFragment.viewModel?.isActivationCodeButtonLoading()?.postValue(false)
+                this@HomeFragment.viewModel?.isActivationCodeButtonLoading?.postValue(false)
             }
         }
         AnalyticsWrapper.selectContentButton("discovery_view", null, "accept_invitation_button")
@@ -438,17 +438,17 @@ class HomeFragment : VNextElcomAccessFragment<FragmentVnextHomeBinding, HomeFrag
     }
 
     private fun initObservers() {
-        this.viewModel?.getLocalItems()?.observe(this.viewLifecycleOwner) {
+        this.viewModel?.localItems?.observe(this.viewLifecycleOwner) {
             Timber.d("Received ${it.size} gateways")
             // Each emission replaces the whole list rather than merging.
             this.localAdapter.clear()
             this.localAdapter.addAll(it)
         }
-        this.viewModel?.getRemoteItems()?.observe(this.viewLifecycleOwner) {
+        this.viewModel?.remoteItems?.observe(this.viewLifecycleOwner) {
             this.remoteAdapter.clear()
             this.remoteAdapter.addAll(it)
         }
-        this.viewModel?.isUserConnected()?.observe(this.viewLifecycleOwner) { isUserConnected ->
+        this.viewModel?.isUserConnected?.observe(this.viewLifecycleOwner) { isUserConnected ->
             this.logoutMenuItem?.let {item ->
                 item.isVisible = isUserConnected
             }

@@ -53,8 +53,8 @@ class PendingInvitationsFragment :
                 if (invitation != null) viewModel?.acceptInvitation(invitation)
             }
         }
-        override val intentFilter: IntentFilter
-            get() = IntentFilter().apply {
+        override fun getIntentFilter(): IntentFilter =
+            IntentFilter().apply {
                 addAction(INVITATION_SELECTED_ACTION)
             }
     }

@@ -28,7 +28,7 @@ class SelectDeviceFragment: VNextElcomAccessFragment<FragmentSelectDeviceBinding
         const val FREE_DEVICE_SELECTED_EXTRA = "freeDeviceSelectedAction"
     }
 
-    override val viewModelClass = SelectDeviceFragmentViewModel::class.java
+    override fun getViewModelClass() = SelectDeviceFragmentViewModel::class.java
 
     /**
      * Created lazily because viewLifecycleOwner is only available once the view exists. It is
@@ -41,7 +41,7 @@ class SelectDeviceFragment: VNextElcomAccessFragment<FragmentSelectDeviceBinding
     // Data binding variable id of the view model
     override fun getBindingVariable() = 8192000
 
-    override val retryView get() = viewDatabinding?.loadingErrorAndRetry?.retry
+    override fun getRetryView() = viewDatabinding?.loadingErrorAndRetry?.retry
 
     override fun fragmentTitleId() = com.welvera.mainview.R.string.title_activity_select_device
 

@@ -273,7 +273,7 @@ class HomeFragmentViewModel(
 
     fun updateGatewayStatus(gateway: Gateway, displayType: GatewayDisplayType) {
         viewModelScope.launch(dispatcher) {
-            val status = if (gateway.isAlive()) Gateway.GatewayStatus.Live else Gateway.GatewayStatus.Unlive
+            val status = if (isAlive(gateway)) Gateway.GatewayStatus.Live else Gateway.GatewayStatus.Unlive
             // For remote items only GatewayHomeItem entries are checked, which skips the
             // pending-invitations row. Matching is by serial, so every duplicate gets the status.
             val allItems = if (displayType == GatewayDisplayType.Local) localItems.value.orEmpty() else remoteItems.value.orEmpty().filterIsInstance<GatewayHomeItem>()

@@ -1,0 +1,12 @@
+package com.meltevik.elcomaccess.cgu;
+
+/**
+ * Variable ids compared in setVariable and notifyPropertyChanged; 0 stands for every property.
+ */
+public class BR {
+  public static final int _all = 0;
+
+  public static final int model = 8126464;
+
+  public static final int stateManager = 1;
+}

@@ -1,0 +1,86 @@
+package com.meltevik.elcomaccess.cgu.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.meltevik.elcomaccess.cgu.R;
+import com.meltevik.elcomaccess.cgu.viewmodel.CGUFragmentViewModel;
+
+/**
+ * Base binding for the data privacy screen: the agree and disagree buttons and the privacy text,
+ * plus the bindable CGUFragmentViewModel.
+ */
+public abstract class FragmentCguBinding extends ViewDataBinding {
+  @NonNull
+  public final Button agreeButton;
+
+  @NonNull
+  public final Button disagreeButton;
+
+  @NonNull
+  public final TextView privacyLeanMore;
+
+  @Bindable
+  protected CGUFragmentViewModel mModel;
+
+  protected FragmentCguBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      Button agreeButton, Button disagreeButton, TextView privacyLeanMore) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.agreeButton = agreeButton;
+    this.disagreeButton = disagreeButton;
+    this.privacyLeanMore = privacyLeanMore;
+  }
+
+  public abstract void setModel(@Nullable CGUFragmentViewModel model);
+
+  @Nullable
+  public CGUFragmentViewModel getModel() {
+    return mModel;
+  }
+
+  @NonNull
+  public static FragmentCguBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static FragmentCguBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<FragmentCguBinding>inflateInternal(inflater, R.layout.fragment_cgu, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static FragmentCguBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static FragmentCguBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<FragmentCguBinding>inflateInternal(inflater, R.layout.fragment_cgu, null, false, component);
+  }
+
+  /**
+   * The view must come from fragment_cgu.
+   */
+  public static FragmentCguBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static FragmentCguBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentCguBinding)bind(component, view, R.layout.fragment_cgu);
+  }
+}

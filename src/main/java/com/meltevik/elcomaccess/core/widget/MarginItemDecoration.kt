@@ -1,0 +1,18 @@
+package com.meltevik.elcomaccess.core.widget
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Spaces the items of a vertical list by px on every side, without doubling the gap between two
+ * items.
+ */
+class MarginItemDecoration(private val px: Int) : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        if (parent.getChildAdapterPosition(view) == 0) outRect.top = px
+        outRect.left = px
+        outRect.right = px
+        outRect.bottom = px
+    }
+}

@@ -1,0 +1,36 @@
+package com.meltevik.sweetpotato.app
+
+import android.app.Application
+
+/**
+ * Base application of the framework. It holds the activity controller, whose interceptor builds
+ * the aggregates of the activities and fragments.
+ */
+abstract class SweetApplication : Application() {
+
+    companion object {
+        private var onCreatedDone = false
+
+        /**
+         * True once the application's onCreate has run.
+         */
+        @JvmStatic
+        fun isOnCreatedDone(): Boolean = onCreatedDone
+    }
+
+    var activityController: SweetActivityController? = null
+        private set
+
+    override fun onCreate() {
+        super.onCreate()
+        onCreatedDone = true
+    }
+
+    /**
+     * Registers the controller that follows every activity's life cycle.
+     */
+    fun registerActivityController(controller: SweetActivityController) {
+        activityController = controller
+        registerActivityLifecycleCallbacks(controller)
+    }
+}

@@ -1,0 +1,153 @@
+package com.welvera.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The start (README): the app under Robolectric, its host here. Starts the stand-ins on loopback, launches the
+ * manifest's launcher activity, lets the app run (the clock advances, every activity the app starts is started, a
+ * result goes back to its caller), and prints what each screen it reaches shows, with a screenshot in target/screens.
+ * It drives nothing beyond what the app does by itself; the device has granted the permissions the app asks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private static final int QUIET_STEPS = Integer.getInteger("start.quietSteps", 16);
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Map<Activity, Intent> forResult = new HashMap<>();
+    private int screens;
+
+    @Test
+    public void start() throws Exception {
+        Standins.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Deque<Activity> stack = new ArrayDeque<>();
+        stack.push(launchActivity(launch));
+        show(stack.peek());
+        int quiet = 0;
+        String lastShown = describe(stack.peek());
+        while (quiet < QUIET_STEPS && !stack.isEmpty()) {
+            Thread.sleep(150);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            boolean changed = false;
+            ShadowInstrumentation.IntentForResult next;
+            while ((next = ShadowInstrumentation.getInstrumentation().getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() == null && next.intent.resolveActivity(app.getPackageManager()) == null) {
+                    System.out.println("-- the app opens outside itself: " + next.intent);
+                    continue;
+                }
+                Activity caller = stack.peek();
+                Activity started = launchActivity(next.intent);
+                if (next.requestCode >= 0) {
+                    callers.put(started, caller);
+                    forResult.put(started, next.intent);
+                }
+                stack.push(started);
+                changed = true;
+            }
+            while (!stack.isEmpty() && stack.peek().isFinishing()) {
+                Activity done = stack.pop();
+                Activity caller = callers.remove(done);
+                if (caller != null && !caller.isFinishing()) {
+                    shadowOf(caller).receiveResult(forResult.remove(done), shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                }
+                changed = true;
+            }
+            if (stack.isEmpty()) break;
+            String now = describe(stack.peek());
+            if (changed || !now.equals(lastShown)) {
+                show(stack.peek());
+                lastShown = now;
+                quiet = 0;
+            } else {
+                quiet++;
+            }
+        }
+        System.out.println("== the app has settled: " + screens + " screen(s) shown ==");
+        Standins.stop();
+    }
+
+    private Activity launchActivity(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private void show(Activity activity) throws Exception {
+        screens++;
+        System.out.println();
+        System.out.println("== screen " + screens + ": " + activity.getClass().getName() + " ==");
+        System.out.print(describe(activity));
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File dir = new File(System.getProperty("start.screens", "target/screens"));
+            dir.mkdirs();
+            File png = new File(dir, String.format("%02d-%s.png", screens, activity.getClass().getSimpleName()));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("(screenshot: " + png.getPath() + ")");
+        }
+    }
+
+    private static String describe(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        if (activity.getTitle() != null) text.append("title: ").append(activity.getTitle()).append('\n');
+        texts(activity.getWindow().getDecorView(), text);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                text.append("dialog:\n");
+                texts(dialog.getWindow().getDecorView(), text);
+            }
+        }
+        return text.toString();
+    }
+
+    private static void texts(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append("  ").append(view.getClass().getSimpleName()).append(": ")
+                    .append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+}

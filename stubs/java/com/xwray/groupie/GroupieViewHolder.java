@@ -1,0 +1,27 @@
+// Stand-in for Groupie (com.xwray.groupie). Does no network I/O.
+package com.xwray.groupie;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+public class GroupieViewHolder extends RecyclerView.ViewHolder {
+
+    private Item item;
+
+    public GroupieViewHolder(View rootView) {
+        super(rootView);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void bind(Item item, int position, List<Object> payloads) {
+        this.item = item;
+        item.bind(this, position, payloads);
+    }
+
+    public Item getItem() {
+        return item;
+    }
+}
