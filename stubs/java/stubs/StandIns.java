@@ -95,7 +95,7 @@ public final class StandIns {
         return q < 0 ? path : path.substring(0, q);
     }
 
-    /** Query parameters of the request line, or fields of a form body when query is false. */
+    /** The name=value pairs of a query string or of a form body. */
     public static Map<String, String> params(String encoded) {
         Map<String, String> params = new LinkedHashMap<>();
         if (encoded == null || encoded.isEmpty()) {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +31,9 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+
+import stubs.StandIns;
+import stubs.keystore.StubAndroidKeyStore;
 
 /**
  * The start (README): the app under Robolectric, its host here. Starts the stand-ins on loopback, launches the
@@ -41,6 +44,10 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    static {
+        StubAndroidKeyStore.install();
+    }
+
     private static final int QUIET_STEPS = Integer.getInteger("start.quietSteps", 16);
     private final Map<Activity, Activity> callers = new HashMap<>();
     private final Map<Activity, Intent> forResult = new HashMap<>();
@@ -48,7 +55,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Standins.start();
+        System.out.println("stand-ins (serial -> address): " + StandIns.startAll());
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -62,8 +69,8 @@ public class StartApp {
             Thread.sleep(150);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             boolean changed = false;
-            ShadowInstrumentation.IntentForResult next;
-            while ((next = ShadowInstrumentation.getInstrumentation().getNextStartedActivityForResult()) != null) {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(stack.peek()).getNextStartedActivityForResult()) != null) {
                 if (next.intent.getComponent() == null && next.intent.resolveActivity(app.getPackageManager()) == null) {
                     System.out.println("-- the app opens outside itself: " + next.intent);
                     continue;
@@ -75,7 +82,9 @@ public class StartApp {
                     forResult.put(started, next.intent);
                 }
                 stack.push(started);
-                changed = true;
+                shadowOf(Looper.getMainLooper()).idle();
+                show(started);
+                lastShown = describe(started);
             }
             while (!stack.isEmpty() && stack.peek().isFinishing()) {
                 Activity done = stack.pop();
@@ -97,7 +106,7 @@ public class StartApp {
             }
         }
         System.out.println("== the app has settled: " + screens + " screen(s) shown ==");
-        Standins.stop();
+        StandIns.stopAll();
     }
 
     private Activity launchActivity(Intent intent) throws ClassNotFoundException {

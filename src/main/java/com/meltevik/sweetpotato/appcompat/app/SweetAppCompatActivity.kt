@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -19,7 +20,8 @@ abstract class SweetAppCompatActivity<A : SweetActivityAggregate, B : ViewBindin
     abstract fun inflateViewBinding(): B
 
     /**
-     * Loads what the activity needs; runs in lifecycleScope once the view is set up.
+     * Loads what the activity needs; runs in lifecycleScope off the main thread once the view is set up
+     * (the splash blocks in it until the sign-in session has fetched its configuration).
      */
     open suspend fun onRetrieveModel() {}
 
@@ -32,7 +34,7 @@ abstract class SweetAppCompatActivity<A : SweetActivityAggregate, B : ViewBindin
         super.onCreate(savedInstanceState)
         setContentView(inflateViewBinding().root)
         aggregate.onCreate(savedInstanceState)
-        lifecycleScope.launch { onRetrieveModel() }
+        lifecycleScope.launch(Dispatchers.IO) { onRetrieveModel() }
     }
 
     override fun onSupportNavigateUp(): Boolean = aggregate.onSupportNavigateUp()
