@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
@@ -29,7 +30,9 @@ import stubs.keystore.StubAndroidKeyStore;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    static {
+    /** Runs before Robolectric creates the application (a static initializer would run after it). */
+    @BeforeClass
+    public static void installKeyStore() {
         StubAndroidKeyStore.install();
     }
 

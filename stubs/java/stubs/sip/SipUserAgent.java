@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * Stands in for the baresip native SIP user agent behind com.welvera.sip.SipServiceBaresipImpl.
- * It keeps one account and one call in process, with no network (password and media NAT, in
- * either TURN format, are taken and not used): registration to the configured
+ * It keeps one account and one call (and a second one waiting) in process, with no network
+ * (password and media NAT, in either TURN format, are taken and not used): registration to the configured
  * registrar (the server address in local mode, the SIP NAT host:port in remote mode) succeeds
  * whenever a registrar and an account are set. It reports as the baresip service does, through
  * LocalBroadcasts: action SipService.SIP_EVENT with extra SIP_EVENT_TYPE (a SipEvent) and, when an
@@ -44,6 +44,7 @@ public final class SipUserAgent {
     private boolean muted;
     private CallStatus status = CallStatus.IDLE;
     private String peer;
+    private String waiting;
     private String lastDialed;
     private final List<String> sentDtmf = new ArrayList<>();
 
@@ -120,7 +121,10 @@ public final class SipUserAgent {
     }
 
     public synchronized void hangUp() {
-        if (status != CallStatus.IDLE) {
+        if (waiting != null) {
+            waiting = null;
+            emit(SipEvent.DISCONNECTED, null);
+        } else if (status != CallStatus.IDLE) {
             endCall(null);
         }
     }
@@ -152,14 +156,20 @@ public final class SipUserAgent {
     // Far side
 
     /**
-     * Rings the phone from callerSipId. False when the agent is not registered or is busy.
+     * Rings the phone from callerSipId. During an established call the new call waits (START_RINGING
+     * again) and hangUp ends the waiting one, as baresip hangs up its newest call. False when the
+     * agent is not registered, or a call rings, dials or already waits.
      */
     public synchronized boolean incomingCall(String callerSipId) {
-        if (!registered || status != CallStatus.IDLE) {
+        if (!registered || waiting != null || status == CallStatus.INCOMING || status == CallStatus.OUTGOING) {
             return false;
         }
-        peer = callerSipId;
-        status = CallStatus.INCOMING;
+        if (status == CallStatus.ESTABLISHED) {
+            waiting = callerSipId;
+        } else {
+            peer = callerSipId;
+            status = CallStatus.INCOMING;
+        }
         emit(SipEvent.START_RINGING, callerSipId);
         return true;
     }
@@ -198,6 +208,11 @@ public final class SipUserAgent {
         return peer;
     }
 
+    /** The caller of a second call waiting during an established one, or null. */
+    public synchronized String getWaiting() {
+        return waiting;
+    }
+
     public synchronized String getLastDialed() {
         return lastDialed;
     }
@@ -228,6 +243,7 @@ public final class SipUserAgent {
 
     private void endCall(String cause) {
         status = CallStatus.IDLE;
+        waiting = null;
         muted = false;
         if (cause != null) {
             Intent intent = new Intent(SipService.SIP_DISCONNECT_CAUSE);

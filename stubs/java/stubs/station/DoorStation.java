@@ -570,8 +570,12 @@ public final class DoorStation {
         String sipPassword = tja ? slot.get("sipPassword").getAsString() : slot.get("password").getAsString();
         prov.addProperty("version", String.valueOf(this.version));
         prov.addProperty("name", slot.get("name").getAsString());
-        prov.addProperty("sipId", Integer.parseInt(sipId));
-        prov.addProperty("sipPassword", sipPassword);
+        // An ISS300 names no SIP account (the phone registers with its login): the app then numbers
+        // the elements' order itself and keeps it over updates (GetProvisioning).
+        if (tja) {
+            prov.addProperty("sipId", Integer.parseInt(sipId));
+            prov.addProperty("sipPassword", sipPassword);
+        }
         prov.addProperty("boxSerialNumber", serial);
         prov.addProperty("localIpAddress", host);
         prov.getAsJsonObject("remoteAccess").addProperty("sipId", sipId);

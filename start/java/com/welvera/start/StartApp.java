@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,7 +45,9 @@ import stubs.keystore.StubAndroidKeyStore;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    static {
+    /** Runs before Robolectric creates the application (a static initializer would run after it). */
+    @BeforeClass
+    public static void installKeyStore() {
         StubAndroidKeyStore.install();
     }
 

@@ -1,0 +1,119 @@
+package com.welvera.mainview;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.welvera.AbstractICallbackProvisioning;
+import com.welvera.GetProvisioning;
+import com.welvera.Server;
+import com.welvera.authentification.AuthentificationSecureStorage;
+import com.welvera.authentification.Credential;
+import com.welvera.permissions.PermissionsManager;
+import com.welvera.settings.SettingsManager;
+import com.welvera.sip.SipBinder;
+import com.welvera.sip.SipServiceBaresipImpl;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.sip.SipUserAgent;
+import stubs.station.DoorStation;
+import testsupport.AppTest;
+
+/**
+ * The ISS300/RTD113 main screen as the program reaches it: the stand-in station "11300007" (its door unit
+ * and, added here, a camera), the state the login screens leave, then the launcher's autologin. The host's
+ * wifi and the binding of the SIP service are set as a device has them.
+ */
+public abstract class ISS300Screen extends AppTest {
+
+    protected static final String SERIAL = "11300007";
+    protected final SipUserAgent agent = SipUserAgent.getInstance();
+    protected DoorStation station;
+    protected ActivityController<ISS300MainActivity> controller;
+    protected ISS300MainActivity activity;
+    private SipServiceBaresipImpl service;
+
+    /** Runs AppTest's static block (the stand-in keystore) before Robolectric makes the app; belongs in AppTest. */
+    @BeforeClass
+    public static void keyStoreBeforeTheApp() {
+    }
+
+    @After
+    public void stopStation() {
+        DoorStation.stopAll();
+    }
+
+    /** Logged in as "41", paired, provisioned, remember me on: as LoginFragmentViewModel leaves it. */
+    protected void loggedIn() throws Exception {
+        station = DoorStation.start(SERIAL);
+        station.state().getAsJsonObject("provisioning").getAsJsonArray("calledElements").add(JsonParser.parseString(
+                "{id:2,name:'Garden camera',order:1,outdoorAudioVideo:1,category:'video-unit',type:'CAMERA',"
+                        + "camMjpg:'/mjpg/garden.mjpg',camUser:'cam',camPass:'cam-pass'}"));
+        Server server = new Server("Entrance RTD113", station.address(), SERIAL, Server.TYPE_RTD113);
+        SettingsManager settings = SettingsManager.getInstance();
+        settings.remove("provisioning");
+        settings.setSettingStringValue("server", new Gson().toJson(server));
+        settings.setSettingStringValue("remoteaccess", "false");
+        Credential credential = new Credential();
+        credential.setServerSN(SERIAL);
+        credential.setLogin("41");
+        credential.setPassword("iss-41-pass");
+        AuthentificationSecureStorage.getInstance().addCredential(credential);
+        station.pair(settings.getSettingStringValue("uuid"), 41, "41");
+        AtomicInteger code = new AtomicInteger();
+        new GetProvisioning(app(), server, "41", "iss-41-pass", new AbstractICallbackProvisioning() {
+            @Override
+            public void onSuccess(int status) {
+                code.set(status);
+            }
+        });
+        until("provisioning", 5000, () -> code.get() != 0);
+        assertEquals(200, code.get());
+        settings.setSettingIntValue("autologin", 1);
+        settings.setSettingStringValue("rgpdAccepted", "true");
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** From the launcher through the splash's autologin to the screen it opens, SIP registered. */
+    protected ISS300MainActivity start() throws Exception {
+        loggedIn();
+        service = Robolectric.buildService(SipServiceBaresipImpl.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), SipServiceBaresipImpl.class), new SipBinder());
+        shadowOf(app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.POST_NOTIFICATIONS, android.Manifest.permission.BLUETOOTH_CONNECT);
+        SplashscreenActivity splash = launch(SplashscreenActivity.class, new Intent());
+        Intent permissions = shadowOf(splash).getNextStartedActivityForResult().intent;
+        android.app.Activity manager = launch(PermissionsManager.class, permissions);
+        shadowOf(splash).receiveResult(permissions, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        Intent[] main = new Intent[1];
+        until("the main screen", 10000, () -> (main[0] = nextStarted()) != null
+                && main[0].getComponent().getClassName().equals(ISS300MainActivity.class.getName()));
+        controller = Robolectric.buildActivity(ISS300MainActivity.class, main[0]).setup();
+        activity = controller.get();
+        bound();
+        until("SIP registered", 5000, agent::isRegistered);
+        return activity;
+    }
+
+    /** Hands the app's next binding of the SIP service to the service, as the host does. */
+    protected void bound() throws InterruptedException {
+        Intent[] bind = new Intent[1];
+        until("the SIP service bound", 10000, () -> (bind[0] = shadowOf(app()).getNextStartedService()) != null);
+        service.onBind(bind[0]);
+    }
+}
