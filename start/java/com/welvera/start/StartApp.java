@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import stubs.StandIns;
@@ -54,6 +55,7 @@ public class StartApp {
     private static final int QUIET_STEPS = Integer.getInteger("start.quietSteps", 16);
     private final Map<Activity, Activity> callers = new HashMap<>();
     private final Map<Activity, Intent> forResult = new HashMap<>();
+    private final Map<Activity, String> shown = new HashMap<>();
     private int screens;
 
     @Test
@@ -65,9 +67,8 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Deque<Activity> stack = new ArrayDeque<>();
         stack.push(launchActivity(launch));
-        show(stack.peek());
+        show(stack.peek(), true);
         int quiet = 0;
-        String lastShown = describe(stack.peek());
         while (quiet < QUIET_STEPS && !stack.isEmpty()) {
             Thread.sleep(150);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -86,11 +87,14 @@ public class StartApp {
                 }
                 stack.push(started);
                 shadowOf(Looper.getMainLooper()).idle();
-                show(started);
-                lastShown = describe(started);
+                show(started, true);
+                changed = true;
             }
-            while (!stack.isEmpty() && stack.peek().isFinishing()) {
-                Activity done = stack.pop();
+            // finished screens leave the stack; a result goes back to its caller
+            for (Iterator<Activity> it = stack.iterator(); it.hasNext(); ) {
+                Activity done = it.next();
+                if (!done.isFinishing()) continue;
+                it.remove();
                 Activity caller = callers.remove(done);
                 if (caller != null && !caller.isFinishing()) {
                     shadowOf(caller).receiveResult(forResult.remove(done), shadowOf(done).getResultCode(),
@@ -98,15 +102,15 @@ public class StartApp {
                 }
                 changed = true;
             }
-            if (stack.isEmpty()) break;
-            String now = describe(stack.peek());
-            if (changed || !now.equals(lastShown)) {
-                show(stack.peek());
-                lastShown = now;
-                quiet = 0;
-            } else {
-                quiet++;
+            // every screen whose content changed is shown again, the bottom one first
+            for (Iterator<Activity> it = stack.descendingIterator(); it.hasNext(); ) {
+                Activity activity = it.next();
+                if (!describe(activity, activity == stack.peek()).equals(shown.get(activity))) {
+                    show(activity, activity == stack.peek());
+                    changed = true;
+                }
             }
+            quiet = changed ? 0 : quiet + 1;
         }
         System.out.println("== the app has settled: " + screens + " screen(s) shown ==");
         StandIns.stopAll();
@@ -120,11 +124,12 @@ public class StartApp {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private void show(Activity activity) throws Exception {
+    private void show(Activity activity, boolean top) throws Exception {
         screens++;
+        shown.put(activity, describe(activity, top));
         System.out.println();
-        System.out.println("== screen " + screens + ": " + activity.getClass().getName() + " ==");
-        System.out.print(describe(activity));
+        System.out.println("== screen " + screens + ": " + activity.getClass().getName() + (top ? "" : " (under the top one)") + " ==");
+        System.out.print(shown.get(activity));
         View root = activity.getWindow().getDecorView();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -139,11 +144,11 @@ public class StartApp {
         }
     }
 
-    private static String describe(Activity activity) {
+    private static String describe(Activity activity, boolean top) {
         StringBuilder text = new StringBuilder();
         if (activity.getTitle() != null) text.append("title: ").append(activity.getTitle()).append('\n');
         texts(activity.getWindow().getDecorView(), text);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : top ? ShadowDialog.getShownDialogs() : new java.util.ArrayList<Dialog>()) {
             if (dialog.isShowing() && dialog.getWindow() != null) {
                 text.append("dialog:\n");
                 texts(dialog.getWindow().getDecorView(), text);

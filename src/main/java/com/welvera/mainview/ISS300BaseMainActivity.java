@@ -59,6 +59,7 @@ import com.welvera.sip.SipService;
 import com.welvera.sip.SipServiceBaresipImpl;
 
 import java.util.List;
+import java.util.Objects;
 
 import timber.log.Timber;
 
@@ -439,7 +440,7 @@ public abstract class ISS300BaseMainActivity extends AbstractBaseActivity implem
                             reloadTabs();
                         }
 
-                        // reconnect when the provisioning changed
+                        // reconnect when the provisioning changed (an ISS300's names no SIP account)
                         boolean isUpToDate = oldProvisioning.getSipId().equals(newProvisioning.getSipId()) && oldProvisioning.getSipPassword().equals(newProvisioning.getSipPassword()) && oldProvisioning.getRtspVideoUrl().equals(newProvisioning.getRtspVideoUrl()) && oldProvisioning.getLocalIpAddress().equals(newProvisioning.getLocalIpAddress()) && oldRemoteAccess.getSipId().equals(newRemoteAccess.getSipId()) && oldRemoteAccess.getSipPassword().equals(newRemoteAccess.getSipPassword()) && oldRemoteAccess.getNgrokMainProto().equals(newRemoteAccess.getNgrokMainProto()) && oldRemoteAccess.getNgrokMainUrl().equals(newRemoteAccess.getNgrokMainUrl()) && oldRemoteAccess.getNgrokUrl().equals(newRemoteAccess.getNgrokUrl()) && oldRemoteAccess.getRtspUrl().equals(newRemoteAccess.getRtspUrl()) && oldRemoteAccess.getRtspPort().equals(newRemoteAccess.getRtspPort()) && oldRemoteAccess.getSipTcpUrl().equals(newRemoteAccess.getSipTcpUrl()) && oldRemoteAccess.getSipTcpPort().equals(newRemoteAccess.getSipTcpPort()) && oldRemoteAccess.getWsPort().equals(newRemoteAccess.getWsPort()) && oldRemoteAccess.getStunTurnPrefix().equals(newRemoteAccess.getStunTurnPrefix()) && oldRemoteAccess.getStunTurnUser().equals(newRemoteAccess.getStunTurnUser()) && oldRemoteAccess.getStunTurnPassword().equals(newRemoteAccess.getStunTurnPassword()) && oldRemoteAccess.getStunTurnHostname().equals(newRemoteAccess.getStunTurnHostname()) && oldRemoteAccess.getStunTurnPort().equals(newRemoteAccess.getStunTurnPort());
 
                         if (!isUpToDate) {

@@ -13,6 +13,9 @@ import com.welvera.mainview.SplashscreenActivity;
 
 import org.junit.After;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubs.StandIns;
 import stubs.cloud.CloudServer;
 import testsupport.AppTest;
@@ -23,6 +26,7 @@ public abstract class CloudAppTest extends AppTest {
     @After
     public void stopStandIns() {
         StandIns.stopAll();
+        STARTED.clear();
     }
 
     /** The cloud running, a browser installed and the sign-in session started by the splash. */
@@ -53,14 +57,20 @@ public abstract class CloudAppTest extends AppTest {
         return view;
     }
 
-    /** The next activity the app started of this class, skipping the others. */
+    /** What the app started, the latest first. */
+    private static final List<Intent> STARTED = new ArrayList<>();
+
+    /** The latest activity the app started of this class (waiting for it); the others stay for later calls. */
     protected static Intent started(Class<?> cls) throws Exception {
         Intent[] found = new Intent[1];
         until(cls.getSimpleName(), 5000, () -> {
-            for (Intent i; found[0] == null && (i = nextStarted()) != null; ) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            List<Intent> batch = new ArrayList<>();
+            for (Intent i; (i = nextStarted()) != null; ) batch.add(i);
+            STARTED.addAll(0, batch);
+            for (Intent i : STARTED) {
+                if (found[0] == null && i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
             }
-            return found[0] != null;
+            return STARTED.remove(found[0]);
         });
         return found[0];
     }

@@ -27,7 +27,6 @@ public class DynamiclinksDispatcherTest extends CloudAppTest {
         Activity link = launch(DynamiclinksDispatcherActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.service.example/invite?activationcode=482913")));
         assertTrue(link.isFinishing());
-        for (Intent i; (i = nextStarted()) != null; ) System.out.println("DBG " + i + " " + i.getExtras());
         Intent home = started(HomeActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
         ActivationCodeActivity screen = launch(ActivationCodeActivity.class, started(ActivationCodeActivity.class));

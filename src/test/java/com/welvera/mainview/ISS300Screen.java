@@ -83,7 +83,7 @@ public abstract class ISS300Screen extends AppTest {
         until("provisioning", 5000, () -> code.get() != 0);
         assertEquals(200, code.get());
         settings.setSettingIntValue("autologin", 1);
-        settings.setSettingStringValue("rgpdAccepted", "true");
+        settings.setSettingBooleanValue("rgpdAccepted", true);
         shadowOf(app().getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
@@ -115,5 +115,6 @@ public abstract class ISS300Screen extends AppTest {
         Intent[] bind = new Intent[1];
         until("the SIP service bound", 10000, () -> (bind[0] = shadowOf(app()).getNextStartedService()) != null);
         service.onBind(bind[0]);
+        shadowOf(app()).clearStartedServices();
     }
 }

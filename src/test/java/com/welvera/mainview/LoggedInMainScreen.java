@@ -51,6 +51,8 @@ public abstract class LoggedInMainScreen extends AppTest {
 
     @After
     public void closeScreensAndStation() {
+        SipUserAgent.getInstance().remoteHangUp(null); // a call left ringing keeps the websocket open
+        shadowOf(Looper.getMainLooper()).idle();
         while (!screens.isEmpty()) {
             screens.pop().pause().stop().destroy();
         }
@@ -97,7 +99,7 @@ public abstract class LoggedInMainScreen extends AppTest {
         until("the provisioning", 5000, () -> code.get() != 0);
         assertEquals(200, code.get());
         settings.setSettingIntValue("autologin", 1);
-        settings.setSettingStringValue("rgpdAccepted", "true");
+        settings.setSettingBooleanValue("rgpdAccepted", true);
     }
 
     /** Launches the app from its launcher activity, grants what it asks and returns the screen it goes to. */
