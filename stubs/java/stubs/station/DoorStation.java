@@ -391,6 +391,18 @@ public final class DoorStation {
         publish("provisioning/UPDATED", new JsonObject());
     }
 
+    /** The phone's network goes away under it: the open event websockets break without a close frame. */
+    public void breakEventSockets() {
+        for (WebSocket ws : sockets) {
+            ((okhttp3.internal.ws.RealWebSocket) ws).failWebSocket(new IOException("connection lost"), null);
+        }
+    }
+
+    /** How many event websockets the app has open to this station (directly or through the cloud's relay). */
+    public int eventSockets() {
+        return sockets.size();
+    }
+
     /** While busy (e.g. during an update), provisioning and revoke answer 503. */
     public synchronized void setBusy(boolean busy) {
         this.busy = busy;
@@ -463,8 +475,9 @@ public final class DoorStation {
                 return pair(str(pairing, "uid"), pairing.get("id").getAsInt(), caller) ? status(204) : status(409);
             case "pairing/revokeuid":
                 return revoke(last) ? status(204) : status(404);
-            case "platform/date":
-                return new MockResponse().setHeader("Content-Type", "text/plain").setBody(now());
+            case "platform/date": // ISO-8601, as DebugActivity parses it
+                return new MockResponse().setHeader("Content-Type", "text/plain")
+                        .setBody(java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString());
             default:
         }
         switch (p[0]) {

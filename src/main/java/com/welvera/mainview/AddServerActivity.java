@@ -94,6 +94,10 @@ public class AddServerActivity extends ElcomActivity {
 
         operatingEditText();
 
+        // The listener goes first: setOnClickListener makes the view clickable again.
+        if (binding != null)
+            binding.lnrSignInButton.setOnClickListener(view -> addClick());
+
         // Next stays disabled until the text watcher sees a non-empty field.
         if (binding != null)
             binding.lnrSignInButton.setClickable(false);
@@ -103,9 +107,6 @@ public class AddServerActivity extends ElcomActivity {
 
         if (binding != null)
             binding.lnrBack.setOnClickListener(view -> backClick());
-
-        if (binding != null)
-            binding.lnrSignInButton.setOnClickListener(view -> addClick());
     }
 
     @Override

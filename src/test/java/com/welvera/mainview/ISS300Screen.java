@@ -3,10 +3,13 @@ package com.welvera.mainview;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Process;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -21,11 +24,11 @@ import com.welvera.sip.SipBinder;
 import com.welvera.sip.SipServiceBaresipImpl;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.sip.SipUserAgent;
@@ -46,14 +49,22 @@ public abstract class ISS300Screen extends AppTest {
     protected ISS300MainActivity activity;
     private SipServiceBaresipImpl service;
 
-    /** Runs AppTest's static block (the stand-in keystore) before Robolectric makes the app; belongs in AppTest. */
-    @BeforeClass
-    public static void keyStoreBeforeTheApp() {
+    /** The user leaves the screen (the app goes to the background), so no receiver outlives the test. */
+    @After
+    public void leave() {
+        foreground(false);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        DoorStation.stopAll();
     }
 
-    @After
-    public void stopStation() {
-        DoorStation.stopAll();
+    /** Whether the host runs the app's process in the foreground (Robolectric lists no process). */
+    protected static void foreground(boolean foreground) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app().getPackageName(),
+                Process.myPid(), new String[]{app().getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(app().getSystemService(ActivityManager.class)).setProcesses(foreground ? List.of(process) : List.of());
     }
 
     /** Logged in as "41", paired, provisioned, remember me on: as LoginFragmentViewModel leaves it. */
@@ -87,6 +98,7 @@ public abstract class ISS300Screen extends AppTest {
         shadowOf(app().getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
+        foreground(true);
     }
 
     /** From the launcher through the splash's autologin to the screen it opens, SIP registered. */
@@ -107,6 +119,7 @@ public abstract class ISS300Screen extends AppTest {
         activity = controller.get();
         bound();
         until("SIP registered", 5000, agent::isRegistered);
+        until("the route found", 5000, () -> activity.findViewById(R.id.loader_view).getVisibility() == View.GONE);
         return activity;
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import com.welvera.settings.SettingsManager;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -37,8 +40,8 @@ import testsupport.AppTest;
  * Tests of the main screen of a TJA510 station (the stand-in "21300042"), reached as the app reaches it: a phone
  * logged in and paired earlier, with "remember me" on, is started from the launcher and logs in by itself.
  * Host settings: the SIP service is bound for real (Robolectric's robolectric.bindRealServices: it creates
- * SipServiceBaresipImpl and hands the app the binder its onBind returns); subclasses are @LazyApplication so the
- * app starts after AppTest has installed the AndroidKeyStore stand-in (the secure credential storage needs it).
+ * SipServiceBaresipImpl and hands the app the binder its onBind returns, as Android does; registering a binder with
+ * setComponentNameAndServiceForBindService would skip onBind, which starts the SIP engine with the provisioned id).
  */
 public abstract class LoggedInMainScreen extends AppTest {
     static {
@@ -119,7 +122,12 @@ public abstract class LoggedInMainScreen extends AppTest {
     /** Logged in, launched, autologged in to the main screen, its SIP engine registered and its loader gone. */
     protected MainActivity mainScreen() throws Exception {
         logIn();
-        MainActivity main = start(MainActivity.class, fromTheLauncher());
+        Intent next = fromTheLauncher();
+        // host: the ringtone (res/raw, chosen by the splash screen) is playable media for Robolectric's MediaPlayer
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse("android.resource://"
+                + app().getPackageName() + "/raw/" + SettingsManager.getInstance().getSettingStringValue("sound"))),
+                new ShadowMediaPlayer.MediaInfo());
+        MainActivity main = start(MainActivity.class, next);
         until("the SIP registration", 5000, () -> SipUserAgent.getInstance().isRegistered());
         run(2500);
         return main;

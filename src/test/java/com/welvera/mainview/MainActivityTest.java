@@ -17,13 +17,11 @@ import com.welvera.ProvisionningSearcher;
 import com.welvera.settings.SettingsManager;
 
 import org.junit.Test;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.sip.SipUserAgent;
 
 /** MainActivity of a TJA510 station: autologin from the splash screen, version gate, websocket events. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MainActivityTest extends LoggedInMainScreen {
 
     @Test
@@ -76,15 +74,23 @@ public class MainActivityTest extends LoggedInMainScreen {
 
     @Test
     public void websocketEventsUpdateTheProvisioningAndRevokeThePhone() throws Exception {
-        mainScreen();
-        JsonObject gate = station.state().getAsJsonObject("provisioning").getAsJsonArray("calledElements")
-                .get(1).getAsJsonObject();
-        gate.addProperty("name", "Back gate");
+        MainActivity main = mainScreen();
+        JsonObject provisioning = station.state().getAsJsonObject("provisioning");
+        provisioning.getAsJsonArray("calledElements").get(1).getAsJsonObject().addProperty("name", "Back gate");
+        provisioning.addProperty("imageMemoryAccess", false);
         station.provisioningChanged();
         until("the new provisioning", 5000, () -> "Back gate".equals(ProvisionningSearcher.getNameSipIN(12)));
+        run(200);
+        Intent restart = nextStarted(); // the archives tab goes: the app starts again from its launcher
+        assertEquals(SplashscreenActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(main.isFinishing());
         station.revoke(SettingsManager.getInstance().getSettingStringValue("uuid"));
         until("the revocation", 5000, () -> !SettingsManager.getInstance().exist("provisioning"));
         run(200);
-        assertEquals(SplashscreenActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent splash;
+        do {
+            splash = nextStarted();
+        } while ((splash.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0);
+        assertEquals(SplashscreenActivity.class.getName(), splash.getComponent().getClassName());
     }
 }

@@ -42,15 +42,16 @@ public class NetworkListenerTest extends LoggedInMainScreen {
 
     @Test
     public void explore() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         CloudServer.start();
         network(ConnectivityManager.TYPE_WIFI);
         MainActivity main = mainScreen();
-        System.out.println("AFTER START: " + sip());
+        System.out.println("XXAFTER START: " + sip());
         network(ConnectivityManager.TYPE_MOBILE);
         run(3000);
-        System.out.println("AFTER MOBILE: " + sip());
+        System.out.println("XXAFTER MOBILE: " + sip());
         network(ConnectivityManager.TYPE_WIFI);
         run(4000);
-        System.out.println("AFTER WIFI: " + sip());
+        System.out.println("XXAFTER WIFI: " + sip());
     }
 }

@@ -656,10 +656,13 @@ public class CallFragment extends Fragment implements Player.Listener {
     private void eventSip(Intent intent, SipEvent sipEvent) {
         if (intent.getStringExtra("SIP_EVENT_SIP_EVENT_CALLERID") != null) {
             if(sipEvent == SipEvent.START_RINGING){
-                // The caller id must map to a provisioned element, because its name and order are
-                // read without a null check.
                 int callerId = Integer.parseInt(intent.getStringExtra("SIP_EVENT_SIP_EVENT_CALLERID"));
                 final CalledElement calledElement = ProvisionningSearcher.getCalledElementBySipId(callerId);
+                // A SIP id missing from the provisioning is rejected at once, as on the ISS300 call screen.
+                if (calledElement == null) {
+                    ((MainActivity) getActivity()).getSip().hangUp();
+                    return;
+                }
                 IncomingCaller incomingCaller = IncomingCaller.getInstance();
                 incomingCaller.setCallerId(callerId);
                 incomingCaller.setCallerName(calledElement.getName());

@@ -718,12 +718,12 @@ public class CallHistoryFragment extends Fragment {
     }
 
     /**
-     * Deletes the files directly inside media_welvera/image and media_welvera/video under the app's
-     * external files directory, then each folder.
+     * Deletes the files directly inside recent/image and recent/video under the app's files
+     * directory (where PopUpMedia saves call media through Storage), then each folder.
      */
     private void deleteAllMedia() {
-        String path_image = this.getContext().getExternalFilesDir(null).getAbsolutePath() + File.separator
-                + "media_welvera/image";
+        String path_image = this.getContext().getFilesDir().getAbsolutePath() + File.separator
+                + "recent/image";
         File folder = new File(path_image);
         if (folder.exists()) {
             for (String fichier : folder.list()) {
@@ -733,8 +733,8 @@ public class CallHistoryFragment extends Fragment {
             folder.delete();
         }
 
-        String path_video = this.getContext().getExternalFilesDir(null).getAbsoluteFile() + File.separator
-                + "media_welvera/video";
+        String path_video = this.getContext().getFilesDir().getAbsoluteFile() + File.separator
+                + "recent/video";
         File folderVideo = new File(path_video);
         if (folderVideo.exists()) {
             for (String fichier : folderVideo.list()) {

@@ -1476,6 +1476,8 @@ public class ISS300CallFragment extends Fragment {
     private void stopRinging() {
         if (secondCall) {
             secondCall = false;
+            // The activity has marked the call ended on this DISCONNECTED too; the first call goes on.
+            CallManager.getInstance().setState(getContext(), CallState.CALL_IN_PROGRESS);
         } else {
             changeUIStateTo(CallState.CALL_ENDED);
             CallManager.getInstance().setState(getContext(), CallState.CALL_ENDED);

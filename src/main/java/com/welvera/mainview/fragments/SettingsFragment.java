@@ -720,9 +720,12 @@ public class SettingsFragment extends Fragment {
                     SettingsManager.getInstance().setSettingIntValue("never", 0);
                     uncheckNeverSwitch();
                     // Never cannot be turned off alone: if always and just_in_remote are both 0,
-                    // checkNeverSwitch turns it back on, and its listener writes never = 1 again.
-                    if (SettingsManager.getInstance().getSettingIntValue("always") == 0 && SettingsManager.getInstance().getSettingIntValue("just_in_remote") == 0)
+                    // checkNeverSwitch turns it back on. A switch does not run its listener again
+                    // from inside it, so never = 1 is written back here.
+                    if (SettingsManager.getInstance().getSettingIntValue("always") == 0 && SettingsManager.getInstance().getSettingIntValue("just_in_remote") == 0) {
+                        SettingsManager.getInstance().setSettingIntValue("never", 1);
                         checkNeverSwitch(); // None of 3 choices have been selected
+                    }
                 }
             });
         }

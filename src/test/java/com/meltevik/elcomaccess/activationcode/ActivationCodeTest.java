@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -14,18 +15,25 @@ import com.meltevik.elcomaccess.activationcode.databinding.FragmentActivationCod
 import com.meltevik.elcomaccess.activationcode.fragment.ActivationCodeFragment;
 import com.meltevik.elcomaccess.activationcode.fragment.ActivationCodeResultFragment;
 import com.meltevik.elcomaccess.home.HomeActivity;
+import com.meltevik.sweetmyhager.Browser;
 import com.meltevik.sweetmyhager.CloudAppTest;
+import com.meltevik.sweetmyhager.SweetMyWelveraSession;
 
 import org.junit.Test;
 
-/** The activation code typed by a signed-in user: accepted only when complete, refused or accepted by the cloud. */
+/**
+ * The activation code from Home (signing in first): sent only when complete, refused or accepted by the cloud, the
+ * result screen going back to the code.
+ */
 public class ActivationCodeTest extends CloudAppTest {
 
     @Test
     public void codeIsSentOnlyWhenCompleteAndTheResultSaysWhatTheCloudAnswered() throws Exception {
         HomeActivity home = startHome();
-        signIn(home).addNewMyWelveraServerButton.performClick();
+        homeView(home).invitationButton.performClick();
+        assertEquals(Activity.RESULT_OK, Browser.follow(home, "alice@example.com", "alice-pass"));
         ActivationCodeActivity screen = launch(ActivationCodeActivity.class, started(ActivationCodeActivity.class));
+        until("signed in", 5000, SweetMyWelveraSession.INSTANCE::isUserAuthenticated);
         FragmentActivationCodeBinding view = ((ActivationCodeFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.fragmentContainer)).getViewDatabinding();
         EditText[] boxes = {view.activationCode1, view.activationCode2, view.activationCode3,

@@ -47,14 +47,17 @@ public class NotificationDisabledTest extends AppTest {
         assertTrue(screen.get().isFinishing());
         assertTrue(PreferencesProvider.INSTANCE.isNotificationPermissionRefused());
 
-        // Then enable opens the app's notification settings; coming back closes the screen.
+        // Then enable opens the app's notification settings; coming back (notifications on there) closes the screen.
         screen = open();
         view(screen).enableButton.performClick();
         Intent settings = nextStarted();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals(app().getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
-        screen.pause().stop().restart().start().resume();
+        screen.pause().stop();
+        shadowOf(app().getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+        screen.restart().start().resume();
         assertTrue(screen.get().isFinishing());
+        assertEquals(0, PreferencesProvider.INSTANCE.getAppLaunchWithoutNotificationNumber());
 
         screen = open();
         view(screen).laterButton.performClick();

@@ -3,7 +3,6 @@ package com.welvera.mainview.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -25,7 +24,6 @@ import com.welvera.mainview.R;
 import com.welvera.settings.SettingsManager;
 
 import org.junit.Test;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -34,7 +32,6 @@ import java.util.List;
 import stubs.sip.SipUserAgent;
 
 /** The call tab of the TJA510 main screen against the door station and SIP stand-ins. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class CallFragmentTest extends LoggedInMainScreen {
 
     private static final SipUserAgent UA = SipUserAgent.getInstance();
@@ -118,14 +115,9 @@ public class CallFragmentTest extends LoggedInMainScreen {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.record_bar).getVisibility());
     }
 
-    /**
-     * A SIP id the stored provisioning lacks (an element the station got after the phone's last provisioning):
-     * the main screen goes to the ringing state but CallFragment reads the caller's element without a null check
-     * (as its comment says) and its receiver throws, which ends an Android app. ISS300CallFragment hangs such a
-     * call up instead.
-     */
+    /** A SIP id the stored provisioning lacks (an element the station got after the phone's last provisioning). */
     @Test
-    public void callerUnknownToTheProvisioningBreaksTheCallScreen() throws Exception {
+    public void callerUnknownToTheProvisioningIsHungUp() throws Exception {
         MainActivity main = mainScreen();
         JsonObject side = new JsonObject();
         side.addProperty("id", 13);
@@ -136,8 +128,8 @@ public class CallFragmentTest extends LoggedInMainScreen {
         side.addProperty("category", "OUTDOOR_STATION");
         station.state().getAsJsonObject("provisioning").getAsJsonArray("calledElements").add(side);
         assertTrue(station.ring(13));
-        NullPointerException crash = assertThrows(NullPointerException.class, () -> run(1000));
-        assertTrue(crash.getMessage().contains("calledElement"));
+        run(1000);
+        assertEquals(SipUserAgent.CallStatus.IDLE, SipUserAgent.getInstance().getStatus());
         assertEquals("No call", text(main, R.id.callingStatusTextView));
     }
 

@@ -1,70 +1,255 @@
 package com.welvera.mainview.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.meltevik.elcomaccess.home.HomeActivity;
+import com.welvera.DBAdapter;
+import com.welvera.RingTones;
 import com.welvera.mainview.LoggedInMainScreen;
 import com.welvera.mainview.MainActivity;
 import com.welvera.mainview.R;
+import com.welvera.mainview.SplashscreenActivity;
 import com.welvera.settings.SettingsManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import stubs.host.PackageMonitorShadow;
+
+/**
+ * The settings tab of the TJA510 main screen (SettingsFragment), reached from the launcher by autologin.
+ * Host settings: Robolectric's media player is told the ringtones' length; the export needs the logcat stand-in
+ * (stubs/bin first on the PATH) and the package monitor stand-in (the platform's share provider registers one).
+ */
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = PackageMonitorShadow.class)
 public class SettingsFragmentTest extends LoggedInMainScreen {
 
-    private MainActivity settingsTab() throws Exception {
+    private final SettingsManager settings = SettingsManager.getInstance();
+
+    private MainActivity settingsTab(int section) throws Exception {
         MainActivity main = mainScreen();
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.action_settings);
-        run(300);
+        run(200);
+        main.findViewById(section).performClick();
+        run(200);
+        return main;
+    }
+
+    private static AlertDialog answer(int button) throws InterruptedException {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        run(200);
+        return dialog;
+    }
+
+    /** Waits for the app to start this screen (newest first: leftovers of the launch stay behind). */
+    private static Intent started(Class<?> cls) throws InterruptedException {
+        until(cls.getSimpleName(), 5000, () -> {
+            Intent next = shadowOf(app()).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName());
+        });
+        return nextStarted();
+    }
+
+    @Test
+    public void autologinSwitchDecidesWhereTheLauncherGoes() throws Exception {
+        MainActivity main = settingsTab(R.id.myaccount);
+        Switch autologin = main.findViewById(R.id.autoLoginSwitch);
+        assertTrue(autologin.isChecked());
+        autologin.performClick();
+        assertEquals(0, settings.getSettingIntValue("autologin"));
+        assertEquals(HomeActivity.class.getName(), fromTheLauncher().getComponent().getClassName());
+    }
+
+    @Test
+    public void revokeClearsPairingDatabaseAndSettingsThenSplash() throws Exception {
+        MainActivity main = mainScreen();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.action_recent);
+        run(500);
+        DBAdapter db = DBAdapter.getInstance(app());
+        assertTrue(db.isTableExists(db.getDb(), "H_CallHistory"));
+        app().getSharedPreferences("echocanceller", Context.MODE_PRIVATE).edit().putBoolean("local_echo_canceller", true).commit();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.action_settings);
+        run(200);
+        main.findViewById(R.id.myaccount).performClick();
+        main.findViewById(R.id.revokeDeviceButton).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Intent splash = started(SplashscreenActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                splash.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        assertEquals(0, station.state().getAsJsonObject("pairings").size());
+        assertFalse(db.isTableExists(db.getDb(), "H_CallHistory"));
+        assertFalse(settings.exist("provisioning"));
+        assertEquals("false", settings.getSettingStringValue("remoteaccess"));
+        assertFalse(app().getSharedPreferences("echocanceller", Context.MODE_PRIVATE).getBoolean("local_echo_canceller", true));
+    }
+
+    @Test
+    public void disconnectGoesBackHome() throws Exception {
+        MainActivity main = settingsTab(R.id.myaccount);
+        main.findViewById(R.id.disconnectButton).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.loadingContainer).getVisibility());
+        started(SplashscreenActivity.class);
+        assertEquals(HomeActivity.class.getName(), fromTheLauncher().getComponent().getClassName());
+    }
+
+    @Test
+    public void deleteAccountLinkOpensTheAccountPage() throws Exception {
+        MainActivity main = settingsTab(R.id.myaccount);
+        main.findViewById(R.id.deleteAccountButton).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Intent page = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(Uri.parse(main.getString(R.string.LinkToDeleteAccount)), page.getData());
+    }
+
+    @Test
+    public void doorConfirmationModesKeepOneOnAndCloseCallIsStored() throws Exception {
+        MainActivity main = settingsTab(R.id.application);
+        Switch never = main.findViewById(R.id.neverSwitch);
+        Switch always = main.findViewById(R.id.alwaysSwitch);
+        Switch remote = main.findViewById(R.id.justInRemoteSwitch);
+        remote.performClick();
+        assertEquals("001", "" + settings.getSettingIntValue("never") + settings.getSettingIntValue("always")
+                + settings.getSettingIntValue("just_in_remote"));
+        always.performClick();
+        assertEquals("010", "" + settings.getSettingIntValue("never") + settings.getSettingIntValue("always")
+                + settings.getSettingIntValue("just_in_remote"));
+        assertFalse(remote.isChecked());
+        always.performClick(); // the last mode on can't go: "never" takes over
+        assertTrue(never.isChecked());
+        never.performClick();
+        assertTrue(never.isChecked());
+        assertEquals("100", "" + settings.getSettingIntValue("never") + settings.getSettingIntValue("always")
+                + settings.getSettingIntValue("just_in_remote"));
+        Switch closeCall = main.findViewById(R.id.closeCallAfterOpenDoorSwitch);
+        boolean was = closeCall.isChecked();
+        closeCall.performClick();
+        assertEquals(was ? 0 : 1, settings.getSettingIntValue("close_call_after_open_door"));
+    }
+
+    /** Notifications on, then switched off: the dialog asks for how long. */
+    private MainActivity muteFor(int choice) throws Exception {
+        app();
+        settings.setSettingIntValue("notification", 1);
+        MainActivity main = settingsTab(R.id.notification);
+        Switch on = main.findViewById(R.id.notificationSwitch);
+        assertTrue(on.isChecked());
+        on.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getResources().getStringArray(R.array.notif_time_item)[choice],
+                dialog.getListView().getAdapter().getItem(choice));
+        shadowOf(dialog.getListView()).performItemClick(choice);
+        run(200);
+        assertFalse(on.isChecked());
         return main;
     }
 
     @Test
-    public void explore() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
-        MainActivity activity = settingsTab();
-        System.out.println("=====SETTINGS");
-        activity.findViewById(R.id.notification).performClick();
-        run(300);
-        android.widget.ListView list = activity.findViewById(R.id.ringtonesListView);
-        System.out.println("RINGS " + list.getAdapter().getCount() + " sound=" + SettingsManager.getInstance().getSettingStringValue("sound"));
-        System.out.println("NOTIF:\n" + texts(activity.findViewById(R.id.notification_container)));
-        shadowOf(list).performItemClick(3);
-        run(300);
-        System.out.println("sound=" + SettingsManager.getInstance().getSettingStringValue("sound"));
-        System.out.println("NOTIF2:\n" + texts(activity.findViewById(R.id.notification_container)));
-        activity.findViewById(R.id.notificationSwitch).performClick();
-        run(300);
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + texts(d.getWindow().getDecorView()));
-        shadowOf(d.getListView()).performItemClick(0);
-        run(300);
-        System.out.println("until=" + SettingsManager.getInstance().getSettingStringValue("notif_until_time") + " notif=" + SettingsManager.getInstance().getSettingIntValue("notification"));
-        System.out.println("NOTIF3:\n" + texts(activity.findViewById(R.id.notification_container)));
-        activity.findViewById(R.id.about).performClick();
-        run(500);
-        activity.findViewById(R.id.licenses).performClick();
-        activity.findViewById(R.id.policy).performClick();
-        activity.findViewById(R.id.myaccount).performClick();
-        activity.findViewById(R.id.deleteAccountButton).performClick();
-        run(300);
-        d = (AlertDialog) ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + texts(d.getWindow().getDecorView()));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        run(300);
-        activity.findViewById(R.id.exportLogs).performClick();
+    public void notificationsMuteForAChosenTimeAndRingtonePreview() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        long before = System.currentTimeMillis();
+        MainActivity main = muteFor(1);
+        long until = Long.parseLong(settings.getSettingStringValue("notif_until_time"));
+        assertTrue(until >= before + 3600_000 && until <= System.currentTimeMillis() + 3600_000);
+        assertEquals(main.getString(R.string.notif_time_until) + " " + new SimpleDateFormat("HH:mm").format(new Date(until)),
+                ((android.widget.TextView) main.findViewById(R.id.textUntilTime)).getText().toString());
+
+        ListView ringtones = main.findViewById(R.id.ringtonesListView);
+        assertEquals(16, ringtones.getAdapter().getCount());
+        RingTones harp = (RingTones) ringtones.getAdapter().getItem(3);
+        assertEquals("Asbsynth harp", harp.getSoundName());
+        shadowOf(ringtones).performItemClick(3);
+        assertEquals("ad_asbsynth_harp", settings.getSettingStringValue("sound"));
+        assertTrue(harp.getSelected());
+        assertFalse(((RingTones) ringtones.getAdapter().getItem(0)).getSelected());
+        ShadowMediaPlayer preview = players.get(players.size() - 1);
+        assertEquals(R.raw.ad_asbsynth_harp, preview.getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.STARTED, preview.getState());
+    }
+
+    @Test
+    public void muteTimeIsReadBackByTheNotificationRules() throws Exception {
+        muteFor(0);
+        Intent floorCall = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app().getPackageName())
+                .putExtra("type", "7");
+        NotificationManager notifications = app().getSystemService(NotificationManager.class);
+        app().sendBroadcast(floorCall);
+        run(200);
+        assertNull(shadowOf(notifications).getNotification(2));
+        // the quarter of an hour goes by
+        settings.setSettingStringValue("notif_until_time", Long.toString(System.currentTimeMillis() - 1));
+        app().sendBroadcast(floorCall);
+        run(200);
+        assertNotNull(shadowOf(notifications).getNotification(2));
+        assertEquals(1, settings.getSettingIntValue("notification"));
+
+        notifications.cancelAll();
+        muteFor(4); // until switched back on
+        assertEquals("0", settings.getSettingStringValue("notif_until_time"));
+        app().sendBroadcast(floorCall);
+        run(200);
+        assertNull(shadowOf(notifications).getNotification(2));
+    }
+
+    @Test
+    public void aboutShowsServerAndVersionsAndOpensTheLinks() throws Exception {
+        MainActivity main = settingsTab(R.id.about);
         run(1000);
-        for (Intent i = nextStarted(); i != null; i = nextStarted()) System.out.println("STARTED " + i + " " + i.getExtras());
+        // the station's global version comes only with a cloud account's token (see the report of issue 9)
+        String about = texts(main.findViewById(R.id.version_container));
+        assertTrue(about, about.contains("Server name: Front entrance\nAccess gate version: "));
+        assertTrue(about, about.contains("\nApp version: 2.1.0 (70)\n"));
+        main.findViewById(R.id.licenses).performClick();
+        main.findViewById(R.id.policy).performClick();
+        assertEquals("https://privacy.vendor.example", nextStarted().getDataString());
+        assertEquals("https://licences.vendor.example/TJA510/v1/licences.html", nextStarted().getDataString());
+    }
+
+    @Test
+    public void exportLogsSharesTheLogFileThroughTheFileProvider() throws Exception {
+        MainActivity main = settingsTab(R.id.about);
+        main.findViewById(R.id.exportLogs).performClick();
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri log = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.welvera.doorphone.provider/access_shared/Elcom_logs.txt", log.toString());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(app().getContentResolver().openInputStream(log)))) {
+            assertEquals("--------- beginning of main", in.readLine());
+        }
     }
 }
