@@ -71,14 +71,12 @@ public class GetProvisioning {
 
         String uuid = SettingsManager.getInstance().getSettingStringValue("uuid");
 
-        // With a stored provisioning that has no version, no request is sent and no callback
-        // fires. Without a stored provisioning, the request goes out without a version.
-        if (provisioning != null && server != null) {
-            if (provisioning.getVersion() != null) {
-                Connector connector = new Connector(server,login,password);
-                Rest rest = connector.rest();
-                rest.provisionning(uuid, server.getSerialNumber(), provisioning.getVersion(),isMyWelvera, new GetProvisioning.CallBackGetProvisionning());
-            }
+        // Without a stored provisioning, or with one that has no version, the request goes out
+        // without a version.
+        if (provisioning != null && server != null && provisioning.getVersion() != null) {
+            Connector connector = new Connector(server,login,password);
+            Rest rest = connector.rest();
+            rest.provisionning(uuid, server.getSerialNumber(), provisioning.getVersion(),isMyWelvera, new GetProvisioning.CallBackGetProvisionning());
         } else if (server != null) {
             Connector connector = new Connector(server,login,password);
             Rest rest = connector.rest();

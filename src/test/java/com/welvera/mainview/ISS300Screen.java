@@ -26,6 +26,7 @@ import com.welvera.sip.SipServiceBaresipImpl;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
@@ -115,6 +116,8 @@ public abstract class ISS300Screen extends AppTest {
         Intent[] main = new Intent[1];
         until("the main screen", 10000, () -> (main[0] = nextStarted()) != null
                 && main[0].getComponent().getClassName().equals(ISS300MainActivity.class.getName()));
+        // host: the ringtones (res/raw) are playable media for Robolectric's MediaPlayer
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         controller = Robolectric.buildActivity(ISS300MainActivity.class, main[0]).setup();
         activity = controller.get();
         bound();

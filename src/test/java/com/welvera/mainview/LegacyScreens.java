@@ -3,7 +3,6 @@ package com.welvera.mainview;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import com.google.gson.Gson;
 import com.welvera.Server;
 import com.welvera.settings.SettingsManager;
 
-import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -27,9 +25,9 @@ import testsupport.AppTest;
 
 /**
  * The older chain of screens (switch screen, select server, add server, login, select device), each started by its
- * intent. Host settings: the UPnP service binds to the Cling stand-in's binder (Robolectric binds no service by
- * itself), and the station found by UPnP or by its remote name (stubs/hosts) runs on 127.0.0.12:80, since these
- * screens keep only the host of a station's address. The app starts after AppTest installed the keystore stand-in.
+ * intent. The UPnP service is bound for real (the run's robolectric.bindRealServices) to the Cling stand-in. A station
+ * found by UPnP runs on 127.0.0.12:80: these screens keep only the host of its descriptor and call port 80. The app
+ * starts after AppTest installed the keystore stand-in.
  */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class LegacyScreens extends AppTest {
@@ -39,9 +37,8 @@ public abstract class LegacyScreens extends AppTest {
     private final Deque<ActivityController<?>> screens = new ArrayDeque<>();
 
     @Before
-    public void bindUpnp() {
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), AndroidUpnpServiceImpl.class), new AndroidUpnpServiceImpl().onBind(null));
+    public void freshSettings() {
+        app(); // starts the (lazy) app
         SettingsManager settings = SettingsManager.getInstance(); // the settings outlive a test inside one class
         for (String key : new String[]{"provisioning", "server", "accept_gcu"}) settings.remove(key);
         settings.setSettingStringValue("remoteaccess", "false");

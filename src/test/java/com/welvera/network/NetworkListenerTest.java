@@ -1,13 +1,20 @@
 package com.welvera.network;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
+import com.welvera.Server;
 import com.welvera.mainview.LoggedInMainScreen;
-import com.welvera.mainview.MainActivity;
 import com.welvera.settings.SettingsManager;
 
 import org.junit.After;
@@ -15,10 +22,17 @@ import org.junit.Test;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import stubs.StandIns;
 import stubs.cloud.CloudServer;
 import stubs.sip.SipUserAgent;
 
+/**
+ * The route to the station (local address or remote access through the cloud's relay) follows the phone's
+ * network: the system's CONNECTIVITY_ACTION broadcast reaches the NetworkListener the main screen registers.
+ */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NetworkListenerTest extends LoggedInMainScreen {
 
@@ -27,31 +41,85 @@ public class NetworkListenerTest extends LoggedInMainScreen {
         StandIns.stopAll();
     }
 
-    private static void network(int type) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+    /** The phone is now on this network; the system tells the app when send is true. */
+    private static Intent network(int type, boolean send) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED);
         shadowOf(app().getSystemService(ConnectivityManager.class)).setNetworkInfo(type, info);
         shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
-        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info);
+        if (send) app().sendBroadcast(change);
+        return change;
     }
 
     private static String sip() {
-        SipUserAgent a = SipUserAgent.getInstance();
-        return a.isRegistered() + " " + a.getAccount() + " " + a.getTransport() + " " + a.getRegistrar() + " remote=" + a.isRemote()
-                + " remoteaccess=" + SettingsManager.getInstance().getSettingStringValue("remoteaccess");
+        SipUserAgent agent = SipUserAgent.getInstance();
+        return agent.getTransport() + " " + agent.getRegistrar() + " as " + agent.getAccount();
     }
 
     @Test
-    public void explore() throws Exception {
+    public void mobileDataSwitchesSipAndEventsToTheRemoteAccess() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         CloudServer.start();
-        network(ConnectivityManager.TYPE_WIFI);
-        MainActivity main = mainScreen();
-        System.out.println("XXAFTER START: " + sip());
-        network(ConnectivityManager.TYPE_MOBILE);
+        network(ConnectivityManager.TYPE_WIFI, false);
+        mainScreen();
+        assertEquals("udp " + station.address() + " as 31", sip());
+
+        network(ConnectivityManager.TYPE_MOBILE, true);
+        until("the remote SIP account", 5000, () -> sip().equals("tcp 21300042.tja510.com:5061 as 31"));
+        assertEquals("true", SettingsManager.getInstance().getSettingStringValue("remoteaccess"));
+
+        okhttp3.OkHttpClient c = new okhttp3.OkHttpClient();
+        c.newWebSocket(new okhttp3.Request.Builder().url("wss://21300042.tja510.com/remote/events/?topics=[x]").header("Authorization", okhttp3.Credentials.basic("admin", "admin1234")).build(), new okhttp3.WebSocketListener() {
+            public void onOpen(okhttp3.WebSocket w, okhttp3.Response r) { System.out.println("XXWS open " + r); }
+            public void onFailure(okhttp3.WebSocket w, Throwable t, okhttp3.Response r) { System.out.println("XXWS fail " + t + " " + r); }
+        });
+        Thread.sleep(3000);
+        System.out.println("XXWS sockets " + station.eventSockets());
+        station.breakEventSockets(); // the local connection is gone with the wifi
         run(3000);
-        System.out.println("XXAFTER MOBILE: " + sip());
-        network(ConnectivityManager.TYPE_WIFI);
-        run(4000);
-        System.out.println("XXAFTER WIFI: " + sip());
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (!e.getKey().getName().contains("OkHttp") && !e.getKey().getName().contains("MockWebServer")) continue;
+            System.out.println("XXT " + e.getKey().getName() + " " + e.getKey().getState());
+            for (int i = 0; i < Math.min(25, e.getValue().length); i++) System.out.println("XXT    " + e.getValue()[i]);
+        }
+        until("the events back", 5000, () -> station.eventSockets() == 1);
+        CloudServer.stopRunning();
+        until("the relay closed", 5000, () -> station.eventSockets() == 0); // they came through the relay
+    }
+
+    @Test
+    public void localRouteIsPreferredOverTheRemoteOne() throws Exception {
+        CloudServer.start();
+        logIn();
+        List<String> states = new CopyOnWriteArrayList<>();
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                states.add(intent.getStringExtra(NetworkListener.NETWORK_STATE));
+            }
+        }, new IntentFilter(NetworkListener.NETWORK_EVENT));
+        Intent wifi = network(ConnectivityManager.TYPE_WIFI, false);
+        SettingsManager settings = SettingsManager.getInstance();
+        String home = settings.getSettingStringValue("server");
+
+        // another wifi, where the station's local address does not answer: remote
+        settings.setSettingStringValue("server", new Gson().toJson(new Server("Front entrance", "127.0.0.1:9", SERIAL, Server.TYPE_TJA510)));
+        new NetworkListener().onReceive(app(), wifi);
+        until("the remote route", 5000, () -> states.size() == 2);
+        assertEquals("[change, remote]", states.toString());
+        assertEquals("true", settings.getSettingStringValue("remoteaccess"));
+
+        // at home both answer: local
+        settings.setSettingStringValue("server", home);
+        new NetworkListener().onReceive(app(), wifi);
+        until("the local route", 5000, () -> states.size() == 4);
+        assertEquals("[change, remote, change, local]", states.toString());
+        assertEquals("false", settings.getSettingStringValue("remoteaccess"));
+
+        new NetworkListener().onReceive(app(), network(ConnectivityManager.TYPE_MOBILE, false)); // mobile data: remote, no probe
+        run(200);
+        assertEquals("[change, remote, change, local, change, remote]", states.toString());
+        assertEquals("true", settings.getSettingStringValue("remoteaccess"));
     }
 }

@@ -22,7 +22,6 @@ public class ExploreTest extends AppTest {
         org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         java.lang.reflect.Field f = com.welvera.authentification.AuthentificationSecureStorage.class.getDeclaredField("keystore"); f.setAccessible(true);
         System.out.println("KEYSTORE " + f.get(com.welvera.authentification.AuthentificationSecureStorage.getInstance()) + " provider " + java.security.Security.getProvider("AndroidKeyStore"));
-        if (true) return;
         DoorStation tja = DoorStation.start("21300042");
         DoorStation iss = DoorStation.start("11300007");
         Activity home = launch(HomeActivity.class, new Intent());
@@ -60,6 +59,7 @@ public class ExploreTest extends AppTest {
         ((android.widget.CheckBox) la.findViewById(com.meltevik.elcomaccess.login.R.id.cgu)).setChecked(true);
         run(300);
         System.out.println("enabled3 " + btn.isEnabled());
+        System.out.println("KEYSTORE2 " + f.get(com.welvera.authentification.AuthentificationSecureStorage.getInstance()));
         btn.performClick();
         run(4000);
         System.out.println("LTEXTS3:\n" + texts(la.getWindow().getDecorView()));

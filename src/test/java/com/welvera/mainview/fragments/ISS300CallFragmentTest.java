@@ -22,7 +22,6 @@ import stubs.sip.SipUserAgent.CallStatus;
 
 /** The ISS300 call tab: MJPEG video of the selected element, cycling, calls, door and light by DTMF. */
 public class ISS300CallFragmentTest extends ISS300Screen {
-    static { timber.log.Timber.plant(new timber.log.Timber.DebugTree()); org.robolectric.shadows.ShadowLog.stream = System.out; } // DEBUG
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

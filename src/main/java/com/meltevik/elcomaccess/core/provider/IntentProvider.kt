@@ -36,7 +36,7 @@ object IntentProvider : KoinComponent {
      * This class is used to retrieve an Intent of an Activity without that the Activity is known in the application.
      * The Activity is known in the application by retrieving the Activity thanks to this sealed class.
      */
-    sealed class IntentActivity(basePackage: String, localActivityPath: String) {
+    sealed class IntentActivity(private val basePackage: String, private val localActivityPath: String) {
         /**
          * Private, so these package constants are visible only inside IntentActivity and its
          * nested objects.
@@ -54,11 +54,10 @@ object IntentProvider : KoinComponent {
         }
 
         /**
-         * Built once per object, on its first access, and shared by every caller, so extras added
-         * to it stay for later uses. The class name is checked only at launch; a wrong path throws
-         * ActivityNotFoundException.
+         * A new intent on each access, so extras a caller adds do not reach later callers. The
+         * class name is checked only at launch; a wrong path throws ActivityNotFoundException.
          */
-        val intent = Intent(Intent.ACTION_VIEW).setClassName(
+        val intent get() = Intent(Intent.ACTION_VIEW).setClassName(
             context.packageName,
             "$basePackage.$localActivityPath"
         )

@@ -261,6 +261,8 @@ class LoginFragmentViewModel(
             if (gatewayWebServiceType == GatewayWebServiceType.Legacy) Server.TYPE_ISS300 else Server.TYPE_TJA510
         )
         SettingsManager.getInstance().setSettingStringValue("server", Gson().toJson(server))
+        // As the first login did: on unless the user turned it off (the splash reads it).
+        if (!SettingsManager.getInstance().exist("autologin")) SettingsManager.getInstance().setSettingIntValue("autologin", 1)
         SettingsManager.getInstance().setSettingStringValue("remoteaccess", (url != loggedGateway.localUrl).toString())
         AuthentificationSecureStorage.getInstance().addCredential(Credential().apply {
             serverSN = serialNumber
