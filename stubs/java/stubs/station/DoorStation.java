@@ -154,10 +154,11 @@ public final class DoorStation {
         return RUNNING.get(serialNumber);
     }
 
-    /** The running station whose remote-access host (https://<serial>.tja510.com) this is. */
+    /** The running station whose remote-access host (https://<serial>.tja510.com or <serial>.eu.ngrok.io) this is. */
     public static DoorStation byRemoteHost(String host) {
         for (DoorStation s : RUNNING.values()) {
-            if (s.seed.has("remoteHost") && s.seed.get("remoteHost").getAsString().equalsIgnoreCase(host)) {
+            if (s.seed.has("remoteHost") && s.seed.get("remoteHost").getAsString().equalsIgnoreCase(host)
+                    || (s.serial + ".eu.ngrok.io").equalsIgnoreCase(host)) {
                 return s;
             }
         }
@@ -391,10 +392,12 @@ public final class DoorStation {
         publish("provisioning/UPDATED", new JsonObject());
     }
 
-    /** The phone's network goes away under it: the open event websockets break without a close frame. */
-    public void breakEventSockets() {
-        for (WebSocket ws : sockets) {
-            ((okhttp3.internal.ws.RealWebSocket) ws).failWebSocket(new IOException("connection lost"), null);
+    /** The phone's network goes away under it: its open connections to this station (event websockets too) break. */
+    public void dropConnections() throws ReflectiveOperationException, IOException {
+        java.lang.reflect.Field open = MockWebServer.class.getDeclaredField("openClientSockets");
+        open.setAccessible(true);
+        for (Object socket : ((Collection<?>) open.get(server)).toArray()) {
+            ((java.net.Socket) socket).close();
         }
     }
 

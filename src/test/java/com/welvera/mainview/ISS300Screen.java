@@ -38,8 +38,10 @@ import testsupport.AppTest;
 
 /**
  * The ISS300/RTD113 main screen as the program reaches it: the stand-in station "11300007" (its door unit
- * and, added here, a camera), the state the login screens leave, then the launcher's autologin. The host's
- * wifi and the binding of the SIP service are set as a device has them.
+ * and, added here, a camera), the state the login screens leave, then the launcher's autologin. Host settings,
+ * as a device has them: wifi connected, the app's process in the foreground, playable ringtones, and the SIP
+ * service bound (a binder registered with setComponentNameAndServiceForBindService; Robolectric then skips
+ * onBind, so the app's binding intent is handed to the service's onBind, which starts the SIP engine).
  */
 public abstract class ISS300Screen extends AppTest {
 

@@ -10,6 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import stubs.cloud.CloudServer;
 import stubs.station.DoorStation;
 
 /**
@@ -44,13 +45,14 @@ public class SwitchScreenActivityTest extends LegacyScreens {
         started(SelectServerActivity.class, 5000);
     }
 
-    /** The station's remote name is forced to https (RestDoorphone), which no stand-in serves: see the README. */
+    /** The deep-link id names the station's ngrok host, forced to https (RestDoorphone): the cloud stand-in serves it. */
     @Test
     public void withAutomaticAddserverTriesThatStationsRemoteNameInsteadOfDiscovery() throws Exception {
-        DoorStation.start(TJA, HOST, 80);
-        SettingsManager.getInstance().setSettingStringValue("automatic_addserver", "tja510-21300042");
+        CloudServer.start();
+        DoorStation.start(TJA);
+        SettingsManager.getInstance().setSettingStringValue("automatic_addserver", TJA);
         start(SwitchScreenActivity.class, new Intent());
-        assertEquals("Cannot connect to the server", started(PopErrActivity.class, 5000).getStringExtra("errMessage"));
+        assertEquals(TJA + ".eu.ngrok.io", server(started(LoginActivity.class, 5000)).getIpAddress());
         assertEquals("true", SettingsManager.getInstance().getSettingStringValue("remoteaccess"));
     }
 }

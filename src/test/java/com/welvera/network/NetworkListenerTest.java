@@ -17,7 +17,6 @@ import com.welvera.Server;
 import com.welvera.mainview.LoggedInMainScreen;
 import com.welvera.settings.SettingsManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -25,21 +24,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import stubs.StandIns;
 import stubs.cloud.CloudServer;
 import stubs.sip.SipUserAgent;
 
 /**
  * The route to the station (local address or remote access through the cloud's relay) follows the phone's
  * network: the system's CONNECTIVITY_ACTION broadcast reaches the NetworkListener the main screen registers.
+ * The cloud (its relay) runs until the JVM ends.
  */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NetworkListenerTest extends LoggedInMainScreen {
-
-    @After
-    public void stopCloud() {
-        StandIns.stopAll();
-    }
 
     /** The phone is now on this network; the system tells the app when send is true. */
     private static Intent network(int type, boolean send) {
@@ -59,7 +53,6 @@ public class NetworkListenerTest extends LoggedInMainScreen {
 
     @Test
     public void mobileDataSwitchesSipAndEventsToTheRemoteAccess() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         CloudServer.start();
         network(ConnectivityManager.TYPE_WIFI, false);
         mainScreen();
@@ -69,23 +62,12 @@ public class NetworkListenerTest extends LoggedInMainScreen {
         until("the remote SIP account", 5000, () -> sip().equals("tcp 21300042.tja510.com:5061 as 31"));
         assertEquals("true", SettingsManager.getInstance().getSettingStringValue("remoteaccess"));
 
-        okhttp3.OkHttpClient c = new okhttp3.OkHttpClient();
-        c.newWebSocket(new okhttp3.Request.Builder().url("wss://21300042.tja510.com/remote/events/?topics=[x]").header("Authorization", okhttp3.Credentials.basic("admin", "admin1234")).build(), new okhttp3.WebSocketListener() {
-            public void onOpen(okhttp3.WebSocket w, okhttp3.Response r) { System.out.println("XXWS open " + r); }
-            public void onFailure(okhttp3.WebSocket w, Throwable t, okhttp3.Response r) { System.out.println("XXWS fail " + t + " " + r); }
-        });
-        Thread.sleep(3000);
-        System.out.println("XXWS sockets " + station.eventSockets());
-        station.breakEventSockets(); // the local connection is gone with the wifi
-        run(3000);
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            if (!e.getKey().getName().contains("OkHttp") && !e.getKey().getName().contains("MockWebServer")) continue;
-            System.out.println("XXT " + e.getKey().getName() + " " + e.getKey().getState());
-            for (int i = 0; i < Math.min(25, e.getValue().length); i++) System.out.println("XXT    " + e.getValue()[i]);
-        }
+        station.dropConnections(); // the local connection is gone with the wifi
         until("the events back", 5000, () -> station.eventSockets() == 1);
         CloudServer.stopRunning();
         until("the relay closed", 5000, () -> station.eventSockets() == 0); // they came through the relay
+        CloudServer.start();
+        until("the events back", 5000, () -> station.eventSockets() == 1);
     }
 
     @Test

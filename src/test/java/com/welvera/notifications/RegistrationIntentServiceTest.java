@@ -3,9 +3,10 @@ package com.welvera.notifications;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,14 +21,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.Collections;
+
 import stubs.station.DoorStation;
 
+/**
+ * Push registration after pairing on the select-device screen of the older login chain (the one that registers):
+ * on a phone with Google Play services, tagged "serial-uuid"; the hub can't be had, its stand-in records the tag.
+ */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RegistrationIntentServiceTest extends LoggedInMainScreen {
 
     @Test
-    public void explore() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+    public void pairingRegistersThePhoneTaggedWithStationAndPhone() throws Exception {
         app();
         station = DoorStation.start(SERIAL);
         PackageInfo gms = new PackageInfo();
@@ -37,18 +43,22 @@ public class RegistrationIntentServiceTest extends LoggedInMainScreen {
         Server server = new Server("Front entrance", station.address(), SERIAL, Server.TYPE_TJA510);
         SelectDeviceActivity select = start(SelectDeviceActivity.class, new Intent(app(), SelectDeviceActivity.class)
                 .putExtra("server", new Gson().toJson(server)).putExtra("login", "admin").putExtra("password", "admin1234"));
-        RecyclerView list = select.findViewById(R.id.deviceListView);
-        until("the free devices", 5000, () -> list.getChildCount() == 2);
-        list.getChildAt(0).performClick();
-        run(200);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app(), SelectDeviceActivity.class);
+        task.numActivities = 1;
+        shadowOf(app().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+
+        RecyclerView devices = select.findViewById(R.id.deviceListView);
+        until("the free devices", 5000, () -> devices.getChildCount() == 2);
+        devices.getChildAt(0).performClick();
+        run(100);
         select.findViewById(R.id.lnr_sign_in_button).performClick();
         Intent[] started = new Intent[1];
         until("the registration", 5000, () -> (started[0] = shadowOf(app()).getNextStartedService()) != null);
-        System.out.println("XX " + started[0] + " " + started[0].getExtras());
+        String tag = SERIAL + "-" + SettingsManager.getInstance().getSettingStringValue("uuid");
+        assertEquals(tag, started[0].getStringExtra("snUuid"));
+
         Robolectric.buildService(RegistrationIntentService.class, started[0]).create().startCommand(0, 1);
-        run(500);
-        System.out.println("XX " + SettingsManager.getInstance().getSettingStringValue("snUuid") + " uuid=" + SettingsManager.getInstance().getSettingStringValue("uuid"));
-        run(1000);
-        System.out.println("XX next " + nextStarted());
+        until("the recorded registration", 3000, () -> tag.equals(SettingsManager.getInstance().getSettingStringValue("snUuid")));
     }
 }

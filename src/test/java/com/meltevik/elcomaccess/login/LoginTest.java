@@ -43,8 +43,12 @@ public class LoginTest extends CloudAppTest {
     private static final String ISS = "11300007";
 
     @After
-    public void stopStations() {
+    public void stopStations() throws Exception {
         DoorStation.stopAll();
+        // The settings singleton keeps the first test's preferences: the next test's app starts with its own.
+        java.lang.reflect.Field settings = SettingsManager.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
     }
 
     /** The login screen as Home opens it for a station it found (model, address, serial). */
@@ -192,13 +196,14 @@ public class LoginTest extends CloudAppTest {
     }
 
     @Test
-    public void pairedIss300OpensItsOwnMainScreen() throws Exception {
+    public void iss300PairsWithTheLoginAndOpensItsOwnMainScreen() throws Exception {
         DoorStation station = DoorStation.start(ISS);
-        assertTrue(station.pair(SettingsManager.getInstance().getSettingStringValue("uuid"), 41, "41"));
         LoginActivity login = openLogin(station, "RTD113");
         fillIn(login, "41", "iss-41-pass").loginButton.performClick();
         assertEquals(ISS300MainActivity.class.getName(), started(ISS300MainActivity.class).getComponent().getClassName());
-        assertTrue(SettingsManager.getInstance().getSettingStringValue("provisioning").contains("\"sipId\":41"));
+        assertTrue(SettingsManager.getInstance().getSettingStringValue("provisioning").contains("\"name\":\"Flat 1\""));
+        assertEquals("41", station.state().getAsJsonObject("pairings")
+                .getAsJsonObject(SettingsManager.getInstance().getSettingStringValue("uuid")).get("login").getAsString());
     }
 
     @Test
@@ -217,5 +222,15 @@ public class LoginTest extends CloudAppTest {
         assertEquals(app().getString(com.welvera.mainview.R.string.servers_local_connection_myhager_error),
                 view.loginInputLayout.getError().toString());
         assertFalse(SettingsManager.getInstance().exist("server"));
+
+        // Again: the app offers to change the account; signed out, then in as the one typed, it logs in.
+        view.loginButton.performClick();
+        until("the change of account", 5000, () -> ShadowDialog.getLatestDialog() != null);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Activity.RESULT_OK, Browser.follow(login, null, null));
+        assertEquals(Activity.RESULT_OK, Browser.follow(login, "alice@example.com", "alice-pass"));
+        Intent select = started(SelectDeviceActivity.class);
+        assertEquals("alice@example.com", select.getStringExtra("USER_LOGIN"));
+        assertTrue(SettingsManager.getInstance().getSettingStringValue("server").contains(TJA));
     }
 }

@@ -1,22 +1,35 @@
 package com.welvera.doorphone.debug;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
 
+import com.welvera.doorphone.R;
 import com.welvera.mainview.LoggedInMainScreen;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+/** The debug screen: nothing in the app opens it; its intent, started from outside, shows it. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DebugActivityTest extends LoggedInMainScreen {
 
     @Test
-    public void explore() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+    public void showsTheStepsAndSyncsWithTheStationsClock() throws Exception {
         logIn();
-        DebugActivity debug = start(DebugActivity.class, new Intent(app(), DebugActivity.class));
-        System.out.println("XX1 " + texts(debug.getWindow().getDecorView()).replace('\n', '|'));
-        run(3000);
-        System.out.println("XX2 " + texts(debug.getWindow().getDecorView()).replace('\n', '|'));
+        DateTime doorphone = new DateTime(2026, 1, 5, 10, 0, 0, 900);
+        DebugTimeNotification.INSTANCE.getTimes().setDateTime(doorphone);
+        DebugTimeNotification.INSTANCE.getTimes().setGoogleDateTime(doorphone.plusMillis(350));
+        Intent intent = new Intent(app(), DebugActivity.class);
+        assertNotNull(app().getPackageManager().resolveActivity(intent, 0)); // in the manifest
+        DebugActivity debug = start(DebugActivity.class, intent);
+        assertEquals("10:00:00 - 10:00:01 +350ms", text(debug, R.id.doorphone) + " " + text(debug, R.id.doorphoneStep)
+                + " " + text(debug, R.id.fcm) + " " + text(debug, R.id.fcmStep));
+        assertEquals("-", text(debug, R.id.homeStep));
+        assertTrue(texts(debug.getWindow().getDecorView()).contains("Sync date..."));
+        until("the station's date", 5000, () -> texts(debug.getWindow().getDecorView()).contains("Sync finished"));
     }
 }

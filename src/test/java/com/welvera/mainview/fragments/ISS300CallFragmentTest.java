@@ -60,7 +60,7 @@ public class ISS300CallFragmentTest extends ISS300Screen {
 
         // A stopped player ends after the frame it is reading: frames keep coming from the station.
         click(R.id.switchCamera);
-        until("the camera's stream alone", 3000, () -> !entrance.isAlive() && playing().size() == 1);
+        until("the camera's stream alone", 1500, () -> !entrance.isAlive() && playing().size() == 1);
         assertEquals("Garden camera", text(R.id.camName));
         assertEquals(View.GONE, activity.findViewById(R.id.failVideo).getVisibility());
         assertFalse(activity.findViewById(R.id.keyImageButton).isEnabled());

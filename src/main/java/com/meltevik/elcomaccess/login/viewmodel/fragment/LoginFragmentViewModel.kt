@@ -237,7 +237,9 @@ class LoginFragmentViewModel(
      * A null password means the myWelvera (bearer) login.
      */
     private suspend fun onLoggedIn(url: String, login: String, password: String?) {
-        val manifest = if (password != null) GatewayWebServiceCaller.getManifest(url, login, password, gatewayWebServiceType)
+        // A legacy gateway has no manifest: it is known from the discovery.
+        val manifest = if (gatewayWebServiceType == GatewayWebServiceType.Legacy) null
+        else if (password != null) GatewayWebServiceCaller.getManifest(url, login, password, gatewayWebServiceType)
         else GatewayWebServiceCaller.getManifest(url, gatewayWebServiceType)
 
         val version = softwareVersion ?: (if (password != null) GatewayWebServiceCaller.accessSoftwareVersion(url, login, password, "", gatewayWebServiceType)
@@ -270,6 +272,10 @@ class LoginFragmentViewModel(
             this.password = password ?: ""
         })
 
+        // A legacy gateway has no free slots to choose: the phone is paired to the account, as the first login did.
+        if (gatewayWebServiceType == GatewayWebServiceType.Legacy) {
+            GatewayWebServiceCaller.pairing(url, login, SettingsManager.getInstance().getSettingStringValue("uuid"), gatewayWebServiceType)
+        }
         when (fetchProvisioning(getApplication(), server, login, password ?: "", password == null)) {
             200, 304 -> {
                 openMainActivity(getApplication(), server)
