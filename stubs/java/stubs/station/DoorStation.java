@@ -442,8 +442,8 @@ public final class DoorStation {
                 return caller == null ? unauthorized() : json(200, manifest(host));
             case "/API/runtime/platform/softwareversion":
                 return caller == null ? unauthorized() : json(200, props("softwareVersion", seed.get("softwareVersion").getAsString()));
-            case "/v1/system/platform/softwareversion":
-                return caller == null ? unauthorized() : json(200, props("softwareversion", seed.get("globalSoftwareVersion").getAsString()));
+            case "/v1/system/platform/softwareversion": // the app asks it with no station credentials
+                return json(200, props("softwareversion", seed.get("globalSoftwareVersion").getAsString()));
             case "/system/http/login":
                 return post ? login(form(r)) : status(405);
             default:

@@ -49,7 +49,7 @@ public class ISS300MainActivityTest extends ISS300Screen {
         door.addProperty("name", "Front gate");
         station.provisioningChanged();
         controller.pause().resume();
-        bound();
+        until("the SIP service bound again", 10000, () -> shadowOf(app()).getNextStartedService() != null);
         assertEquals("Front gate", ProvisionningSearcher.getCalledElementByOrder(0).getName());
         run(500);
         View view = activity.findViewById(R.id.camName);

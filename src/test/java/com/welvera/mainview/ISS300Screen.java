@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,8 +19,6 @@ import com.welvera.authentification.AuthentificationSecureStorage;
 import com.welvera.authentification.Credential;
 import com.welvera.permissions.PermissionsManager;
 import com.welvera.settings.SettingsManager;
-import com.welvera.sip.SipBinder;
-import com.welvera.sip.SipServiceBaresipImpl;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -39,9 +36,8 @@ import testsupport.AppTest;
 /**
  * The ISS300/RTD113 main screen as the program reaches it: the stand-in station "11300007" (its door unit
  * and, added here, a camera), the state the login screens leave, then the launcher's autologin. Host settings,
- * as a device has them: wifi connected, the app's process in the foreground, playable ringtones, and the SIP
- * service bound (a binder registered with setComponentNameAndServiceForBindService; Robolectric then skips
- * onBind, so the app's binding intent is handed to the service's onBind, which starts the SIP engine).
+ * as a device has them: wifi connected, the app's process in the foreground, playable ringtones; the SIP service
+ * is bound for real (the runs' robolectric.bindRealServices).
  */
 public abstract class ISS300Screen extends AppTest {
 
@@ -50,7 +46,6 @@ public abstract class ISS300Screen extends AppTest {
     protected DoorStation station;
     protected ActivityController<ISS300MainActivity> controller;
     protected ISS300MainActivity activity;
-    private SipServiceBaresipImpl service;
 
     /** The user leaves the screen (the app goes to the background), so no receiver outlives the test. */
     @After
@@ -107,8 +102,6 @@ public abstract class ISS300Screen extends AppTest {
     /** From the launcher through the splash's autologin to the screen it opens, SIP registered. */
     protected ISS300MainActivity start() throws Exception {
         loggedIn();
-        service = Robolectric.buildService(SipServiceBaresipImpl.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), SipServiceBaresipImpl.class), new SipBinder());
         shadowOf(app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.POST_NOTIFICATIONS, android.Manifest.permission.BLUETOOTH_CONNECT);
         SplashscreenActivity splash = launch(SplashscreenActivity.class, new Intent());
@@ -122,17 +115,9 @@ public abstract class ISS300Screen extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         controller = Robolectric.buildActivity(ISS300MainActivity.class, main[0]).setup();
         activity = controller.get();
-        bound();
         until("SIP registered", 5000, agent::isRegistered);
         until("the route found", 5000, () -> activity.findViewById(R.id.loader_view).getVisibility() == View.GONE);
-        return activity;
-    }
-
-    /** Hands the app's next binding of the SIP service to the service, as the host does. */
-    protected void bound() throws InterruptedException {
-        Intent[] bind = new Intent[1];
-        until("the SIP service bound", 10000, () -> (bind[0] = shadowOf(app()).getNextStartedService()) != null);
-        service.onBind(bind[0]);
         shadowOf(app()).clearStartedServices();
+        return activity;
     }
 }

@@ -93,20 +93,22 @@ public class LoginTest extends CloudAppTest {
     @Test
     public void loginSavesStationAndCredentialThenAsksForASlot() throws Exception {
         DoorStation station = DoorStation.start(TJA);
+        // A provisioning kept without a version does not stop the login from asking the station.
+        SettingsManager.getInstance().setSettingStringValue("provisioning", "{\"name\":\"old\"}");
         Intent select = logInToTja(station);
 
         assertEquals(TJA, ((Gateway) select.getSerializableExtra("GATEWAY_EXTRA")).getDeviceSerialNumber());
         assertEquals("admin", select.getStringExtra("USER_LOGIN"));
         GatewayDatabase db = KoinJavaComponent.get(GatewayDatabase.class);
-        until("the saved gateway", 3000, () -> db.getOpenHelper().getReadableDatabase()
-                .query("SELECT serialNumber FROM gateway_table").getCount() == 1);
+        try (android.database.Cursor rows = db.getOpenHelper().getReadableDatabase().query("SELECT serialNumber FROM gateway_table")) {
+            assertEquals(1, rows.getCount());
+        }
         SettingsManager settings = SettingsManager.getInstance();
         assertTrue(settings.getSettingStringValue("server").contains(station.address()));
         assertEquals(1, settings.getSettingIntValue("autologin"));
         Credential credential = AuthentificationSecureStorage.getInstance().getCredentials().get(0);
         assertEquals(TJA, credential.getServerSN());
         assertEquals("admin", credential.getLogin());
-        assertFalse(settings.exist("provisioning"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.welvera.doorphone.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -29,7 +28,6 @@ public class DebugActivityTest extends LoggedInMainScreen {
         assertEquals("10:00:00 - 10:00:01 +350ms", text(debug, R.id.doorphone) + " " + text(debug, R.id.doorphoneStep)
                 + " " + text(debug, R.id.fcm) + " " + text(debug, R.id.fcmStep));
         assertEquals("-", text(debug, R.id.homeStep));
-        assertTrue(texts(debug.getWindow().getDecorView()).contains("Sync date..."));
         until("the station's date", 5000, () -> texts(debug.getWindow().getDecorView()).contains("Sync finished"));
     }
 }

@@ -67,6 +67,11 @@ public class ArchiveFragmentTest extends LoggedInMainScreen {
         return tiles;
     }
 
+    /** Headers and tiles in the list, shown or not. */
+    private static int entries(MainActivity main) {
+        return ((RecyclerView) main.findViewById(R.id.listviewArchive)).getAdapter().getItemCount();
+    }
+
     private static String headers(MainActivity main) {
         return texts(main.findViewById(R.id.listviewArchive));
     }
@@ -94,10 +99,10 @@ public class ArchiveFragmentTest extends LoggedInMainScreen {
         assertEquals("Front door\nDrive camera\n", headers(main));
 
         station.stop();
-        select(main, R.id.action_call);
+        select(main, R.id.action_recent);
         select(main, R.id.action_archives);
         assertEquals("Front door\nDrive camera\n", headers(main));
-        assertEquals(2, media(main).size());
+        assertEquals(4, entries(main));
         assertEquals(0, DBAdapter.getInstance(app()).getCountListArchiveNoMedia());
     }
 
@@ -106,6 +111,7 @@ public class ArchiveFragmentTest extends LoggedInMainScreen {
         MainActivity main = mainScreen();
         openArchives(main);
         main.findViewById(R.id.lnrOnglet_select).performClick();
+        run(300);
         media(main).get(1).performClick();
         run(300);
         assertEquals("1 archive selected", texts(main.findViewById(R.id.lnrNbArchiveSelected)).trim());
@@ -116,12 +122,13 @@ public class ArchiveFragmentTest extends LoggedInMainScreen {
         ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals("[content://com.welvera.doorphone.provider/access_shared/Image-101.jpg]", uris.toString());
         assertTrue(new File(app().getExternalFilesDir(null), "access_shared/Image-101.jpg").exists());
+        run(300);
 
         media(main).get(1).performClick();
         run(300);
         main.findViewById(R.id.delete_list_archive).performClick();
         confirm();
-        until("the deletion", 5000, () -> media(main).size() == 1);
+        until("the deletion", 5000, () -> entries(main) == 2);
         assertEquals("01/12/2026\n", headers(main));
         assertEquals(1, station.state().getAsJsonArray("archive").size());
         assertFalse(file("archive/image/Image-101.jpg").exists());
@@ -139,9 +146,9 @@ public class ArchiveFragmentTest extends LoggedInMainScreen {
         openArchives(main);
         int id = station.takeSnapshot(station.state().getAsJsonObject("provisioning").getAsJsonArray("calledElements")
                 .get(0).getAsJsonObject());
-        until("the new picture", 5000, () -> media(main).size() == 3 && file("archive/image/Image-" + id + ".jpg").exists());
+        until("the new picture", 5000, () -> entries(main) == 6 && file("archive/image/Image-" + id + ".jpg").exists());
         delete("/API/runtime/imagememory/" + id);
-        until("the picture deleted elsewhere", 5000, () -> media(main).size() == 2);
+        until("the picture deleted elsewhere", 5000, () -> entries(main) == 4);
         assertEquals("", DBAdapter.getInstance(app()).existArchive(String.valueOf(id)));
     }
 }

@@ -1,7 +1,6 @@
 package com.welvera.mainview.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -154,6 +153,6 @@ public class ISS300SettingsFragmentTest extends ISS300Screen {
         answer(DialogInterface.BUTTON_POSITIVE);
         until("revoked", 5000, () -> !settings.exist("provisioning"));
         assertEquals(0, station.state().getAsJsonObject("pairings").size());
-        assertFalse(agent.getStatus() != stubs.sip.SipUserAgent.CallStatus.IDLE);
+        assertEquals(stubs.sip.SipUserAgent.CallStatus.IDLE, agent.getStatus());
     }
 }

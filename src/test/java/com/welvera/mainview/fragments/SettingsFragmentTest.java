@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.meltevik.elcomaccess.home.HomeActivity;
@@ -34,8 +35,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -119,6 +120,8 @@ public class SettingsFragmentTest extends LoggedInMainScreen {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.loadingContainer).getVisibility());
         started(SplashscreenActivity.class);
+        run(1000); // the station's REVOKED event starts the splash screen too
+        shadowOf(app()).clearNextStartedActivities();
         assertEquals(HomeActivity.class.getName(), fromTheLauncher().getComponent().getClassName());
     }
 
@@ -227,9 +230,8 @@ public class SettingsFragmentTest extends LoggedInMainScreen {
     public void aboutShowsServerAndVersionsAndOpensTheLinks() throws Exception {
         MainActivity main = settingsTab(R.id.about);
         run(1000);
-        // the station's global version comes only with a cloud account's token (see the report of issue 9)
         String about = texts(main.findViewById(R.id.version_container));
-        assertTrue(about, about.contains("Server name: Front entrance\nAccess gate version: "));
+        assertTrue(about, about.contains("Server name: Front entrance\nAccess gate version: 5.2.0"));
         assertTrue(about, about.contains("\nApp version: 2.1.0 (70)\n"));
         main.findViewById(R.id.licenses).performClick();
         main.findViewById(R.id.policy).performClick();
@@ -246,10 +248,10 @@ public class SettingsFragmentTest extends LoggedInMainScreen {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri log = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        File shared = new File(app().getExternalFilesDir(null), "access_shared/Elcom_logs.txt");
         assertEquals("content://com.welvera.doorphone.provider/access_shared/Elcom_logs.txt", log.toString());
+        assertEquals(log, FileProvider.getUriForFile(app(), "com.welvera.doorphone.provider", shared));
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(app().getContentResolver().openInputStream(log)))) {
-            assertEquals("--------- beginning of main", in.readLine());
-        }
+        assertEquals("--------- beginning of main", Files.readAllLines(shared.toPath()).get(0));
     }
 }
