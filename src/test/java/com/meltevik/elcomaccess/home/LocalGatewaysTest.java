@@ -90,8 +90,6 @@ public class LocalGatewaysTest extends CloudAppTest {
                 && statusIcon(list, 1) == R.drawable.ic_green && statusIcon(list, 2) == R.drawable.ic_red);
         assertTrue(shadowOf(home).getOptionsMenu().findItem(R.id.share_logs).isVisible());
         assertFalse(shadowOf(home).getOptionsMenu().findItem(R.id.logout).isVisible());
-        shadowOf(home).clickMenuItem(R.id.share_logs); //DEBUG
-        for (Intent share; (share = nextStarted()) != null; ) System.out.println("SHARE " + share + " " + share.getExtras()); //DEBUG
 
         // A station that does not answer shows the error instead of the login.
         list.getChildAt(2).findViewById(R.id.itemCard).performClick();
