@@ -63,7 +63,7 @@ class LogUtils {
                 sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 activity.startActivity(Intent.createChooser(sharingIntent, "Share logs"))
             } catch (e: Exception) {
-                Timber.w(e, "Can not export logs")
+                Timber.w("Can not export logs", e)
                 Firebase.crashlytics.recordException(e)
             }
         }

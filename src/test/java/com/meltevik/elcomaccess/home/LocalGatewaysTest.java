@@ -33,13 +33,15 @@ import org.robolectric.annotation.Config;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import stubs.cloud.CloudServer;
+import stubs.host.PackageMonitorShadow;
 import stubs.station.DoorStation;
 
 /**
  * The local stations on Home (found on the network and saved), their status, delete mode, refresh and the menu;
  * the full list of Gateways; Add server with its probe; each opening the login, against the door station stand-in.
  */
-@Config(qualifiers = "w560dp-h900dp")
+@Config(qualifiers = "w560dp-h900dp", shadows = PackageMonitorShadow.class)
 public class LocalGatewaysTest extends CloudAppTest {
 
     /** A saved station that no longer answers: nothing listens at its address, its remote host is unknown. */
@@ -90,6 +92,11 @@ public class LocalGatewaysTest extends CloudAppTest {
                 && statusIcon(list, 1) == R.drawable.ic_green && statusIcon(list, 2) == R.drawable.ic_red);
         assertTrue(shadowOf(home).getOptionsMenu().findItem(R.id.share_logs).isVisible());
         assertFalse(shadowOf(home).getOptionsMenu().findItem(R.id.logout).isVisible());
+        nextStarted();
+        shadowOf(home).clickMenuItem(R.id.share_logs);
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/Elcom_logs.txt"));
 
         // A station that does not answer shows the error instead of the login.
         list.getChildAt(2).findViewById(R.id.itemCard).performClick();
@@ -190,5 +197,20 @@ public class LocalGatewaysTest extends CloudAppTest {
         Intent select = started(SelectDeviceActivity.class);
         assertEquals(station.serialNumber(), ((Gateway) select.getSerializableExtra("GATEWAY_EXTRA")).getDeviceSerialNumber());
         until("the saved station", 3000, () -> savedCount() == 1);
+    }
+
+    @Test
+    public void addServerFindsAStationByItsSerialNumberThroughRemoteAccess() throws Exception {
+        CloudServer.start();
+        DoorStation.start("21300042");
+        AddServerActivity add = launch(AddServerActivity.class, new Intent(app(), AddServerActivity.class));
+        FragmentAddServerBinding view = ((AddServerFragment) add.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer)).getViewDatabinding();
+        view.identifierEditText.getEditText().setText("21300042");
+        run(200);
+        view.addServer.performClick();
+        Intent login = started(LoginActivity.class);
+        assertEquals("21300042", login.getStringExtra("GATEWAY_IDENTIFIER_EXTRA"));
+        assertEquals(Gateway.GatewayModels.TJA510, login.getSerializableExtra("GATEWAY_MODEL_EXTRA"));
     }
 }
