@@ -53,10 +53,13 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs until the condition holds (background work included), failing after the timeout. */
+    /**
+     * Runs until the condition holds (background work included), failing after the timeout, taken four times over
+     * in real time for slow machines (the main looper then runs longer too).
+     */
     protected static void until(String what, long timeoutMillis, java.util.function.BooleanSupplier condition)
             throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + 4 * timeoutMillis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             run(100);

@@ -2,6 +2,7 @@ package com.welvera.doorphone.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -28,6 +29,9 @@ public class DebugActivityTest extends LoggedInMainScreen {
         assertEquals("10:00:00 - 10:00:01 +350ms", text(debug, R.id.doorphone) + " " + text(debug, R.id.doorphoneStep)
                 + " " + text(debug, R.id.fcm) + " " + text(debug, R.id.fcmStep));
         assertEquals("-", text(debug, R.id.homeStep));
-        until("the station's date", 5000, () -> texts(debug.getWindow().getDecorView()).contains("Sync finished"));
+        String[] shown = new String[1];
+        until("the station's date", 5000, () -> (shown[0] = texts(debug.getWindow().getDecorView())).contains("Sync finished")
+                || shown[0].contains("API Date missing"));
+        assertTrue(shown[0], shown[0].contains("Sync finished"));
     }
 }
