@@ -43,7 +43,7 @@ def copy_sources():
 
 
 def aar_order():
-    """AARs in the pom's order (a library before those it depends on: the first res wins), then any others."""
+    """AARs in the pom's order (for aapt the first res wins), then any others."""
     ns = {'m': 'http://maven.apache.org/POM/4.0.0'}
     deps = ET.parse(os.path.join(ROOT, 'pom.xml')).getroot().findall('m:dependencies/m:dependency', ns)
     files = sorted(glob.glob(os.path.join(BD, 'aars', '*.aar')))
@@ -227,12 +227,11 @@ def main():
         if len(parts) == 4:
             symbols[(parts[1], parts[2])] = (parts[0], parts[3] if parts[0] == 'int' else 'new int[] ' + parts[3])
     library_r(libs, symbols, rdir)
-    for d in ('test-classes', 'classes'):
-        path = os.path.join(BD, d, 'com/android/tools/test_config.properties')
-        os.makedirs(os.path.dirname(path), exist_ok=True)
-        with open(path, 'w') as f:
-            f.write('android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n'
-                    % (MANIFEST, os.path.join(BD, 'resources.ap_'), APP))
+    path = os.path.join(BD, 'test-classes', 'com/android/tools/test_config.properties')
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with open(path, 'w') as f:
+        f.write('android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n'
+                % (MANIFEST, os.path.join(BD, 'resources.ap_'), APP))
 
 
 main()

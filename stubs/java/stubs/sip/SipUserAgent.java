@@ -8,9 +8,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.welvera.sip.SipEvent;
 import com.welvera.sip.SipService;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stands in for the baresip native SIP user agent behind com.welvera.sip.SipServiceBaresipImpl.
  * It keeps one account and one call (and a second one waiting) in process, with no network
@@ -20,9 +17,9 @@ import java.util.List;
  * LocalBroadcasts: action SipService.SIP_EVENT with extra SIP_EVENT_TYPE (a SipEvent) and, when an
  * incoming call rings, SIP_EVENT_SIP_EVENT_CALLERID (the caller's SIP id); action
  * SipService.SIP_DISCONNECT_CAUSE with SIP_DISCONNECT_CAUSE_EXTRA when the far side gives a cause.
- * The far side (a door-station stand-in or a test) rings the phone with incomingCall and ends or
- * answers with remoteHangUp / remoteAnswer. What the app does (dialled target, DTMF sent, call
- * status) is kept for tests to read.
+ * The far side (a door-station stand-in or a test) rings the phone with incomingCall and ends a
+ * call with remoteHangUp; it answers the app's calls at once. What the app does (dialled target,
+ * DTMF sent, call status) is kept for tests to read.
  */
 public final class SipUserAgent {
 
@@ -30,23 +27,17 @@ public final class SipUserAgent {
 
     private static final SipUserAgent INSTANCE = new SipUserAgent();
 
-    /**
-     * Whether the far side answers the app's outgoing calls at once, as a door station does.
-     */
-    public volatile boolean autoAnswer = true;
-
     private Context context;
     private String account;
     private String transport;
     private String registrar;
     private boolean remote;
     private boolean registered;
-    private boolean muted;
     private CallStatus status = CallStatus.IDLE;
     private String peer;
     private String waiting;
     private String lastDialed;
-    private final List<String> sentDtmf = new ArrayList<>();
+    private String lastDtmf;
 
     public static SipUserAgent getInstance() {
         return INSTANCE;
@@ -97,7 +88,7 @@ public final class SipUserAgent {
     }
 
     /**
-     * Dials sip:contact@registrar; the far side rings (CALL_RINGING) and, with autoAnswer, answers.
+     * Dials sip:contact@registrar; the far side rings (CALL_RINGING) and answers at once, as a door station does.
      */
     public synchronized boolean call(String contact) {
         if (!registered || status != CallStatus.IDLE) {
@@ -107,9 +98,8 @@ public final class SipUserAgent {
         lastDialed = "sip:" + contact + "@" + registrar;
         status = CallStatus.OUTGOING;
         emit(SipEvent.CALL_RINGING, null);
-        if (autoAnswer) {
-            remoteAnswer();
-        }
+        status = CallStatus.ESTABLISHED;
+        emit(SipEvent.CONNECTED, null);
         return true;
     }
 
@@ -138,8 +128,8 @@ public final class SipUserAgent {
         }
     }
 
+    /** No audio here: nothing to mute. */
     public synchronized void mute() {
-        muted = !muted;
     }
 
     /**
@@ -149,7 +139,7 @@ public final class SipUserAgent {
         if (status != CallStatus.ESTABLISHED || digits == null) {
             return false;
         }
-        sentDtmf.add(digits);
+        lastDtmf = digits;
         return true;
     }
 
@@ -174,13 +164,6 @@ public final class SipUserAgent {
         return true;
     }
 
-    public synchronized void remoteAnswer() {
-        if (status == CallStatus.OUTGOING) {
-            status = CallStatus.ESTABLISHED;
-            emit(SipEvent.CONNECTED, null);
-        }
-    }
-
     /**
      * Ends the call from the far side; cause (e.g. SipService.RTP_TIME_OUT_CAUSE) may be null.
      */
@@ -200,10 +183,6 @@ public final class SipUserAgent {
         return registered;
     }
 
-    public synchronized boolean isMuted() {
-        return muted;
-    }
-
     public synchronized String getPeer() {
         return peer;
     }
@@ -218,11 +197,7 @@ public final class SipUserAgent {
     }
 
     public synchronized String getLastDtmf() {
-        return sentDtmf.isEmpty() ? null : sentDtmf.get(sentDtmf.size() - 1);
-    }
-
-    public synchronized List<String> getSentDtmf() {
-        return new ArrayList<>(sentDtmf);
+        return lastDtmf;
     }
 
     public synchronized String getAccount() {
@@ -244,7 +219,6 @@ public final class SipUserAgent {
     private void endCall(String cause) {
         status = CallStatus.IDLE;
         waiting = null;
-        muted = false;
         if (cause != null) {
             Intent intent = new Intent(SipService.SIP_DISCONNECT_CAUSE);
             intent.putExtra(SipService.SIP_DISCONNECT_CAUSE_EXTRA, cause);

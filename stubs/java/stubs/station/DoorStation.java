@@ -88,7 +88,6 @@ public final class DoorStation {
     private int nextId;
     private int currentOrder;
     private boolean busy;
-    private Integer provisioningFault;
     private JsonObject call;
     private ScheduledFuture<?> callWatch;
 
@@ -148,10 +147,6 @@ public final class DoorStation {
 
     public static Collection<DoorStation> running() {
         return RUNNING.values();
-    }
-
-    public static DoorStation running(String serialNumber) {
-        return RUNNING.get(serialNumber);
     }
 
     /** The running station whose remote-access host (https://<serial>.tja510.com or <serial>.eu.ngrok.io) this is. */
@@ -411,11 +406,6 @@ public final class DoorStation {
         this.busy = busy;
     }
 
-    /** A status (e.g. 500 for a bad provisioning) the next provisioning requests answer; null for none. */
-    public synchronized void setProvisioningFault(Integer status) {
-        this.provisioningFault = status;
-    }
-
     // endregion
 
     // region HTTP
@@ -511,7 +501,6 @@ public final class DoorStation {
         switch (path.startsWith(ISS) ? path.substring(ISS.length()) : "") {
             case "/API/runtime/platform/isalive":
                 return isAlive(r);
-            case "/API/runtime/platform/softwareversion":
             case "/API/runtime/platform/softwareversion/":
                 return json(200, props("softwareVersion", seed.get("softwareVersion").getAsString()));
             case "/system/http/login":
@@ -559,9 +548,6 @@ public final class DoorStation {
     }
 
     private MockResponse provisioning(String uid, String version, String caller, boolean myWelvera, String host) {
-        if (provisioningFault != null) {
-            return status(provisioningFault);
-        }
         if (busy) {
             return status(503);
         }

@@ -13,7 +13,5 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new com.meltevik.elcomaccess.home.DataBinderMapperImpl());
     addMapper(new com.meltevik.elcomaccess.login.DataBinderMapperImpl());
     addMapper(new com.meltevik.elcomaccess.notification.DataBinderMapperImpl());
-    addMapper(new com.meltevik.sweetpotato.DataBinderMapperImpl());
-    addMapper(new com.meltevik.uitoolkit.DataBinderMapperImpl());
   }
 }

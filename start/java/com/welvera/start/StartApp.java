@@ -52,7 +52,7 @@ public class StartApp {
         StubAndroidKeyStore.install();
     }
 
-    private static final int QUIET_STEPS = Integer.getInteger("start.quietSteps", 30);
+    private static final int QUIET_STEPS = 30;
     private final Map<Activity, Activity> callers = new HashMap<>();
     private final Map<Activity, Intent> forResult = new HashMap<>();
     private final Map<Activity, String> shown = new HashMap<>();

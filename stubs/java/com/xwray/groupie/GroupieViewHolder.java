@@ -9,19 +9,12 @@ import java.util.List;
 
 public class GroupieViewHolder extends RecyclerView.ViewHolder {
 
-    private Item item;
-
     public GroupieViewHolder(View rootView) {
         super(rootView);
     }
 
     @SuppressWarnings("unchecked")
     public void bind(Item item, int position, List<Object> payloads) {
-        this.item = item;
         item.bind(this, position, payloads);
-    }
-
-    public Item getItem() {
-        return item;
     }
 }

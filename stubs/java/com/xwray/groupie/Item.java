@@ -4,19 +4,12 @@ package com.xwray.groupie;
 import android.view.View;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 /** One adapter row: its layout (also its view type), its id and how it binds a view holder. */
 public abstract class Item<VH extends GroupieViewHolder> implements Group {
 
-    private static final AtomicLong ID_COUNTER = new AtomicLong(0);
-
     private final long id;
     private GroupDataObserver parentDataObserver;
-
-    public Item() {
-        this(ID_COUNTER.decrementAndGet());
-    }
 
     public Item(long id) {
         this.id = id;
@@ -62,10 +55,6 @@ public abstract class Item<VH extends GroupieViewHolder> implements Group {
     @Override
     public void unregisterGroupDataObserver(GroupDataObserver observer) {
         if (parentDataObserver == observer) parentDataObserver = null;
-    }
-
-    public void notifyChanged() {
-        notifyChanged(null);
     }
 
     /** Rebinds this item's row in the adapter holding it, passing payload to bind(.., payloads). */

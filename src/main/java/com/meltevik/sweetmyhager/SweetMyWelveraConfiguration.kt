@@ -2,8 +2,6 @@ package com.meltevik.sweetmyhager
 
 import android.content.Context
 import android.net.Uri
-import java.net.HttpURLConnection
-import java.net.URL
 import net.openid.appauth.connectivity.ConnectionBuilder
 import net.openid.appauth.connectivity.DefaultConnectionBuilder
 import org.json.JSONObject
@@ -24,12 +22,7 @@ class SweetMyWelveraConfiguration private constructor(context: Context, rawResId
     val acrValues: String? = optional("acr_values")
     val uiLocales: String? = optional("ui_locales")
 
-    /**
-     * Plain http is allowed only when the file sets https_required to false.
-     */
-    val connectionBuilder: ConnectionBuilder =
-        if (json.optBoolean("https_required", true)) DefaultConnectionBuilder.INSTANCE
-        else ConnectionBuilder { uri -> URL(uri.toString()).openConnection() as HttpURLConnection }
+    val connectionBuilder: ConnectionBuilder = DefaultConnectionBuilder.INSTANCE
 
     private fun optional(key: String): String? = json.optString(key).takeIf { it.isNotEmpty() }
 

@@ -2,7 +2,7 @@ package com.welvera.mainview;
 
 import static com.welvera.mainview.fragments.CallHistoryFragmentTest.confirm;
 import static com.welvera.mainview.fragments.CallHistoryFragmentTest.row;
-import static com.welvera.mainview.fragments.CallHistoryFragmentTest.select;
+import static com.welvera.mainview.fragments.CallHistoryFragmentTest.selectRecent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +42,7 @@ public class PopUpMediaTest extends LoggedInMainScreen {
     }
 
     private PopUpMedia callPicture(MainActivity main) throws Exception {
-        select(main, R.id.action_recent);
+        selectRecent(main);
         row(main, "Front door").performClick();
         PopUpMedia popup = start(PopUpMedia.class, nextStarted());
         until("the picture", 5000, () -> ((ImageView) popup.findViewById(R.id.img_snapshot)).getDrawable() != null);
@@ -103,7 +103,7 @@ public class PopUpMediaTest extends LoggedInMainScreen {
         Intent back = nextStarted();
         while (!MainActivity.class.getName().equals(back.getComponent().getClassName())) back = nextStarted();
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
-        select(main, R.id.action_recent);
+        selectRecent(main);
         main.onNewIntent(back);
         assertEquals(R.id.action_call, ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).getSelectedItemId());
     }

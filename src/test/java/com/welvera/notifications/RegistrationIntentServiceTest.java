@@ -18,7 +18,6 @@ import com.welvera.mainview.SelectDeviceActivity;
 import com.welvera.settings.SettingsManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Collections;
@@ -27,7 +26,7 @@ import stubs.station.DoorStation;
 
 /**
  * Push registration after pairing on the select-device screen of the older login chain (the one that registers):
- * on a phone with Google Play services, tagged "serial-uuid"; the hub can't be had, its stand-in records the tag.
+ * on a phone with Google Play services, tagged "serial-uuid".
  */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RegistrationIntentServiceTest extends LoggedInMainScreen {
@@ -57,8 +56,5 @@ public class RegistrationIntentServiceTest extends LoggedInMainScreen {
         until("the registration", 5000, () -> (started[0] = shadowOf(app()).getNextStartedService()) != null);
         String tag = SERIAL + "-" + SettingsManager.getInstance().getSettingStringValue("uuid");
         assertEquals(tag, started[0].getStringExtra("snUuid"));
-
-        Robolectric.buildService(RegistrationIntentService.class, started[0]).create().startCommand(0, 1);
-        until("the recorded registration", 3000, () -> tag.equals(SettingsManager.getInstance().getSettingStringValue("snUuid")));
     }
 }

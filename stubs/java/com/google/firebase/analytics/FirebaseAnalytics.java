@@ -1,15 +1,8 @@
-// Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics). Does no network I/O: events and user
-// properties are only recorded in memory, while collection is enabled.
+// Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics), an analytics service that can't be had
+// here: it takes the app's calls and sends nothing.
 package com.google.firebase.analytics;
 
 import android.os.Bundle;
-import android.util.Pair;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class FirebaseAnalytics {
 
@@ -28,44 +21,16 @@ public final class FirebaseAnalytics {
 
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
-    private final List<Pair<String, Bundle>> events = Collections.synchronizedList(new ArrayList<>());
-    private final Map<String, String> userProperties = new ConcurrentHashMap<>();
-    private volatile boolean collectionEnabled = true;
-    private volatile String currentScreen;
-
     public static FirebaseAnalytics getInstance() {
         return INSTANCE;
     }
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
     }
 
     public void setUserProperty(String name, String value) {
-        if (!collectionEnabled) return;
-        if (value == null) userProperties.remove(name); else userProperties.put(name, value);
     }
 
     public void logEvent(String name, Bundle params) {
-        if (!collectionEnabled) return;
-        Bundle copy = params == null ? new Bundle() : new Bundle(params);
-        events.add(Pair.create(name, copy));
-        if (Event.SCREEN_VIEW.equals(name)) currentScreen = copy.getString(Param.SCREEN_NAME);
-    }
-
-    /** The events logged so far (name, parameters), oldest first. */
-    public List<Pair<String, Bundle>> getLoggedEvents() {
-        synchronized (events) {
-            return new ArrayList<>(events);
-        }
-    }
-
-    public Map<String, String> getUserProperties() {
-        return Collections.unmodifiableMap(userProperties);
-    }
-
-    /** Screen name of the last screen_view event, or null. */
-    public String getCurrentScreen() {
-        return currentScreen;
     }
 }

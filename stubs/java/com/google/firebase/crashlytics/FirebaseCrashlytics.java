@@ -1,28 +1,18 @@
-// Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics). Does no network I/O: recorded
-// exceptions are only kept in memory.
+// Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics), a crash-report service that can't be
+// had here: recorded exceptions are only logged.
 package com.google.firebase.crashlytics;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import android.util.Log;
 
 public final class FirebaseCrashlytics {
 
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
-
-    private final List<Throwable> recorded = Collections.synchronizedList(new ArrayList<>());
 
     public static FirebaseCrashlytics getInstance() {
         return INSTANCE;
     }
 
     public void recordException(Throwable throwable) {
-        if (throwable != null) recorded.add(throwable);
-    }
-
-    public List<Throwable> getRecordedExceptions() {
-        synchronized (recorded) {
-            return new ArrayList<>(recorded);
-        }
+        Log.w("FirebaseCrashlytics", "recorded", throwable);
     }
 }

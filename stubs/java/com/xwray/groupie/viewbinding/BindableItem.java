@@ -10,10 +10,6 @@ import java.util.List;
 /** An item whose view holder carries the ViewBinding made by initializeViewBinding. */
 public abstract class BindableItem<T extends androidx.viewbinding.ViewBinding> extends Item<GroupieViewHolder<T>> {
 
-    public BindableItem() {
-        super();
-    }
-
     public BindableItem(long id) {
         super(id);
     }

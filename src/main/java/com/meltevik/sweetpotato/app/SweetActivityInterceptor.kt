@@ -1,7 +1,6 @@
 package com.meltevik.sweetpotato.app
 
 import androidx.activity.ComponentActivity
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.meltevik.sweetpotato.appcompat.app.SweetActionBarConfigurable
 import com.meltevik.sweetpotato.appcompat.app.SweetActivityAggregate
@@ -13,21 +12,20 @@ import timber.log.Timber
 
 /**
  * Builds the aggregates and receives the life-cycle events of the activities and fragments. An
- * application overrides it to use its own aggregates.
+ * application implements it with its own aggregates.
  */
-open class SweetActivityInterceptor {
+abstract class SweetActivityInterceptor {
 
-    open fun instantiateAppCompatActivityAggregate(
+    abstract fun instantiateAppCompatActivityAggregate(
             activity: ComponentActivity,
             activityConfigurable: SweetActivityConfigurable?,
             actionBarConfigurable: SweetActionBarConfigurable?
-    ): SweetActivityAggregate =
-            SweetActivityAggregate(activity as AppCompatActivity, activityConfigurable, actionBarConfigurable)
+    ): SweetActivityAggregate
 
-    open fun instantiateFragmentAggregate(
+    abstract fun instantiateFragmentAggregate(
             fragment: Fragment,
             fragmentConfigurable: SweetFragmentConfigurable?
-    ): SweetFragmentAggregate = SweetFragmentAggregate(fragment, fragmentConfigurable)
+    ): SweetFragmentAggregate
 
     open fun onLifeCycleEvent(activity: ComponentActivity, fragment: Fragment?, event: SweetLifeCycle.Event) {
         Timber.v("$event ${activity::class.java.simpleName} ${fragment?.let { it::class.java.simpleName } ?: ""}")

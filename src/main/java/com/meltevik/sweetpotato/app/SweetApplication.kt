@@ -3,8 +3,8 @@ package com.meltevik.sweetpotato.app
 import android.app.Application
 
 /**
- * Base application of the framework. It holds the activity controller, whose interceptor builds
- * the aggregates of the activities and fragments.
+ * Base application of the framework. It registers the activity controller, whose interceptor
+ * builds the aggregates of the activities and fragments.
  */
 abstract class SweetApplication : Application() {
 
@@ -18,9 +18,6 @@ abstract class SweetApplication : Application() {
         fun isOnCreatedDone(): Boolean = onCreatedDone
     }
 
-    var activityController: SweetActivityController? = null
-        private set
-
     override fun onCreate() {
         super.onCreate()
         onCreatedDone = true
@@ -30,7 +27,6 @@ abstract class SweetApplication : Application() {
      * Registers the controller that follows every activity's life cycle.
      */
     fun registerActivityController(controller: SweetActivityController) {
-        activityController = controller
         registerActivityLifecycleCallbacks(controller)
     }
 }

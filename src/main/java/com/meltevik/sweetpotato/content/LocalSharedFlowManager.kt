@@ -31,7 +31,8 @@ object LocalSharedFlowManager {
         val filter = listener.getIntentFilter()
         return scope.launch(Dispatchers.Main.immediate) {
             sharedFlow
-                    .filter { filter.matchAction(it.action) && filter.matchCategories(it.categories) == null }
+                    .filter { intent -> filter.matchAction(intent.action) && filter.matchCategories(intent.categories) == null &&
+                            (0 until filter.countCategories()).all { intent.hasCategory(filter.getCategory(it)) } }
                     .collect { listener.onCollect(it) }
         }
     }

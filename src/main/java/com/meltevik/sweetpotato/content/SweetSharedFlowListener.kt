@@ -5,7 +5,7 @@ import android.content.IntentFilter
 
 /**
  * Receives, on the main thread, the intents of LocalSharedFlowManager that its filter matches
- * (action, and every category of the intent).
+ * (action, and the same categories as the filter).
  */
 interface SweetSharedFlowListener {
     fun getIntentFilter(): IntentFilter

@@ -48,11 +48,6 @@ public final class HgsUiToolkitProgressButtonBinding implements ViewBinding {
   }
 
   @NonNull
-  public static HgsUiToolkitProgressButtonBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static HgsUiToolkitProgressButtonBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.hgs_ui_toolkit_progress_button, parent, false);

@@ -7,7 +7,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import testsupport.AppTest
 
-/** A gateway's manifest read with the plain Moshi of TJAWebServiceCaller (the full manifest: TJAWebServiceCallerTest). */
+/** A gateway's manifest read with the plain Moshi of TJAWebServiceCaller. */
 class ManifestJsonAdapterTest : AppTest() {
 
     private val adapter = Moshi.Builder().build().adapter(Manifest::class.java)

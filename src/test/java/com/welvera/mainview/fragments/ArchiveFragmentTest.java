@@ -135,7 +135,7 @@ public class ArchiveFragmentTest extends LoggedInMainScreen {
 
         main.findViewById(R.id.txtDelAll).performClick();
         confirm();
-        assertEquals(0, station.state().getAsJsonArray("archive").size());
+        until("the station's archive deleted", 5000, () -> station.state().getAsJsonArray("archive").size() == 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.lnrnoarchive).getVisibility());
         assertEquals(0, DBAdapter.getInstance(app()).getCountArchive());
     }

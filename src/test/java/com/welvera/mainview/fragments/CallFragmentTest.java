@@ -39,6 +39,8 @@ public class CallFragmentTest extends LoggedInMainScreen {
     @Test
     public void incomingCallRingsWithTheCallersNameAndIsAnsweredAndEnded() throws Exception {
         MainActivity main = mainScreen();
+        JsonArray history = station.state().getAsJsonArray("callHistory");
+        int calls = history.size();
         assertTrue(station.ring(11));
         run(500);
         assertEquals("Incoming call - Front door", text(main, R.id.callingStatusTextView));
@@ -54,8 +56,9 @@ public class CallFragmentTest extends LoggedInMainScreen {
         run(500);
         assertEquals(SipUserAgent.CallStatus.IDLE, UA.getStatus());
         assertEquals("No call", text(main, R.id.callingStatusTextView));
-        JsonArray history = station.state().getAsJsonArray("callHistory");
-        assertEquals("Mobile 1", history.get(history.size() - 1).getAsJsonObject().get("answeredBy").getAsString());
+        until("the call's history entry", 3000, () -> history.size() == calls + 1);
+        assertEquals("Front door", history.get(calls).getAsJsonObject().get("callingOutdoorName").getAsString());
+        assertEquals("Mobile 1", history.get(calls).getAsJsonObject().get("answeredBy").getAsString());
     }
 
     @Test

@@ -50,6 +50,12 @@ public class CallHistoryFragmentTest extends LoggedInMainScreen {
         run(1500);
     }
 
+    /** The recent tab, once the station's calls are listed. */
+    public static void selectRecent(MainActivity main) throws InterruptedException {
+        select(main, R.id.action_recent);
+        until("the calls", 5000, () -> !rows(main).isEmpty());
+    }
+
     /** The rows shown, top first: station name and status. */
     public static String rows(MainActivity main) {
         RecyclerView list = main.findViewById(R.id.callhistoryListView);
@@ -77,7 +83,7 @@ public class CallHistoryFragmentTest extends LoggedInMainScreen {
 
     private MainActivity recentTab() throws Exception {
         MainActivity main = mainScreen();
-        select(main, R.id.action_recent);
+        selectRecent(main);
         return main;
     }
 
@@ -88,7 +94,7 @@ public class CallHistoryFragmentTest extends LoggedInMainScreen {
         hidden.addProperty("id", 9);
         hidden.addProperty("status", 2);
         station.state().getAsJsonArray("callHistory").add(hidden);
-        select(main, R.id.action_recent);
+        selectRecent(main);
         assertEquals("Garden gate: Answered by Mobile 1\nFront door: Missed\n", rows(main));
         assertEquals(2, DBAdapter.getInstance(app()).getCountCallHistory());
         main.findViewById(R.id.onglet_missed).performClick();
@@ -117,9 +123,9 @@ public class CallHistoryFragmentTest extends LoggedInMainScreen {
 
         main.findViewById(R.id.txtDellAll).performClick();
         confirm();
+        until("the station's calls deleted", 5000, () -> station.state().getAsJsonArray("callHistory").size() == 0);
         assertEquals("", rows(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.lnrnocallhistory).getVisibility());
-        assertEquals(0, station.state().getAsJsonArray("callHistory").size());
         assertEquals(0, DBAdapter.getInstance(app()).getCountCallHistory());
         assertFalse(media.exists());
     }
@@ -130,7 +136,7 @@ public class CallHistoryFragmentTest extends LoggedInMainScreen {
         assertTrue(station.ring(12));
         BottomNavigationView tabs = main.findViewById(R.id.bottomNavigationView);
         until("the call tab", 5000, () -> tabs.getSelectedItemId() == R.id.action_call);
-        select(main, R.id.action_recent);
+        selectRecent(main);
         station.endCall();
         until("the new call", 5000, () -> rows(main).startsWith("Garden gate: Missed\n"));
         assertEquals(3, DBAdapter.getInstance(app()).getCountCallHistory());

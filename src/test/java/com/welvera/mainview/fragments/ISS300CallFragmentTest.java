@@ -52,8 +52,7 @@ public class ISS300CallFragmentTest extends ISS300Screen {
     @Test
     public void showsTheSelectedElementsMjpegStreamAndCyclesThroughTheElements() throws Exception {
         start();
-        run(1500);
-        assertEquals(1, playing().size());
+        until("the stream", 3000, () -> playing().size() == 1);
         Thread entrance = playing().get(0);
         assertEquals("Entrance", text(R.id.camName));
         assertEquals(View.GONE, activity.findViewById(R.id.failVideo).getVisibility());

@@ -229,7 +229,7 @@ public class SettingsFragmentTest extends LoggedInMainScreen {
     @Test
     public void aboutShowsServerAndVersionsAndOpensTheLinks() throws Exception {
         MainActivity main = settingsTab(R.id.about);
-        run(1000);
+        until("the station's version", 5000, () -> texts(main.findViewById(R.id.version_container)).contains("5.2.0"));
         String about = texts(main.findViewById(R.id.version_container));
         assertTrue(about, about.contains("Server name: Front entrance\nAccess gate version: 5.2.0"));
         assertTrue(about, about.contains("\nApp version: 2.1.0 (70)\n"));

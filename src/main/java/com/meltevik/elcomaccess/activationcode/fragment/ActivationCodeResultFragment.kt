@@ -37,8 +37,7 @@ class ActivationCodeResultFragment :
      */
     override fun onBackPressed(): Boolean {
         if (viewModel?.forceHome == true) {
-            // A copy, so the shared intent keeps its own flags.
-            startActivity(Intent(IntentProvider.IntentActivity.HomeActivityIntent.intent)
+            startActivity(IntentProvider.IntentActivity.HomeActivityIntent.intent
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         }
         activity?.finish()

@@ -1,15 +1,12 @@
 package com.meltevik.elcomaccess.cgu.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.meltevik.elcomaccess.cgu.R;
@@ -41,46 +38,4 @@ public abstract class FragmentCguBinding extends ViewDataBinding {
   }
 
   public abstract void setModel(@Nullable CGUFragmentViewModel model);
-
-  @Nullable
-  public CGUFragmentViewModel getModel() {
-    return mModel;
-  }
-
-  @NonNull
-  public static FragmentCguBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  @NonNull
-  @Deprecated
-  public static FragmentCguBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<FragmentCguBinding>inflateInternal(inflater, R.layout.fragment_cgu, root, attachToRoot, component);
-  }
-
-  @NonNull
-  public static FragmentCguBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
-  }
-
-  @NonNull
-  @Deprecated
-  public static FragmentCguBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return ViewDataBinding.<FragmentCguBinding>inflateInternal(inflater, R.layout.fragment_cgu, null, false, component);
-  }
-
-  /**
-   * The view must come from fragment_cgu.
-   */
-  public static FragmentCguBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  public static FragmentCguBinding bind(@NonNull View view, @Nullable Object component) {
-    return (FragmentCguBinding)bind(component, view, R.layout.fragment_cgu);
-  }
 }

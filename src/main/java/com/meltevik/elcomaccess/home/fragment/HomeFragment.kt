@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.welvera.utils.LogUtils
-import com.meltevik.domovea.bo.Invitation
+import com.meltevik.domovea.bo.Installation
 import com.meltevik.elcomaccess.Constants
 import com.meltevik.elcomaccess.core.GatewayDisplayType
 import com.meltevik.elcomaccess.core.adapter.ElcomAccessAdapter
@@ -236,7 +236,7 @@ class HomeFragment : VNextElcomAccessFragment<FragmentVnextHomeBinding, HomeFrag
                         this@HomeFragment.viewModel?.hideErrors()
                         // The cast checks only that the extra is a List; element types are not
                         // checked.
-                        val invitations: List<Invitation>? = intent.getSerializableExtra(PENDING_INVITATIONS_EXTRA) as? List<Invitation>
+                        val invitations: List<Installation>? = intent.getSerializableExtra(PENDING_INVITATIONS_EXTRA) as? List<Installation>
                         invitations?.let {
                             val activityIntent = IntentProvider.IntentActivity.PendingInvitationsActivityIntent.intent.apply {
                                 putExtra(PENDING_INVITATIONS_EXTRA, it as? Serializable)

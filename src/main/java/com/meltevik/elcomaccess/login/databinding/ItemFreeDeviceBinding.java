@@ -1,8 +1,6 @@
 package com.meltevik.elcomaccess.login.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,31 +48,6 @@ public abstract class ItemFreeDeviceBinding extends ViewDataBinding {
   @Nullable
   public FreeDeviceItemViewModel getModel() {
     return mModel;
-  }
-
-  @NonNull
-  public static ItemFreeDeviceBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  @NonNull
-  @Deprecated
-  public static ItemFreeDeviceBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ItemFreeDeviceBinding>inflateInternal(inflater, R.layout.item_free_device, root, attachToRoot, component);
-  }
-
-  @NonNull
-  public static ItemFreeDeviceBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
-  }
-
-  @NonNull
-  @Deprecated
-  public static ItemFreeDeviceBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return ViewDataBinding.<ItemFreeDeviceBinding>inflateInternal(inflater, R.layout.item_free_device, null, false, component);
   }
 
   /**

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class GatewayItemViewModel(
     val gateway: Gateway,
-    val selectionMode: HomeFragmentViewModel.Mode,
+    selectionMode: HomeFragmentViewModel.Mode,
     var status: Gateway.GatewayStatus,
     private val myWelveraError: Boolean,
     private val versionError: Boolean,
