@@ -3,9 +3,12 @@ package com.welvera.doorphone
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
 import com.google.firebase.ktx.Firebase
 import com.meltevik.elcomaccess.core.provider.IntentProvider
+import com.meltevik.sweetmyhager.SweetMyWelveraSession
+import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class DynamiclinksDispatcherActivity : AppCompatActivity() {
@@ -27,7 +30,11 @@ class DynamiclinksDispatcherActivity : AppCompatActivity() {
                         finish()
                     } else {
                         Timber.d("Catching the activation code : '$activationcode'")
-                        openIntent(buildActivationCodeIntent(activationcode))
+                        // A cold start skips the splash screen, which starts the sign-in session.
+                        lifecycleScope.launch {
+                            SweetMyWelveraSession.init(R.raw.auth_config)
+                            openIntent(buildActivationCodeIntent(activationcode))
+                        }
                     }
                 }
                 .addOnFailureListener {

@@ -18,15 +18,18 @@ import com.meltevik.sweetmyhager.CloudAppTest;
 
 import org.junit.Test;
 
-/** A link with an activation code: home, then the code screen prefilled, which signs in and accepts it. */
+import stubs.cloud.CloudServer;
+
+/** A link with an activation code on a cold start: home, then the code screen prefilled, which signs in and accepts it. */
 public class DynamiclinksDispatcherTest extends CloudAppTest {
 
     @Test
-    public void linkOpensHomeThenTheCodePrefilledAndAcceptsItAfterSignIn() throws Exception {
-        startSession();
+    public void coldStartLinkOpensHomeThenTheCodePrefilledAndAcceptsItAfterSignIn() throws Exception {
+        CloudServer.start();
+        Browser.install();
         Activity link = launch(DynamiclinksDispatcherActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.service.example/invite?activationcode=482913")));
-        assertTrue(link.isFinishing());
+        until("the link handled", 5000, link::isFinishing);
         Intent home = started(HomeActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
         ActivationCodeActivity screen = launch(ActivationCodeActivity.class, started(ActivationCodeActivity.class));
@@ -39,6 +42,8 @@ public class DynamiclinksDispatcherTest extends CloudAppTest {
         assertEquals(Activity.RESULT_OK, Browser.follow(screen, "alice@example.com", "alice-pass"));
         Intent result = started(ActivationCodeResultActivity.class);
         assertTrue(result.getBooleanExtra("resultExtra", false));
+        assertTrue(CloudServer.running().state().getAsJsonArray("installations").get(1).getAsJsonObject()
+                .getAsJsonObject("members").has("alice@example.com"));
         ActivationCodeResultActivity resultScreen = launch(ActivationCodeResultActivity.class, result);
         resultScreen.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(resultScreen.isFinishing());
