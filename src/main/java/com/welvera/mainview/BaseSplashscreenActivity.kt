@@ -17,6 +17,7 @@ import com.welvera.ICallbackProvisioning
 import com.welvera.Provisioning
 import com.welvera.Server
 import com.welvera.mainview.databinding.ActivitySplashscreenBinding
+import com.welvera.notifications.NotificationScreenSettingsProvider
 import com.welvera.permissions.PermissionsManager
 import com.welvera.settings.SettingsManager
 import com.meltevik.elcomaccess.core.app.ElcomAccessActivityAggregate
@@ -200,7 +201,15 @@ abstract class BaseSplashscreenActivity : SweetAppCompatActivity<ElcomAccessActi
             val intent = IntentProvider.IntentActivity.HomeActivityIntent.intent
 
             startActivity(intent)
+            startNotificationScreenIfDue()
             finish()
+        }
+    }
+
+    /** Once per launch, on top of the first screen: counts launches with notifications off. */
+    private fun startNotificationScreenIfDue() {
+        if (NotificationScreenSettingsProvider.shouldShowNotificationScreen(this)) {
+            startActivity(IntentProvider.IntentActivity.NotificationDisabledActivityIntent.intent)
         }
     }
 
@@ -268,6 +277,7 @@ abstract class BaseSplashscreenActivity : SweetAppCompatActivity<ElcomAccessActi
                                     addMainActivityIntentExtra(intent)
                                 }
                                 startActivity(intent)
+                                startNotificationScreenIfDue()
                                 // Finishing removes the splash screen from the back stack.
                                 finish()
                             }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.meltevik.elcomaccess.core.provider.PreferencesProvider;
+import com.meltevik.elcomaccess.notification.NotificationDisabledActivity;
 import com.meltevik.sweetdiscover.ws.GatewayWebServiceCaller;
 import com.welvera.AbstractICallbackProvisioning;
 import com.welvera.GetProvisioning;
@@ -114,8 +115,10 @@ public abstract class LoggedInMainScreen extends AppTest {
         Activity manager = start(PermissionsManager.class, permissions);
         shadowOf(splash).receiveResult(permissions, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
         Intent[] next = new Intent[1];
+        // the screen the splash goes to, not the notification-disabled screen it may start on top
         until("the next screen", 10000, () -> (next[0] = nextStarted()) != null
-                && !PermissionsManager.class.getName().equals(next[0].getComponent().getClassName()));
+                && !PermissionsManager.class.getName().equals(next[0].getComponent().getClassName())
+                && !NotificationDisabledActivity.class.getName().equals(next[0].getComponent().getClassName()));
         return next[0];
     }
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import testsupport.AppTest;
 
-/** The screen shown when notifications are off, started by its intent (nothing in the app starts it). */
+/** The screen shown when notifications are off (the splash starts it when due), started by its intent. */
 public class NotificationDisabledTest extends AppTest {
 
     private static ActivityController<NotificationDisabledActivity> open() {
