@@ -118,11 +118,13 @@ class DebugActivity : AppCompatActivity() {
                 val beforeApi = DateTime()
                 (it as? RestDoorphone)?.getDate(currentServer.serialNumber, object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
-                        Snackbar.make(
-                            findViewById<View>(R.id.scrollview),
-                            "API Date missing",
-                            Snackbar.LENGTH_SHORT
-                        ).show()
+                        runOnUiThread {
+                            Snackbar.make(
+                                findViewById<View>(R.id.scrollview),
+                                "API Date missing",
+                                Snackbar.LENGTH_SHORT
+                            ).show()
+                        }
                     }
 
                     override fun onResponse(call: Call, response: Response) {
@@ -143,36 +145,40 @@ class DebugActivity : AppCompatActivity() {
                             // Gaps under one second are ignored. Example: midpoint 12:00:02.200,
                             // gateway 12:00:00.000 gives timeDiff 2200, so the doorphone time
                             // moves 2200 ms later.
-                            if (abs(timeDiff) >= 1000) {
-                                DebugTimeNotification.times.dateTime?.let {
-                                    // Only the doorphone time is shifted onto the device clock,
-                                    // and only when it was set. The other stages keep their
-                                    // values.
-                                    DebugTimeNotification.times.dateTime = DateTime(it.millis + timeDiff)
+                            // Views are only changed on the UI thread; this callback runs on OkHttp's.
+                            runOnUiThread {
+                                if (abs(timeDiff) >= 1000) {
+                                    DebugTimeNotification.times.dateTime?.let {
+                                        // Only the doorphone time is shifted onto the device clock,
+                                        // and only when it was set. The other stages keep their
+                                        // values.
+                                        DebugTimeNotification.times.dateTime = DateTime(it.millis + timeDiff)
+                                    }
+                                    // Only the views that depend on the doorphone time are refreshed:
+                                    // its label, the fcm step and step1.
+                                    findViewById<TextView>(R.id.doorphone).text =
+                                        DebugTimeNotification.times.dateTime?.let(::byHour)
+                                    findViewById<TextView>(R.id.fcmStep).text =
+                                        "+" + ((DebugTimeNotification.times.googleDateTime?.millis
+                                            ?: 0) -
+                                                (DebugTimeNotification.times.dateTime?.millis ?: 0)) + "ms"
+                                    findViewById<TextView>(R.id.step1).text =
+                                        "${DebugTimeNotification.times.step1()}s"
                                 }
-                                // Only the views that depend on the doorphone time are refreshed:
-                                // its label, the fcm step and step1.
-                                findViewById<TextView>(R.id.doorphone).text =
-                                    DebugTimeNotification.times.dateTime?.let(::byHour)
-                                findViewById<TextView>(R.id.fcmStep).text =
-                                    "+" + ((DebugTimeNotification.times.googleDateTime?.millis
-                                        ?: 0) -
-                                            (DebugTimeNotification.times.dateTime?.millis ?: 0)) + "ms"
-                                findViewById<TextView>(R.id.step1).text =
-                                    "${DebugTimeNotification.times.step1()}s"
+                                Snackbar.make(
+                                    findViewById<View>(R.id.scrollview),
+                                    "Sync finished",
+                                    Snackbar.LENGTH_SHORT
+                                ).show()
                             }
-                            Snackbar.make(
-                                findViewById<View>(R.id.scrollview),
-                                "Sync finished",
-                                Snackbar.LENGTH_SHORT
-                            ).show()
-
                         } else {
-                            Snackbar.make(
-                                findViewById<View>(R.id.scrollview),
-                                "API Date missing",
-                                Snackbar.LENGTH_SHORT
-                            ).show()
+                            runOnUiThread {
+                                Snackbar.make(
+                                    findViewById<View>(R.id.scrollview),
+                                    "API Date missing",
+                                    Snackbar.LENGTH_SHORT
+                                ).show()
+                            }
                         }
                     }
                 })

@@ -10,6 +10,7 @@ import com.welvera.doorphone.R;
 import com.welvera.mainview.LoggedInMainScreen;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -20,18 +21,23 @@ public class DebugActivityTest extends LoggedInMainScreen {
     @Test
     public void showsTheStepsAndSyncsWithTheStationsClock() throws Exception {
         logIn();
-        DateTime doorphone = new DateTime(2026, 1, 5, 10, 0, 0, 900);
+        DateTime doorphone = new DateTime(2026, 1, 5, 10, 0, 0, 500);
         DebugTimeNotification.INSTANCE.getTimes().setDateTime(doorphone);
         DebugTimeNotification.INSTANCE.getTimes().setGoogleDateTime(doorphone.plusMillis(350));
         Intent intent = new Intent(app(), DebugActivity.class);
         assertNotNull(app().getPackageManager().resolveActivity(intent, 0)); // in the manifest
-        DebugActivity debug = start(DebugActivity.class, intent);
-        assertEquals("10:00:00 - 10:00:01 +350ms", text(debug, R.id.doorphone) + " " + text(debug, R.id.doorphoneStep)
-                + " " + text(debug, R.id.fcm) + " " + text(debug, R.id.fcmStep));
-        assertEquals("-", text(debug, R.id.homeStep));
-        String[] shown = new String[1];
-        until("the station's date", 5000, () -> (shown[0] = texts(debug.getWindow().getDecorView())).contains("Sync finished")
-                || shown[0].contains("API Date missing"));
-        assertTrue(shown[0], shown[0].contains("Sync finished"));
+        DateTimeUtils.setCurrentMillisOffset(2000); // the phone's clock runs 2 s ahead of the station's
+        try {
+            DebugActivity debug = start(DebugActivity.class, intent);
+            assertEquals("- 10:00:00 -", text(debug, R.id.doorphoneStep) + " " + text(debug, R.id.fcm) + " "
+                    + text(debug, R.id.homeStep));
+            String[] shown = new String[1];
+            until("the station's date", 5000, () -> (shown[0] = texts(debug.getWindow().getDecorView())).contains("Sync finished")
+                    || shown[0].contains("API Date missing"));
+            assertTrue(shown[0], shown[0].contains("Sync finished"));
+            assertEquals("10:00:02", text(debug, R.id.doorphone)); // moved by the skew
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
     }
 }
