@@ -637,8 +637,8 @@ public class ISS300CallFragment extends Fragment {
         initKeyButton();
 
         if(mBinding != null) {
-            mBinding.hangupImageButton.setAlpha(0);
-            mBinding.handFreeImageButton.setAlpha(1);
+            mBinding.hangupImageButton.setAlpha(0f);
+            mBinding.handFreeImageButton.setAlpha(1f);
             mBinding.answerRipple.setEnabled(false);
             mBinding.handFreeImageButton.setEnabled(false);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +48,9 @@ public class ISS300CallFragmentTest extends ISS300Screen {
         click(R.id.phoneImage);
         until("in call", 3000, () -> text(R.id.callingStatusTextView).equals("In call - Entrance"));
         assertEquals(CallStatus.ESTABLISHED, agent.getStatus());
+        // the hang-up and speaker buttons show their art (view alpha, not image alpha)
+        assertEquals(255, ((ImageButton) activity.findViewById(R.id.hangupImageButton)).getImageAlpha());
+        assertEquals(255, ((ImageButton) activity.findViewById(R.id.handFreeImageButton)).getImageAlpha());
     }
 
     @Test
