@@ -72,6 +72,8 @@ class ElcomAccessApplication : BaseElcomAccessApplication(), Application.Activit
     }
 
     override fun onCreate() {
+        // The app's Timber calls write to android.util.Log, which the exported logs dump.
+        Timber.plant(Timber.DebugTree())
         super.onCreate()
 
         SettingsManager.getInstance().init(this)

@@ -252,6 +252,9 @@ public class SettingsFragmentTest extends LoggedInMainScreen {
         assertEquals("content://com.welvera.doorphone.provider/access_shared/Elcom_logs.txt", log.toString());
         assertEquals(log, FileProvider.getUriForFile(app(), "com.welvera.doorphone.provider", shared));
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertEquals("--------- beginning of main", Files.readAllLines(shared.toPath()).get(0));
+        List<String> lines = Files.readAllLines(shared.toPath());
+        assertEquals("--------- beginning of main", lines.get(0));
+        // the run's log, with what the app logged (Timber) while the splash logged in
+        assertTrue(lines.contains("D/GetProvisioning$CallBackGetProvisionning: GET PROVISIONING DEBUG CODE'200'"));
     }
 }
