@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -197,6 +198,22 @@ public class LocalGatewaysTest extends CloudAppTest {
         Intent select = started(SelectDeviceActivity.class);
         assertEquals(station.serialNumber(), ((Gateway) select.getSerializableExtra("GATEWAY_EXTRA")).getDeviceSerialNumber());
         until("the saved station", 3000, () -> savedCount() == 1);
+    }
+
+    @Test
+    public void addServerWithARefusedStationShowsTheBadVersionMessage() throws Exception {
+        DoorStation.start("21300042", "127.0.0.4", 80).state().addProperty("softwareVersion", "1.4.2");
+        AddServerActivity add = launch(AddServerActivity.class, new Intent(app(), AddServerActivity.class));
+        FragmentAddServerBinding view = ((AddServerFragment) add.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer)).getViewDatabinding();
+        view.identifierEditText.getEditText().setText("127.0.0.4");
+        run(200);
+        view.addServer.performClick();
+        LoginActivity login = launch(LoginActivity.class, started(LoginActivity.class));
+        String refused = app().getString(com.welvera.mainview.R.string.bad_version);
+        until("the bad-version message", 5000, () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(refused));
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -53,6 +53,10 @@ public class LoginTest extends CloudAppTest {
 
     /** The login screen as Home opens it for a station it found (model, address, serial). */
     private static LoginActivity openLogin(DoorStation station, String model) {
+        return launch(LoginActivity.class, loginIntent(station, model));
+    }
+
+    private static Intent loginIntent(DoorStation station, String model) {
         Gateway gateway = new Gateway(model, model + "-" + station.serialNumber(), "Welvera", station.address(),
                 station.serialNumber(), null, null, null, null, null);
         Intent intent = new Intent(app(), LoginActivity.class)
@@ -60,7 +64,7 @@ public class LoginTest extends CloudAppTest {
                 .putExtra("GATEWAY_MODEL_EXTRA", gateway.getGatewayModel())
                 .putExtra("GATEWAY_STATUS", Gateway.GatewayStatus.Live)
                 .putExtra("GATEWAY_DISPLAY_TYPE", GatewayDisplayType.Local);
-        return launch(LoginActivity.class, intent);
+        return intent;
     }
 
     private static FragmentLocalLoginBinding view(LoginActivity login) {
@@ -190,10 +194,10 @@ public class LoginTest extends CloudAppTest {
     }
 
     @Test
-    public void tooOldStationClosesTheLogin() throws Exception {
+    public void tooOldStationClosesTheLoginOpenedByHome() throws Exception {
         DoorStation station = DoorStation.start(TJA);
         station.state().addProperty("softwareVersion", "1.4.2");
-        LoginActivity login = openLogin(station, "TJA510");
+        LoginActivity login = launch(LoginActivity.class, loginIntent(station, "TJA510").putExtra("ORIGINAL_CATEGORY_EXTRA", "42"));
         until("the login closes", 5000, login::isFinishing);
     }
 

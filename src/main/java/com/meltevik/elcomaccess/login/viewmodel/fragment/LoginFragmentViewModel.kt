@@ -141,6 +141,11 @@ class LoginFragmentViewModel(
 
         softwareVersion = firstAnswer(listOf(url)) { GatewayWebServiceCaller.accessSoftwareVersionGuest(it, "", gatewayWebServiceType).takeIf { v -> v.isNotBlank() } }?.second
         if (softwareVersion?.let { isCompatible(it) } == false) {
+            // Add server passes no category and shows no error: this screen's dialog tells the user.
+            if (originalCategory == null) {
+                emit(Intent(LoginFragment.DISPLAY_SOTWARE_VERSION_DIALOG_ACTION))
+                return
+            }
             // Once with the opener's category (Home or Gateways show the error) and once without
             // (this screen closes).
             emit(Intent("BAD_GATEWAY_VERSION_ACTION").putExtra("GATEWAY_EXTRA", gateway).apply { originalCategory?.let { addCategory(it) } })
