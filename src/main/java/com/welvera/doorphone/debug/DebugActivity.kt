@@ -25,6 +25,12 @@ import kotlin.math.abs
  * Shows when each notification and SIP stage happened, and the gap from the previous stage.
  */
 class DebugActivity : AppCompatActivity() {
+    /**
+     * The sync's result, held here: SnackbarManager holds a snackbar that waits behind another one
+     * ("Sync date...") only weakly, so it could be collected and never show.
+     */
+    private var syncResult: Snackbar? = null
+
     fun byHour(dateTime: DateTime): String =
         DateTimeFormat.forPattern("HH:mm:ss").print(dateTime)
 
@@ -119,11 +125,11 @@ class DebugActivity : AppCompatActivity() {
                 (it as? RestDoorphone)?.getDate(currentServer.serialNumber, object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
                         runOnUiThread {
-                            Snackbar.make(
+                            syncResult = Snackbar.make(
                                 findViewById<View>(R.id.scrollview),
                                 "API Date missing",
                                 Snackbar.LENGTH_SHORT
-                            ).show()
+                            ).apply { show() }
                         }
                     }
 
@@ -165,19 +171,19 @@ class DebugActivity : AppCompatActivity() {
                                     findViewById<TextView>(R.id.step1).text =
                                         "${DebugTimeNotification.times.step1()}s"
                                 }
-                                Snackbar.make(
+                                syncResult = Snackbar.make(
                                     findViewById<View>(R.id.scrollview),
                                     "Sync finished",
                                     Snackbar.LENGTH_SHORT
-                                ).show()
+                                ).apply { show() }
                             }
                         } else {
                             runOnUiThread {
-                                Snackbar.make(
+                                syncResult = Snackbar.make(
                                     findViewById<View>(R.id.scrollview),
                                     "API Date missing",
                                     Snackbar.LENGTH_SHORT
-                                ).show()
+                                ).apply { show() }
                             }
                         }
                     }
