@@ -203,13 +203,7 @@ public class LocalGatewaysTest extends CloudAppTest {
     @Test
     public void addServerWithARefusedStationShowsTheBadVersionMessage() throws Exception {
         DoorStation.start("21300042", "127.0.0.4", 80).state().addProperty("softwareVersion", "1.4.2");
-        AddServerActivity add = launch(AddServerActivity.class, new Intent(app(), AddServerActivity.class));
-        FragmentAddServerBinding view = ((AddServerFragment) add.getSupportFragmentManager()
-                .findFragmentById(R.id.fragmentContainer)).getViewDatabinding();
-        view.identifierEditText.getEditText().setText("127.0.0.4");
-        run(200);
-        view.addServer.performClick();
-        LoginActivity login = launch(LoginActivity.class, started(LoginActivity.class));
+        LoginActivity login = launch(LoginActivity.class, addServer("127.0.0.4"));
         String refused = app().getString(com.welvera.mainview.R.string.bad_version);
         until("the bad-version message", 5000, () -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(refused));
@@ -220,14 +214,19 @@ public class LocalGatewaysTest extends CloudAppTest {
     public void addServerFindsAStationByItsSerialNumberThroughRemoteAccess() throws Exception {
         CloudServer.start();
         DoorStation.start("21300042");
+        Intent login = addServer("21300042");
+        assertEquals("21300042", login.getStringExtra("GATEWAY_IDENTIFIER_EXTRA"));
+        assertEquals(Gateway.GatewayModels.TJA510, login.getSerializableExtra("GATEWAY_MODEL_EXTRA"));
+    }
+
+    /** Add server opened, the identifier typed and sent: the login it opens. */
+    private static Intent addServer(String identifier) throws Exception {
         AddServerActivity add = launch(AddServerActivity.class, new Intent(app(), AddServerActivity.class));
         FragmentAddServerBinding view = ((AddServerFragment) add.getSupportFragmentManager()
                 .findFragmentById(R.id.fragmentContainer)).getViewDatabinding();
-        view.identifierEditText.getEditText().setText("21300042");
+        view.identifierEditText.getEditText().setText(identifier);
         run(200);
         view.addServer.performClick();
-        Intent login = started(LoginActivity.class);
-        assertEquals("21300042", login.getStringExtra("GATEWAY_IDENTIFIER_EXTRA"));
-        assertEquals(Gateway.GatewayModels.TJA510, login.getSerializableExtra("GATEWAY_MODEL_EXTRA"));
+        return started(LoginActivity.class);
     }
 }
