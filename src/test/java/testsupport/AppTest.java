@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import stubs.keystore.StubAndroidKeyStore;
+import stubs.sip.SipUserAgent;
 
 /**
  * Base of the Robolectric tests: the app (ElcomAccessApplication, from the manifest) runs as the program joins it,
@@ -39,6 +40,12 @@ public abstract class AppTest {
     @After
     public void stopKoin() {
         GlobalContext.INSTANCE.stopKoin();
+    }
+
+    /** The SIP agent stands for a native library, which ends with the app's process: the next test starts unregistered. */
+    @After
+    public void stopSipAgent() {
+        SipUserAgent.getInstance().stop();
     }
 
     protected static Application app() {
