@@ -24,6 +24,7 @@ import com.welvera.mainview.R;
 import com.welvera.settings.SettingsManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -45,20 +46,34 @@ public class CallFragmentTest extends LoggedInMainScreen {
         run(500);
         assertEquals("Incoming call - Front door", text(main, R.id.callingStatusTextView));
         assertEquals("Front door", text(main, R.id.camName));
-        main.findViewById(R.id.phoneImage).performClick();
+        tap(main.findViewById(R.id.phoneImage));
         run(500);
         assertEquals(SipUserAgent.CallStatus.ESTABLISHED, UA.getStatus());
         assertEquals("In call - Front door", text(main, R.id.callingStatusTextView));
         assertEquals(CallStateSpeaker.ON, CallManager.getInstance().getStateSpeaker()); // a video door answers on the speaker
-        main.findViewById(R.id.handFreeImageButton).performClick();
+        tap(main.findViewById(R.id.handFreeImageButton));
         assertEquals(CallStateSpeaker.OFF, CallManager.getInstance().getStateSpeaker());
-        main.findViewById(R.id.hangupImageButton).performClick();
+        assertEquals(SipUserAgent.CallStatus.ESTABLISHED, UA.getStatus());
+        tap(main.findViewById(R.id.hangupImageButton));
         run(500);
         assertEquals(SipUserAgent.CallStatus.IDLE, UA.getStatus());
         assertEquals("No call", text(main, R.id.callingStatusTextView));
         until("the call's history entry", 3000, () -> history.size() == calls + 1);
         assertEquals("Front door", history.get(calls).getAsJsonObject().get("callingOutdoorName").getAsString());
         assertEquals("Mobile 1", history.get(calls).getAsJsonObject().get("answeredBy").getAsString());
+    }
+
+    /** On a wider phone too, the hang-up button shows beside the answer button while it rings, and declines. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void ringingCallIsDeclinedWithTheHangUpButton() throws Exception {
+        MainActivity main = mainScreen();
+        assertTrue(station.ring(11));
+        run(500);
+        tap(main.findViewById(R.id.hangupImageButton));
+        run(500);
+        assertEquals(SipUserAgent.CallStatus.IDLE, UA.getStatus());
+        assertEquals("No call", text(main, R.id.callingStatusTextView));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.welvera.mainview.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,10 +12,12 @@ import android.widget.TextView;
 
 import com.welvera.call.CallManager;
 import com.welvera.call.CallState;
+import com.welvera.call.CallStateSpeaker;
 import com.welvera.mainview.ISS300Screen;
 import com.welvera.mainview.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +48,7 @@ public class ISS300CallFragmentTest extends ISS300Screen {
         assertTrue(station.ring(1));
         until("ringing", 3000, () -> text(R.id.callingStatusTextView).equals("Incoming call - Entrance"));
         assertEquals(CallState.INCOMING_CALL, CallManager.getInstance().getState());
-        click(R.id.phoneImage);
+        tap(activity.findViewById(R.id.phoneImage));
         until("in call", 3000, () -> text(R.id.callingStatusTextView).equals("In call - Entrance"));
         assertEquals(CallStatus.ESTABLISHED, agent.getStatus());
         // the hang-up and speaker buttons show their art (view alpha, not image alpha)
@@ -72,13 +75,31 @@ public class ISS300CallFragmentTest extends ISS300Screen {
         assertTrue(activity.findViewById(R.id.keyImageButton).isEnabled());
     }
 
+    /** On a wider phone too: the speaker button beside the hang-up button toggles the speaker and the call goes on. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void answersAnIncomingCallAndEndsIt() throws Exception {
         start();
         ringingThenAnswered();
-        click(R.id.hangupImageButton);
+        run(500);
+        CallStateSpeaker speaker = CallManager.getInstance().getStateSpeaker();
+        tap(activity.findViewById(R.id.handFreeImageButton));
+        assertNotEquals(speaker, CallManager.getInstance().getStateSpeaker());
+        assertEquals(CallStatus.ESTABLISHED, agent.getStatus());
+        tap(activity.findViewById(R.id.hangupImageButton));
         until("ended", 3000, () -> text(R.id.callingStatusTextView).equals("No call"));
         assertEquals(CallStatus.IDLE, agent.getStatus());
+        assertEquals(CallState.CALL_ENDED, CallManager.getInstance().getState());
+    }
+
+    @Test
+    public void declinesARingingCall() throws Exception {
+        start();
+        assertTrue(station.ring(1));
+        until("ringing", 3000, () -> text(R.id.callingStatusTextView).equals("Incoming call - Entrance"));
+        run(300);
+        tap(activity.findViewById(R.id.hangupImageButton));
+        until("declined", 3000, () -> agent.getStatus() == CallStatus.IDLE);
         assertEquals(CallState.CALL_ENDED, CallManager.getInstance().getState());
     }
 
