@@ -323,7 +323,7 @@ class HomeFragment : VNextElcomAccessFragment<FragmentVnextHomeBinding, HomeFrag
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The fragment itself supplies the menu through MenuProvider.
-        this@HomeFragment.activity?.addMenuProvider(this@HomeFragment)
+        this@HomeFragment.activity?.addMenuProvider(this@HomeFragment, this.viewLifecycleOwner)
         this.initRecyclerView()
         this.initListeners()
         this.initObservers()
