@@ -187,10 +187,12 @@ class HomeFragmentViewModel(
             // only logged.
             DomoveaWebServiceCaller.invitations(DomoveaWebServiceCaller.AppFilter.Access)?.let { invitations ->
                 AnalyticsWrapper.setUserProperty("pending_invitation_number", invitations.size.toString())
-                pendingInvitations.clear()
-                pendingInvitations.addAll(invitations)
-                if (pendingInvitations.isNotEmpty())
-                    items.add(PendingInvitationsItem(PendingInvitationsItemViewModel(pendingInvitations, getApplication(), category, viewModelScope)))
+                synchronized(pendingInvitations) {
+                    pendingInvitations.clear()
+                    pendingInvitations.addAll(invitations)
+                }
+                if (invitations.isNotEmpty())
+                    items.add(PendingInvitationsItem(PendingInvitationsItemViewModel(invitations.toMutableList(), getApplication(), category, viewModelScope)))
             } ?: Timber.e("Cannot retrieve invitations")
         } catch (e: Exception) {
             Timber.e(e, "Cannot retrieve invitations")
