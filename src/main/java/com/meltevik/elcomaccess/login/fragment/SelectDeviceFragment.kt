@@ -31,10 +31,10 @@ class SelectDeviceFragment: VNextElcomAccessFragment<FragmentSelectDeviceBinding
     override fun getViewModelClass() = SelectDeviceFragmentViewModel::class.java
 
     /**
-     * Created lazily because viewLifecycleOwner is only available once the view exists. It is
-     * first used in onViewCreated.
+     * Created in onViewCreated for each new view because viewLifecycleOwner is only available
+     * once the view exists.
      */
-    private val itemsAdapter: ElcomAccessAdapter by lazy { ElcomAccessAdapter(viewLifecycleOwner) }
+    private lateinit var itemsAdapter: ElcomAccessAdapter
 
     override fun layoutId() = R.layout.fragment_select_device
 
@@ -74,6 +74,7 @@ class SelectDeviceFragment: VNextElcomAccessFragment<FragmentSelectDeviceBinding
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        itemsAdapter = ElcomAccessAdapter(viewLifecycleOwner)
         viewDatabinding?.recyclerView?.apply {
             adapter = itemsAdapter
 
