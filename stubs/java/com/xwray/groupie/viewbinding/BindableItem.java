@@ -14,11 +14,6 @@ public abstract class BindableItem<T extends androidx.viewbinding.ViewBinding> e
         super(id);
     }
 
-    /** Callers pass an identity hash code (an Int, which Kotlin does not widen to Long). */
-    public BindableItem(int id) {
-        super(id);
-    }
-
     @Override
     public GroupieViewHolder<T> createViewHolder(View itemView) {
         return new GroupieViewHolder<>(initializeViewBinding(itemView));

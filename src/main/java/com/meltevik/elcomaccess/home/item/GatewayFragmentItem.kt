@@ -19,7 +19,7 @@ import kotlinx.coroutines.SupervisorJob
 
 class GatewayFragmentItem(val viewModel: GatewayItemViewModel) :
     BindableItem<ItemVnextGatewayFragmentItemBinding>(
-        System.identityHashCode(viewModel.gateway.deviceSerialNumber)
+        viewModel.gateway.deviceSerialNumber.hashCode().toLong()
     ) {
     /**
      * Scope used for the select and is-alive emissions. SupervisorJob keeps one failed emission

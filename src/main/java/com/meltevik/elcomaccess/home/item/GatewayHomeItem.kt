@@ -19,7 +19,7 @@ import kotlinx.coroutines.SupervisorJob
 
 class GatewayHomeItem(val viewModel: GatewayItemViewModel) :
     BindableItem<ItemVnextGatewayHomeItemBinding>(
-        System.identityHashCode(viewModel.gateway.deviceSerialNumber + viewModel.gatewayDisplayType)
+        (viewModel.gateway.deviceSerialNumber + viewModel.gatewayDisplayType).hashCode().toLong()
     ) {
     /**
      * Scope used for the select and is-alive emissions. SupervisorJob keeps one failed emission

@@ -13,7 +13,7 @@ import com.xwray.groupie.viewbinding.BindableItem
 
 class InvitationItem(val viewModel: InvitationItemViewModel) :
     BindableItem<ItemInvitationBinding>(
-        System.identityHashCode(viewModel.invitation)
+        viewModel.invitation.hashCode().toLong()
     ) {
 
     companion object {

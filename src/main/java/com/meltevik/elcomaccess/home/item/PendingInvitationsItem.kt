@@ -11,11 +11,10 @@ import com.xwray.groupie.viewbinding.BindableItem
 import java.io.Serializable
 
 /**
- * The item id is the identity hash of the pendingInvitations object, so only the same instance
- * keeps its id; an equal but new list usually gets another id.
+ * The item id is the hash of the pendingInvitations list, so an equal list keeps its id.
  */
 class PendingInvitationsItem(val viewModel: PendingInvitationsItemViewModel) :
-    BindableItem<ItemPendingInvitationsBinding>(System.identityHashCode(viewModel.pendingInvitations)) {
+    BindableItem<ItemPendingInvitationsBinding>(viewModel.pendingInvitations.hashCode().toLong()) {
     override fun getLayout(): Int = R.layout.item_pending_invitations
 
 

@@ -10,11 +10,10 @@ import com.xwray.groupie.viewbinding.BindableItem
 import java.io.Serializable
 
 /**
- * The item id is the identity hash of the id object, not of its value, so two items match only
- * when they share the same id instance.
+ * The item id is the hash of the id value, so two items match when their ids are equal.
  */
 class FreeDeviceItem(val viewModel: FreeDeviceItemViewModel) :
-    BindableItem<ItemFreeDeviceBinding>(System.identityHashCode(viewModel.freeDevice.id)) {
+    BindableItem<ItemFreeDeviceBinding>(viewModel.freeDevice.id.hashCode().toLong()) {
 
     companion object {
         const val ERROR_PAYLOAD = "errorPayload"
