@@ -55,6 +55,7 @@ class SweetGatewayDiscover : SweetGatewayDiscoverService{
         val mutexMulticastLock = wifi.createMulticastLock(javaClass.name)
         mutexMulticastLock.setReferenceCounted(true)
         mutexMulticastLock.acquire()
+        try {
 
         // Sort with priority to call first the first serviceTypes first
         val serviceTypesToDiscoverSorted = serviceTypesToDiscover.sortedBy { it.priority }
@@ -91,14 +92,20 @@ class SweetGatewayDiscover : SweetGatewayDiscoverService{
                 }
             }
             // Unregisters with the same listener instance that was used to register.
-            this.nsdManager?.unregisterService(listener)
+            try {
+                this.nsdManager?.unregisterService(listener)
+            } catch (e: IllegalArgumentException) {
+                Timber.w(e, "Service was not registered")
+            }
             serviceInfosByServiceTypes[serviceTypes] = serviceInfos
         }
         // Flow window is closed.
         val welveraModels = whishlist.gatewayModels
         val gateways = resolveServices(welveraModels, serviceInfosByServiceTypes)
-        mutexMulticastLock.release()
         return gateways
+        } finally {
+            mutexMulticastLock.release()
+        }
     }
 
     /**
@@ -146,10 +153,10 @@ class SweetGatewayDiscover : SweetGatewayDiscoverService{
             private fun stopServiceDiscovery() {
                 try {
                     nsdManager?.stopServiceDiscovery(this)
-                    channel.close()
                 } catch (e: Exception) {
-                    Timber.e("Failed to stop service discovery", e)
+                    Timber.e(e, "Failed to stop service discovery")
                 }
+                channel.close()
             }
         }
 
@@ -159,7 +166,11 @@ class SweetGatewayDiscover : SweetGatewayDiscoverService{
         // never outlives its time window.
         awaitClose{
             Timber.d("Await and close the channel")
-            nsdManager?.stopServiceDiscovery(discoverListener)
+            try {
+                nsdManager?.stopServiceDiscovery(discoverListener)
+            } catch (e: IllegalArgumentException) {
+                Timber.w(e, "Service discovery was not active")
+            }
         }
     }
 
