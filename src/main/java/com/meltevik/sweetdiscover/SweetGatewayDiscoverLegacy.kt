@@ -52,6 +52,7 @@ class SweetGatewayDiscoverLegacy : SweetGatewayDiscoverService {
         val multicastLock = wifi.createMulticastLock(javaClass.name)
         multicastLock.setReferenceCounted(true)
         multicastLock.acquire()
+        try {
 
         // mutableMapOf keeps insertion order, so service types are resolved later in the order
         // they were scanned. With the dedup in resolveServiceEvents, the gateway seen under the
@@ -65,6 +66,7 @@ class SweetGatewayDiscoverLegacy : SweetGatewayDiscoverService {
             .sortedBy { it.priority }
             .forEach { serviceType ->
                 val jmdns = JmDNS.create(deviceIpAddress, hostName)
+                try {
 
                 val serviceEvents = mutableSetOf<ServiceEvent>()
                 val serviceTypeToDiscover = serviceType.protocol + serviceType.domain
@@ -86,9 +88,10 @@ class SweetGatewayDiscoverLegacy : SweetGatewayDiscoverService {
                 }
 
                 serviceEventsByServiceTypes[serviceType] = serviceEvents.toList()
-
+                } finally {
                 jmdns.unregisterAllServices()
                 jmdns.close()
+                }
             }
 
         val result = resolveServiceEvents(
@@ -96,9 +99,10 @@ class SweetGatewayDiscoverLegacy : SweetGatewayDiscoverService {
             wishlist.gatewayModels
         )
 
-        multicastLock.release()
-
         return result
+        } finally {
+        multicastLock.release()
+        }
     }
 
     /**
@@ -200,11 +204,13 @@ class SweetGatewayDiscoverLegacy : SweetGatewayDiscoverService {
         // When the TXT record gives no IP address or host name, the values come from the DNS
         // record of the event.
         if (serviceInfoAttributes[IpAddress.attributeName].isNullOrEmpty()) {
-            serviceInfoAttributes[IpAddress.attributeName] = serviceEvent.dns.inetAddress.hostAddress
+            serviceEvent.info.hostAddresses.firstOrNull()?.let {
+                serviceInfoAttributes[IpAddress.attributeName] = it
+            }
         }
 
         if (serviceInfoAttributes[HostName.attributeName].isNullOrEmpty()) {
-            serviceInfoAttributes[HostName.attributeName] = serviceEvent.dns.hostName
+            serviceInfoAttributes[HostName.attributeName] = serviceEvent.info.server
         }
 
         return serviceInfoAttributes
