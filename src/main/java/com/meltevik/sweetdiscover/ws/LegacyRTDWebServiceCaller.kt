@@ -4,6 +4,7 @@ import com.meltevik.sweetdiscover.bo.FreeDevice
 import com.meltevik.sweetdiscover.bo.Manifest
 import com.meltevik.sweetdiscover.error.CallException
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.cancellation.CancellationException
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Response
@@ -80,10 +81,12 @@ internal object LegacyRTDWebServiceCaller : GatewayWebService {
 
     override suspend fun login(baseUrl: String, login: String, pwd: String): Boolean {
         // Unlike isAliveGuest and pairing, every exception here (network, timeout, conversion) is
-        // logged and reported as a failed login.
+        // logged and reported as a failed login, except cancellation, which is rethrown.
         return try {
             val response = gatewayWebService.login(baseUrl + API_LOGIN_ENDPOINT, login, pwd)
             response.isSuccessful
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Timber.w(e, "Cannot login to the gateway")
             false
