@@ -16,6 +16,7 @@ import timber.log.Timber
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Caller the TJA Gateway
@@ -104,12 +105,14 @@ object TJAWebServiceCaller : GatewayWebService {
 
     override suspend fun login(baseUrl: String, login: String, pwd: String): Boolean {
         val returnValue: Boolean
-        // Any exception, including network errors, is logged and turned into false, so callers
-        // cannot tell a wrong password from an unreachable gateway.
+        // Any exception but cancellation, including network errors, is logged and turned into
+        // false, so callers cannot tell a wrong password from an unreachable gateway.
         try {
             val autorizationHeader = computeLoginAuthorizationHeader(login, pwd)
             val response: Response<Unit> = gatewayWebService.login("$baseUrl$API_LOGIN_ENDPOINT", autorizationHeader, login, pwd, baseUrl)
             returnValue = response.isSuccessful
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Timber.w(e, "Cannot login to the gateway")
             return false
@@ -179,42 +182,42 @@ object TJAWebServiceCaller : GatewayWebService {
     override suspend fun globalSoftwareVersion(baseUrl: String, defaultAnswer: String): String {
         val response = gatewayWebService.globalSoftwareVersion( "$baseUrl$API_GLOBAL_SOFTWARE_VERSION_ENDPOINT")
         checkResponseCode(response)
-        // A missing body or version field yields "".
-        return response.body()?.softwareVersion ?: ""
+        // A missing body or version field yields the default answer.
+        return response.body()?.softwareVersion ?: defaultAnswer
     }
 
     override suspend fun globalSoftwareVersion(baseUrl: String, login: String, password: String, defaultAnswer: String): String {
         val authorizationHeader = computeLoginAuthorizationHeader(login, password)
         val response = gatewayWebService.globalSoftwareVersion( "$baseUrl$API_GLOBAL_SOFTWARE_VERSION_ENDPOINT", authorizationHeader)
         checkResponseCode(response)
-        return response.body()?.softwareVersion ?: ""
+        return response.body()?.softwareVersion ?: defaultAnswer
     }
 
     override suspend fun accessSoftwareVersion(baseUrl: String, defaultAnswer: String): String {
         val response = gatewayWebService.accessSoftwareVersion( "$baseUrl$API_ACCCESS_SOFTWARE_VERSION_ENDPOINT")
         checkResponseCode(response)
-        return response.body()?.softwareVersion ?: ""
+        return response.body()?.softwareVersion ?: defaultAnswer
     }
 
     override suspend fun accessSoftwareVersion(baseUrl: String, login: String, password: String, defaultAnswer: String): String {
         val authorizationHeader = computeLoginAuthorizationHeader(login, password)
         val response = gatewayWebService.accessSoftwareVersion( "$baseUrl$API_ACCCESS_SOFTWARE_VERSION_ENDPOINT", authorizationHeader)
         checkResponseCode(response)
-        return response.body()?.softwareVersion ?: ""
+        return response.body()?.softwareVersion ?: defaultAnswer
     }
 
     override suspend fun globalSoftwareVersionGuest(baseUrl: String, defaultAnswer: String): String {
         val autorizationHeader = computeGuestAuthorizationHeader()
         val response = gatewayWebService.globalSoftwareVersionGuest("$baseUrl$API_GLOBAL_SOFTWARE_VERSION_ENDPOINT", autorizationHeader)
         checkResponseCode(response)
-        return response.body()?.softwareVersion ?: ""
+        return response.body()?.softwareVersion ?: defaultAnswer
     }
 
     override suspend fun accessSoftwareVersionGuest(baseUrl: String, defaultAnswer: String): String {
         val autorizationHeader = computeGuestAuthorizationHeader()
         val response = gatewayWebService.accessSoftwareVersionGuest("$baseUrl$API_ACCCESS_SOFTWARE_VERSION_ENDPOINT", autorizationHeader)
         checkResponseCode(response)
-        return response.body()?.softwareVersion ?: ""
+        return response.body()?.softwareVersion ?: defaultAnswer
     }
 
     private fun computeGuestAuthorizationHeader(): String {
