@@ -13,7 +13,6 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import net.openid.appauth.AppAuthConfiguration
@@ -144,7 +143,9 @@ object SweetMyWelveraSession : KoinComponent {
 
     private fun warmUpBrowser() {
         // Each warm-up gets a fresh latch, and createAuthIntent waits on whichever latch is
-        // current. It is counted down even when no service exists, so waiters are still released.
+        // current. It and the latch it replaces are counted down even when no service exists, so
+        // waiters are still released.
+        val previousLatch = authIntentLatch
         authIntentLatch = CountDownLatch(1)
 
         val colorSchemeParams = CustomTabColorSchemeParams.Builder()
@@ -157,6 +158,7 @@ object SweetMyWelveraSession : KoinComponent {
 
         authIntent.set(builder?.build())
         authIntentLatch.countDown()
+        previousLatch.countDown()
     }
 
     private fun createAuthRequest(loginHint: String? = null) {
@@ -346,6 +348,9 @@ object SweetMyWelveraSession : KoinComponent {
 
         // Retries discovery once. If it fails again no intent is returned.
         init()
+        if (!loginHint.isNullOrEmpty()) {
+            createAuthRequest(loginHint)
+        }
         return if (initException == null) {
             authService?.getAuthorizationRequestIntent(
                 authRequest.get(),
@@ -388,7 +393,7 @@ object SweetMyWelveraSession : KoinComponent {
         init()
     }
 
-    suspend fun signOut() = suspendCancellableCoroutine { continuation ->
+    suspend fun signOut() {
         val stateManager = SweetMyWelveraAuthStateManager.getInstance(context)
         val currentState = stateManager.current
         val clearedState =
@@ -398,9 +403,7 @@ object SweetMyWelveraSession : KoinComponent {
             stateManager.replace(clearedState)
         }
 
-        // init() suspends, so runBlocking is used inside the non-suspending callback and blocks
-        // the calling thread until discovery and warm-up finish.
-        runBlocking { init() }
-        if (continuation.isActive) continuation.resume(Unit)
+        // Suspends until discovery and warm-up finish.
+        init()
     }
 }
