@@ -33,7 +33,7 @@ open class SweetActivityAggregate(
         val placeholderId = activityConfigurable?.fragmentPlaceholderId()
         // After a re-creation the fragment manager restores the fragment itself.
         if (savedInstanceState == null && placeholderId != null) {
-            val fragment = activityConfigurable.fragmentClass().java.getDeclaredConstructor().newInstance()
+            val fragment = activityConfigurable!!.fragmentClass().java.getDeclaredConstructor().newInstance()
             fragment.arguments = activity.intent.extras
             activity.supportFragmentManager.beginTransaction().add(placeholderId, fragment).commit()
         }
