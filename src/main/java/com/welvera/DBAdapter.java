@@ -181,6 +181,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 
             }
         }
+        stmt.close();
         db.setTransactionSuccessful();
         db.endTransaction();
     }
@@ -217,6 +218,7 @@ public class DBAdapter extends SQLiteOpenHelper {
             }
             stmt.execute();
             stmt.clearBindings();
+        stmt.close();
         db.setTransactionSuccessful();
         db.endTransaction();
     }
@@ -257,6 +259,7 @@ public class DBAdapter extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     public Cursor getListCallHistory() {
@@ -378,6 +381,7 @@ public class DBAdapter extends SQLiteOpenHelper {
                 stmt.clearBindings();
             }
         }
+        stmt.close();
         db.setTransactionSuccessful();
         db.endTransaction();
 
@@ -407,6 +411,7 @@ public class DBAdapter extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return numDelete;
     }
@@ -449,6 +454,7 @@ public class DBAdapter extends SQLiteOpenHelper {
             stmt.execute();
             stmt.clearBindings();
         }
+        stmt.close();
         db.setTransactionSuccessful();
         db.endTransaction();
     }
