@@ -147,6 +147,7 @@ public class GetIsAlive {
                 }
             } else {
                 Timber.d(" isalive request --> FAILED: %s", response.code());
+                response.close();
                 iCallbackIsAlive.onFailure();
             }
         }
