@@ -108,6 +108,9 @@ public class GetProvisioning {
             // The same intent is broadcast after both 304 and 200.
             intent.putExtra("WS_provisionning", "");
 
+            if (response.code() != 200) {
+                response.close();
+            }
             switch (response.code()) {
                 //region NoNeedProvision
                 case 304:
