@@ -17,12 +17,16 @@ public class ProvisionningSearcher {
 
     /**
      * Returns the outdoor flag of the last element whose SIP id equals sip_in. When none matches,
-     * the first element's value is returned. Returns null only when nothing is provisioned.
+     * the first element's value is returned. Returns null when nothing is provisioned or no element
+     * is stored.
      */
     public static Integer getOutDoorAudioVideo(int sip_in) {
         Provisioning provisioning = getProvisioning();
         if (provisioning != null) {
             List<CalledElement> calledElements = provisioning.getCalledElements();
+            if (calledElements.isEmpty()) {
+                return null;
+            }
             Integer result = 0;
             int index = 0;
             while (index < calledElements.size()) {

@@ -142,7 +142,7 @@ public class WebsocketListener extends WebSocketListener {
                     intentNotif.putExtra("localIp", mProv.getLocalIpAddress());
                     intentNotif.putExtra("callerName", ProvisionningSearcher.getNameSipIN(Integer.parseInt(SipId)));
                     intentNotif.putExtra("callerId", SipId);
-                    intentNotif.putExtra("hasVideo", Integer.toString(ProvisionningSearcher.getOutDoorAudioVideo(Integer.parseInt(SipId))));
+                    intentNotif.putExtra("hasVideo", String.valueOf(ProvisionningSearcher.getOutDoorAudioVideo(Integer.parseInt(SipId))));
                     Timber.d("onMessage: new incomingCall : launch NotifincomingCall");
                     if (appInBackOrNot()) {
                         new NotificationsBroadcastReceiver().checkIncomingCall(context, intentNotif, 0);
@@ -160,7 +160,7 @@ public class WebsocketListener extends WebSocketListener {
                     intentNotif.putExtra("localIp", mProv.getLocalIpAddress());
                     intentNotif.putExtra("callerName", ProvisionningSearcher.getNameSipIN(Integer.parseInt(SipId)));
                     intentNotif.putExtra("callerId", SipId);
-                    intentNotif.putExtra("hasVideo", Integer.toString(ProvisionningSearcher.getOutDoorAudioVideo(Integer.parseInt(SipId))));
+                    intentNotif.putExtra("hasVideo", String.valueOf(ProvisionningSearcher.getOutDoorAudioVideo(Integer.parseInt(SipId))));
                     Timber.d("onMessage: new missedCall : launch NotifmissedCall");
                     if (appInBackOrNot()) {
                         new NotificationsBroadcastReceiver().checkMissedCall(this.context, intentNotif, 2);
