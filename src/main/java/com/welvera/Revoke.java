@@ -48,6 +48,7 @@ public class Revoke {
 
                     public void onResponse(Call call, Response response) {
                         int responseCode = response.code();
+                        response.close();
                         Timber.d("onResponse: revoke uid code:%s", responseCode);
                         // On 503 the settings stay so revoking can be retried, and a busy dialog
                         // is shown instead.
@@ -106,6 +107,7 @@ public class Revoke {
 
             public void onResponse(Call call, Response response) {
                 Timber.d("onResponse: revoke uid code:%s", response.code());
+                response.close();
             }
         });
     }
