@@ -92,7 +92,7 @@ public class CallManager
                 AudioAttributesCompat.Builder audioAttributesCall = new AudioAttributesCompat.Builder();
                 audioAttributesCall.setLegacyStreamType(AudioManager.STREAM_VOICE_CALL);
                 audioAttributesCall.setContentType(AudioAttributesCompat.CONTENT_TYPE_SPEECH);
-                audioAttributesCall.setUsage(AudioAttributesCompat.USAGE_VOICE_COMMUNICATION_SIGNALLING);
+                audioAttributesCall.setUsage(AudioAttributesCompat.USAGE_VOICE_COMMUNICATION);
                 AudioFocusRequestCompat.Builder audioFocusRequestBuilderCall = new AudioFocusRequestCompat.Builder(AudioManager.AUDIOFOCUS_GAIN);
                 audioFocusRequestBuilderCall.setOnAudioFocusChangeListener(afChangeListener);
                 audioFocusRequestBuilderCall.setAudioAttributes(audioAttributesCall.build());
