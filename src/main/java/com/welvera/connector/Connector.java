@@ -50,7 +50,10 @@ public class Connector
             {
                 urlServer = provisioning.getRemoteAccess().getNgrokMainProto() + "://" + provisioning.getRemoteAccess().getNgrokMainUrl();
             }
-            rest.setServerUrl(urlServer);
+            if (rest != null)
+            {
+                rest.setServerUrl(urlServer);
+            }
         }
         else
         {
@@ -83,7 +86,10 @@ public class Connector
                         {
                             urlServer = provisioning.getRemoteAccess().getNgrokMainProto() + "://" + provisioning.getRemoteAccess().getNgrokMainUrl();
                         }
-                        rest.setServerUrl(urlServer);
+                        if (rest != null)
+                        {
+                            rest.setServerUrl(urlServer);
+                        }
 
                         credentialFound = true;
                         break;
@@ -111,7 +117,10 @@ public class Connector
                 {
                     urlServer = provisioning.getRemoteAccess().getNgrokMainProto() + "://" + provisioning.getRemoteAccess().getNgrokMainUrl();
                 }
-                rest.setServerUrl(urlServer);
+                if (rest != null)
+                {
+                    rest.setServerUrl(urlServer);
+                }
             }
         }
     }
@@ -147,7 +156,10 @@ public class Connector
         {
             urlServer = provisioning.getRemoteAccess().getNgrokMainProto() + "://" + provisioning.getRemoteAccess().getNgrokMainUrl();
         }
-        rest.setServerUrl(urlServer);
+        if (rest != null)
+        {
+            rest.setServerUrl(urlServer);
+        }
 
     }
 
