@@ -550,8 +550,7 @@ public class RestDoorphone implements Rest {
 
         // Blocks the calling thread for up to the 15 s timeouts, so this must not run on the
         // Android main thread.
-        try {
-            Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
+        try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
 
             // Any status other than 200, an unreadable body or a missing "order" key (json.get
             // throws JSONException) ends in -1.
@@ -696,7 +695,7 @@ public class RestDoorphone implements Rest {
                 .url(url);
         if(!TextUtils.isEmpty(serialNumber))
             builder.header(SERIAL_NUMBER_HEADER, serialNumber);
-        Request request = builder.build();
+        Request request = builder.tag(TAG).build();
         FirebasePerfOkHttpClient.enqueue(clientIsAvailable.newCall(request), callback);
         final long t0 = System.nanoTime();
         // cancel the availability check after 3 seconds
