@@ -296,11 +296,16 @@ public class RestISS300 implements Rest {
     void DtmfSendAndHangUpWhenIsOnCall(CalledElement calledElement) {
         SipService sip = ((ISS300MainActivity) ISS300MainActivity.getActivity()).getSip();
         new Thread(() -> {
+            long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(TIMEOUT_IN_SECONDS);
             while (!(CallManager.getInstance().getState() == CallState.CALL_IN_PROGRESS)) {
+                if (System.currentTimeMillis() >= deadline) {
+                    return;
+                }
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             sip.sendDTMF(calledElement.getDtmfLight());
