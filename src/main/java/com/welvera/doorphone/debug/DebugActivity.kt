@@ -140,7 +140,19 @@ class DebugActivity : AppCompatActivity() {
                         if (response.code != 404) {
                             val s = response.body?.string()
                             Timber.d("RESPONSE: $s")
-                            val apiDate = DateTime(s)
+                            val apiDate = try {
+                                DateTime(s)
+                            } catch (e: IllegalArgumentException) {
+                                Timber.w(e, "Unparseable date")
+                                runOnUiThread {
+                                    syncResult = Snackbar.make(
+                                        findViewById<View>(R.id.scrollview),
+                                        "API Date missing",
+                                        Snackbar.LENGTH_SHORT
+                                    ).apply { show() }
+                                }
+                                return
+                            }
                             // Device time estimated at the middle of the request
                             val proxyServerDate = DateTime(beforeApi.millis + (nowDate.millis - beforeApi.millis)/2)
                             Timber.d("gateway: $apiDate")
@@ -178,6 +190,7 @@ class DebugActivity : AppCompatActivity() {
                                 ).apply { show() }
                             }
                         } else {
+                            response.close()
                             runOnUiThread {
                                 syncResult = Snackbar.make(
                                     findViewById<View>(R.id.scrollview),
