@@ -148,15 +148,18 @@ public class AddServerActivity extends ElcomActivity {
     private boolean validator(String ip) {
         boolean _return = false;
         try {
-            if (ip != null && !ip.isEmpty()) {
+            if (ip == null || ip.isEmpty()) {
+                return false;
             }
             String[] parts = ip.split("\\.");
             for (String s : parts) {
                 int i = Integer.parseInt(s);
-                if (i < 0) {
+                if (i < 0 || i > 255) {
+                    return false;
                 }
             }
             if (ip.endsWith(".")) {
+                return false;
             }
             _return = true;
         } catch (NumberFormatException nfe) {
@@ -213,6 +216,7 @@ public class AddServerActivity extends ElcomActivity {
                             doneSignal.countDown();
                         }
                     } else {
+                        response.close();
                         doneSignal.countDown();
                     }
                 }
@@ -239,36 +243,41 @@ public class AddServerActivity extends ElcomActivity {
                             doneSignal.countDown();
                         }
                     } else {
+                        response.close();
                         doneSignal.countDown();
                     }
                 }
             });
-            try {
-                // Blocks the calling thread until both probes have answered.
-                doneSignal.await();
-                hideLoader();
-                if (tja510[0] && !iss300[0]) {
-                    s300.setServerType("urn:schemas-welvera-com:device:tja510:1");
-                    serverReturn = new Gson().toJson(s300);
-                    Intent result = new Intent();
-                    result.putExtra("server", serverReturn);
-                    setResult(Activity.RESULT_OK, result);
-                    finish();
-                    overridePendingTransition(R.anim.right_to_left_next, R.anim.left_to_right_next);
-                } else if (iss300[0] && !tja510[0]) {
-                    s300.setServerType("urn:schemas-elcom-de:device:iss-300:1");
-                    serverReturn = new Gson().toJson(s300);
-                    Intent result = new Intent();
-                    result.putExtra("server", serverReturn);
-                    setResult(Activity.RESULT_OK, result);
-                    finish();
-                    overridePendingTransition(R.anim.right_to_left_next, R.anim.left_to_right_next);
-                } else {
-                    goToErrorPop(getString(R.string.text_err_add_server));
+            new Thread(() -> {
+                try {
+                    // Blocks this background thread until both probes have answered.
+                    doneSignal.await();
+                    hideLoader();
+                    runOnUiThread(() -> {
+                        if (tja510[0] && !iss300[0]) {
+                            s300.setServerType("urn:schemas-welvera-com:device:tja510:1");
+                            serverReturn = new Gson().toJson(s300);
+                            Intent result = new Intent();
+                            result.putExtra("server", serverReturn);
+                            setResult(Activity.RESULT_OK, result);
+                            finish();
+                            overridePendingTransition(R.anim.right_to_left_next, R.anim.left_to_right_next);
+                        } else if (iss300[0] && !tja510[0]) {
+                            s300.setServerType("urn:schemas-elcom-de:device:iss-300:1");
+                            serverReturn = new Gson().toJson(s300);
+                            Intent result = new Intent();
+                            result.putExtra("server", serverReturn);
+                            setResult(Activity.RESULT_OK, result);
+                            finish();
+                            overridePendingTransition(R.anim.right_to_left_next, R.anim.left_to_right_next);
+                        } else {
+                            goToErrorPop(getString(R.string.text_err_add_server));
+                        }
+                    });
+                } catch (InterruptedException e) {
+                    Timber.w(e, "connect: InterruptedException");
                 }
-            } catch (InterruptedException e) {
-                Timber.w(e, "connect: InterruptedException");
-            }
+            }).start();
         } catch (Exception e) {
             Timber.w(e);
             hideLoader();
@@ -353,27 +362,28 @@ public class AddServerActivity extends ElcomActivity {
                 }
             });
             resolveThread.start();
-            try {
-                // Waits at most 5,000 ms, then interrupts. If the lookup has not finished by then,
-                // uri stays null.
-                resolveThread.join(5_000);
-                resolveThread.interrupt();
-            } catch (Exception e) {
-                Timber.w(e);
-            }
-            if (uri != null)
-                connect(new Server(ip, uri, "", ""));
-            else if (uri==null) {
-                // An unresolved name becomes a subdomain, e.g. "myhub" becomes
-                // "myhub.eu.ngrok.io", and the remoteaccess setting is stored as "true".
-                connect(new Server(ip, ip + ".eu.ngrok.io", "", ""));
-                Timber.d("AddServer#199 - SettingsManager.KEY_REMOTE_ACCESS,\"true\"");
-                SettingsManager.getInstance().setSettingStringValue("remoteaccess","true");
-            }
+            new Thread(() -> {
+                try {
+                    // Waits at most 5,000 ms, then interrupts. If the lookup has not finished by then,
+                    // uri stays null.
+                    resolveThread.join(5_000);
+                    resolveThread.interrupt();
+                } catch (Exception e) {
+                    Timber.w(e);
+                }
+                runOnUiThread(() -> {
+                    if (uri != null)
+                        connect(new Server(ip, uri, "", ""));
+                    else if (uri==null) {
+                        // An unresolved name becomes a subdomain, e.g. "myhub" becomes
+                        // "myhub.eu.ngrok.io", and the remoteaccess setting is stored as "true".
+                        connect(new Server(ip, ip + ".eu.ngrok.io", "", ""));
+                        Timber.d("AddServer#199 - SettingsManager.KEY_REMOTE_ACCESS,\"true\"");
+                        SettingsManager.getInstance().setSettingStringValue("remoteaccess","true");
+                    }
+                });
+            }).start();
         }
-        // connect has returned by this point in both branches, so the loader is cleared after the
-        // attempt.
-        hideLoader();
     }
 
 }

@@ -38,6 +38,7 @@ public class AddServerActivityTest extends LegacyScreens {
             assertEquals(HOST, field.getText().toString());
             assertTrue(next.isClickable());
             next.performClick();
+            until("the station's type", 5000, screen::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
             Server found = server(shadowOf(screen).getResultIntent());
             assertEquals(HOST, found.getIpAddress());
