@@ -96,6 +96,7 @@ public abstract class BaseMainActivity extends AbstractBaseActivity implements I
     private static final int MAX_STEP = 2;
     private static Activity activity;
     private final Object synchronizedObject = new Object();
+    private int pendingSyncReleases = 0;
     private BroadcastReceiver networkReceiver;
 
     private BroadcastReceiver reloadConfReceiver;
@@ -428,6 +429,7 @@ public abstract class BaseMainActivity extends AbstractBaseActivity implements I
                     }
 
                 }
+                response.close();
             }
         });
 
@@ -526,7 +528,7 @@ public abstract class BaseMainActivity extends AbstractBaseActivity implements I
     public void onDestroy() {
         Timber.d("44520 - ondestroy");
         try {
-            if (!CallManager.getInstance().getState().equals(CallState.CALL_ENDED)) {
+            if (!CallManager.getInstance().getState().equals(CallState.CALL_ENDED) && sip != null) {
                 Timber.d("44520 - hangup");
                 sip.hangUp();
             }
@@ -722,6 +724,7 @@ public abstract class BaseMainActivity extends AbstractBaseActivity implements I
     private void notifyObject() {
         Timber.d("44520 - Releasing the sync object");
         synchronized (synchronizedObject) {
+            pendingSyncReleases++;
             synchronizedObject.notify();
         }
     }
@@ -802,7 +805,7 @@ public abstract class BaseMainActivity extends AbstractBaseActivity implements I
                         isProvisioningFreshed = true;
                         final Provisioning newProvisioning = ProvisionningSearcher.getProvisioning();
 
-                        RemoteAccess oldRemote = oldProvisioning.getRemoteAccess();
+                        RemoteAccess oldRemote = oldProvisioning != null ? oldProvisioning.getRemoteAccess() : null;
                         RemoteAccess newRemote = newProvisioning.getRemoteAccess();
 
                         if ((binding.bottomNavigationView.getMenu().getItem(2).isVisible() && !newProvisioning.getImageMemoryAccess()) ||
@@ -824,7 +827,8 @@ public abstract class BaseMainActivity extends AbstractBaseActivity implements I
 
                         //If we're receiving a provisionning reconnect baresip
                         Timber.d("44520 - checking if provisionning are the same");
-                        if (!oldProvisioning.getSipId().equals(newProvisioning.getSipId()) ||
+                        if (oldProvisioning == null || oldRemote == null || newRemote == null ||
+                                !oldProvisioning.getSipId().equals(newProvisioning.getSipId()) ||
                                 !oldProvisioning.getSipPassword().equals(newProvisioning.getSipPassword()) ||
                                 !oldProvisioning.getRtspVideoUrl().equals(newProvisioning.getRtspVideoUrl()) ||
                                 !oldProvisioning.getLocalIpAddress().equals(newProvisioning.getLocalIpAddress()) ||
@@ -860,7 +864,10 @@ public abstract class BaseMainActivity extends AbstractBaseActivity implements I
             Timber.d("44520 - Waiting for the sync object releasing");
             synchronized (synchronizedObject) {
                 try {
-                    synchronizedObject.wait();
+                    while (pendingSyncReleases == 0) {
+                        synchronizedObject.wait();
+                    }
+                    pendingSyncReleases--;
                 } catch (InterruptedException e) {
                     Timber.w(e, "44520 - Cannot wait for the sync object");
                 }
