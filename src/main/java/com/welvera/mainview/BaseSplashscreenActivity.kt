@@ -276,7 +276,7 @@ abstract class BaseSplashscreenActivity : SweetAppCompatActivity<ElcomAccessActi
                                     intent = Intent(this@BaseSplashscreenActivity, ISS300MainActivity::class.java)
                                     addMainActivityIntentExtra(intent)
                                 }
-                                startActivity(intent)
+                                startActivity(intent ?: IntentProvider.IntentActivity.HomeActivityIntent.intent)
                                 startNotificationScreenIfDue()
                                 // Finishing removes the splash screen from the back stack.
                                 finish()
