@@ -79,6 +79,8 @@ public abstract class ISS300BaseMainActivity extends AbstractBaseActivity implem
     private static final String POSITION = "POSITION";
     private BroadcastReceiver provisioningReciever;
     private final Object synchronizedObject = new Object();
+    private int pendingSyncReleases = 0;
+    private BroadcastReceiver networkReceiver;
 
     public static Activity getActivity() {
         return activity;
@@ -160,7 +162,11 @@ public abstract class ISS300BaseMainActivity extends AbstractBaseActivity implem
         if (bundle != null && bundle.getBoolean("waitIncoming")) {
             // Hangs up one second after resuming from a "waitIncoming" intent and forces the call
             // tab.
-            new Handler().postDelayed(() -> sip.hangUp(), 1000);
+            new Handler().postDelayed(() -> {
+                if (sip != null) {
+                    sip.hangUp();
+                }
+            }, 1000);
             binding.bottomNavigationView.setSelectedItemId(R.id.action_call);
             // The intent is replaced with an empty one so the next onResume does not repeat the
             // hang-up.
@@ -229,6 +235,7 @@ public abstract class ISS300BaseMainActivity extends AbstractBaseActivity implem
     protected void onDestroy() {
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(networkListener);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // for android 7+
                 getApplicationContext().unregisterReceiver(networkListener);
@@ -403,6 +410,7 @@ public abstract class ISS300BaseMainActivity extends AbstractBaseActivity implem
     private void notifyObject() {
         Timber.d("44520 - Releasing the sync object");
         synchronized (synchronizedObject) {
+            pendingSyncReleases++;
             synchronizedObject.notify();
         }
     }
@@ -424,7 +432,7 @@ public abstract class ISS300BaseMainActivity extends AbstractBaseActivity implem
                 public void onSuccess(int statusCode) {
                     // Only a 200 status leads to the comparison below. Any other success code
                     // skips it and still releases the waiting thread.
-                    if (statusCode == 200) {
+                    if (statusCode == 200 && oldProvisioning != null && server != null) {
                         Provisioning newProvisioning = ProvisionningSearcher.getProvisioning();
                         RemoteAccess oldRemoteAccess = oldProvisioning.getRemoteAccess();
                         RemoteAccess newRemoteAccess = newProvisioning.getRemoteAccess();
@@ -504,7 +512,10 @@ public abstract class ISS300BaseMainActivity extends AbstractBaseActivity implem
             // succeeded or failed.
             synchronized (synchronizedObject) {
                 try {
-                    synchronizedObject.wait();
+                    while (pendingSyncReleases == 0) {
+                        synchronizedObject.wait();
+                    }
+                    pendingSyncReleases--;
                 } catch (InterruptedException e) {
                     Timber.w(e, "44520 - Cannot wait for the sync object");
                 }
@@ -580,6 +591,12 @@ public abstract class ISS300BaseMainActivity extends AbstractBaseActivity implem
     }
 
     private void initBroadcastReciever() {
+        if (messageReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
+        }
+        if (networkReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        }
         messageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -595,7 +612,7 @@ public abstract class ISS300BaseMainActivity extends AbstractBaseActivity implem
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("SIP_EVENT"));
 
         // network receiver
-        BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        networkReceiver = new BroadcastReceiver() {
             // Limits each receiver instance to one error dialog. The flag is reset by OK or
             // cancel.
             boolean popup = false;
