@@ -384,6 +384,13 @@ public class LoginActivity extends ElcomActivity {
         private final String mPassword;
         private final Server mserver;
 
+        // A one-element array lets the pairing callback store its result where onPostExecute can
+        // read it after await.
+        private final boolean[] continueIss300 = {false};
+        // Count 1. Every path in the pairing callback counts it down once, so await returns
+        // whether pairing fails or answers with any status.
+        private final CountDownLatch doneSignal = new CountDownLatch(1);
+
         UserLoginTask(String username, String password, Server server) {
             mUsername = username;
             mPassword = password;
@@ -395,7 +402,59 @@ public class LoginActivity extends ElcomActivity {
             // Runs off the UI thread. loginSync blocks until the server answers, and its Boolean
             // becomes success.
             connector = new Connector(mserver);
-            return connector.rest().loginSync(mUsername, mPassword);
+            Boolean success = connector.rest().loginSync(mUsername, mPassword);
+
+            // For iss-300 servers the pairing request also runs here, off the UI thread, and its
+            // answer is waited for before onPostExecute runs.
+            if (Boolean.TRUE.equals(success) && mserver.getServerType().equals("urn:schemas-elcom-de:device:iss-300:1")) {
+                String uuid = SettingsManager.getInstance().getSettingStringValue("uuid") ;
+
+                Connector pairingConnector = new Connector(mserver);
+                pairingConnector.rest().pairing(mUsername, uuid, new Callback() {
+
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        doneSignal.countDown();
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) {
+
+                        // Only 200 lets login continue. 401 and any other code show
+                        // the same connection error, 406 shows the
+                        // linked-to-other-account error and 503 shows busy.
+                        switch (response.code()) {
+                            case 200:
+                                continueIss300[0] = true;
+                                break;
+                            case 503:
+                                goToErrorPop(LoginActivity.this.getString(R.string.busy));
+
+                                break;
+                            case 406:
+                                goToErrorPop(LoginActivity.this.getString(R.string.error_mobile_linked_to_other_account));
+
+                                break;
+                            case 401:
+                                goToErrorPop(LoginActivity.this.getString(R.string.text_err_pb_conect_server));
+
+                                break;
+                            default:
+                                goToErrorPop(LoginActivity.this.getString(R.string.text_err_pb_conect_server));
+                                break;
+                        }
+                        response.close();
+                        doneSignal.countDown();
+                    }
+                });
+
+                try {
+                    doneSignal.await();
+                } catch (final InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            return success;
         }
 
 
@@ -438,55 +497,9 @@ public class LoginActivity extends ElcomActivity {
                     // treated as new and goes to device selection.
                     if (SettingsManager.getInstance().exist("provisioning") || server.getServerType().equals("urn:schemas-elcom-de:device:iss-300:1")) { //provisionning in settings
 
-                        // A one-element array lets the pairing callback store its result where
-                        // this method can read it after await.
-                        final boolean[] continueIss300 = {false};
-                        CountDownLatch doneSignal;
-
                         if (server.getServerType().equals("urn:schemas-elcom-de:device:iss-300:1")) {
-                            // Count 1. Every path in the callback counts it down once, so await
-                            // returns whether pairing fails or answers with any status.
-                            doneSignal = new CountDownLatch(1);
-                            String uuid = SettingsManager.getInstance().getSettingStringValue("uuid") ;
-
-                            Connector connector = new Connector(server);
-                            connector.rest().pairing(mUsername, uuid, new Callback() {
-
-                                @Override
-                                public void onFailure(Call call, IOException e) {
-                                    doneSignal.countDown();
-                                }
-
-                                @Override
-                                public void onResponse(Call call, Response response) {
-
-                                    // Only 200 lets login continue. 401 and any other code show
-                                    // the same connection error, 406 shows the
-                                    // linked-to-other-account error and 503 shows busy.
-                                    switch (response.code()) {
-                                        case 200:
-                                            continueIss300[0] = true;
-                                            break;
-                                        case 503:
-                                            goToErrorPop(LoginActivity.this.getString(R.string.busy));
-
-                                            break;
-                                        case 406:
-                                            goToErrorPop(LoginActivity.this.getString(R.string.error_mobile_linked_to_other_account));
-
-                                            break;
-                                        case 401:
-                                            goToErrorPop(LoginActivity.this.getString(R.string.text_err_pb_conect_server));
-
-                                            break;
-                                        default:
-                                            goToErrorPop(LoginActivity.this.getString(R.string.text_err_pb_conect_server));
-                                            break;
-                                    }
-                                    doneSignal.countDown();
-                                }
-                            });
-
+                            // Pairing already ran in doInBackground and counted the latch down,
+                            // so this returns at once.
                             doneSignal.await();
                         }
 
@@ -581,7 +594,7 @@ public class LoginActivity extends ElcomActivity {
                                                     if (SelectServerActivity.getActivity() != null)
                                                         SelectServerActivity.getActivity().finish();
                                                 }
-                                                if (task.baseActivity.getClassName().equals("com.welvera.mainview.AddServer")) {
+                                                if (task.baseActivity.getClassName().equals("com.welvera.mainview.AddServerActivity")) {
                                                     if (AddServerActivity.getActivity() != null)
                                                         AddServerActivity.getActivity().finish();
                                                 }
