@@ -75,6 +75,7 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
     private boolean prepared = false;
     private PopupMediaBinding binding;
     private String analyticsItemCategory;
+    private BroadcastReceiver mMessageReceiver;
 
     /**
      * Converts dp to pixels for the display density, truncating toward zero: 50 dp at density 2.0
@@ -175,7 +176,7 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
 
         // A START_RINGING event while the popup is open leaves it for the call screen; every other
         // SIP event is ignored.
-        BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
+        mMessageReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -315,6 +316,21 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
     protected void onStop() {
         super.onStop();
         closePopup();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMessageReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        }
+        if (controller != null) {
+            controller.hide();
+            controller.setMediaPlayer(null);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -527,13 +543,15 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
 
     /**
      * OkHttp calls these callbacks on a background thread, so the database is written here while
-     * every view update is posted with runOnUiThread. A network failure, a 304 or an unlisted code
-     * changes nothing and leaves the loading view visible.
+     * every view update is posted with runOnUiThread. A 304 or an unlisted code changes nothing
+     * and leaves the loading view visible.
      */
     private class CallBackGetImageMemoryThumbnail implements Callback {
 
         @Override
         public void onFailure(Call call, IOException e) {
+            Timber.w(e, "imagememoryThumbnail : failure");
+            PopUpMedia.this.runOnUiThread(() -> chargeUIImage(null, 0));
         }
 
         @Override
@@ -560,6 +578,7 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
             } else {
                 Timber.d("failed when imagememoryThumbnail (code:" + code + ")");
             }
+            response.close();
 
         }
 
@@ -569,6 +588,8 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
 
         @Override
         public void onFailure(Call call, IOException e) {
+            Timber.w(e, "imagememoryMediaFile : failure");
+            PopUpMedia.this.runOnUiThread(() -> chargeUIVideo(null, 0));
         }
 
         @Override
@@ -593,6 +614,7 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
             } else {
                 Timber.d("failed when imagememoryMediaFile (code:" + code + ")");
             }
+            response.close();
 
         }
 
@@ -632,6 +654,7 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
             } else {
                 Timber.d("failed when callhistory (code:" + code + ")");
             }
+            response.close();
 
         }
 
@@ -665,6 +688,7 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
             } else {
                 Timber.d("failed when ImageMemoryClear (code:" + code + ")");
             }
+            response.close();
 
         }
 
@@ -706,6 +730,7 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
                         path = Storage.saveImage(this, b, idMedia, 2).toString();
                     } catch (IOException e) {
                         Timber.w(e, "saveImage: ");
+                        return;
                     }
                     String mt = db.getMediaType(strId);
 
@@ -788,6 +813,7 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
                     path = Storage.saveVideo(this, param, idMedia, 2).toString();
                 } catch (IOException e) {
                     Timber.w(e, "saveVideo: ");
+                    return;
                 }
                 String mt = db.getMediaType(strId);
 
@@ -922,7 +948,9 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
         ShareActionProvider mShareActionProvider = new ShareActionProvider(this);
         mShareActionProvider.setShareIntent(share);
         mShareActionProvider.setOnShareTargetSelectedListener((ShareActionProvider source, Intent intent) -> false);
-        startActivityForResult(chooser, 1);
+        if (chooser != null) {
+            startActivityForResult(chooser, 1);
+        }
     }
 
 }
