@@ -111,9 +111,8 @@ public class SelectDeviceActivity extends ElcomActivity {
 
         ImageView refreshServer = toolbar.findViewById(R.id.refresh_server);
 
-        // The selection and the list are cleared before re-fetching, because the response handler
-        // appends to devices rather than replacing it. Sign-in stays disabled until a device is
-        // picked again.
+        // The selection and the list are cleared before re-fetching. Sign-in stays disabled until
+        // a device is picked again.
         refreshServer.setOnClickListener(view -> {
             showLoader();
             selectedDevice = null;
@@ -140,6 +139,8 @@ public class SelectDeviceActivity extends ElcomActivity {
 
         } else if (bundle.containsKey("server")) {
             server = (new Gson()).fromJson(bundle.getString("server"), Server.class);
+            login = null;
+            password = null;
             connector = new Connector(server);
 
         }
@@ -370,7 +371,8 @@ public class SelectDeviceActivity extends ElcomActivity {
 
         @Override
         public void onFailure(Call call, IOException e) {
-            // This runs on an OkHttp thread. The error popup is started without hiding the loader.
+            // This runs on an OkHttp thread. The loader is hidden and the error popup is started.
+            runOnUiThread(() -> hideLoader());
             goToErrorPop(getString(R.string.text_err_no_server));
         }
 
@@ -384,11 +386,15 @@ public class SelectDeviceActivity extends ElcomActivity {
                 try {
                     JSONArray jsonArray = new JSONArray(json);
 
-                    // Each array element is parsed separately with Gson and appended to devices.
+                    // Each array element is parsed separately with Gson, then the parsed devices
+                    // replace the contents of devices on the UI thread.
+                    List<Device> parsed = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        devices.add(new Gson().fromJson(jsonArray.get(i).toString(), Device.class));
+                        parsed.add(new Gson().fromJson(jsonArray.get(i).toString(), Device.class));
                     }
                     runOnUiThread(() -> {
+                        devices.clear();
+                        devices.addAll(parsed);
                         hideLoader();
                         updateDevicesList();
                     });
@@ -396,7 +402,9 @@ public class SelectDeviceActivity extends ElcomActivity {
                     Timber.w(e, "onResponse of CallbackGetFreeDevices: ");
                 }
             } else {
+                response.close();
                 goToErrorPop(getString(R.string.text_err_no_server));
+                runOnUiThread(() -> hideLoader());
                 Timber.d("onResponse code: " + response.code());
             }
         }
@@ -415,10 +423,12 @@ public class SelectDeviceActivity extends ElcomActivity {
         @Override
         public void onFailure(Call call, IOException e) {
             goToErrorPop(getString(R.string.text_err_pb_pairing));
+            runOnUiThread(() -> hideLoader());
         }
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
+            response.close();
             // Only 204 counts as a successful pairing. Provisioning is then fetched to learn the
             // box serial number.
             if (response.code() == 204) {
