@@ -276,6 +276,11 @@ public class SelectServerActivity extends ElcomActivity implements IUPnPObserver
         if (upnpService != null) {
             browseRegistryListenerWrapper.removeListener(upnpService);
         }
+        try {
+            unbindService(serviceConnection);
+        } catch (IllegalArgumentException e) {
+            // service was not bound
+        }
         unBindUpnpService();
         super.onDestroy();
     }
@@ -502,7 +507,9 @@ public class SelectServerActivity extends ElcomActivity implements IUPnPObserver
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
                 }
 
                 // isSuccessful accepts any 2xx, so a 204, for example, falls through to the error
@@ -537,6 +544,7 @@ public class SelectServerActivity extends ElcomActivity implements IUPnPObserver
                 }
                 else {
                     Timber.d(" isalive request --> FAILED: " + response.code());
+                    response.close();
                     SelectServerActivity.this.runOnUiThread(SelectServerActivity.this::hideLoader);
                     goToErrorPop(SelectServerActivity.this.getString(R.string.text_err_pb_conect_server));
                 }
