@@ -20,6 +20,7 @@ import com.welvera.upnp.IUPnPObserver;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 
@@ -44,7 +45,7 @@ public class SwitchScreenActivity extends ElcomActivity implements IUPnPObserver
      */
     private static List<Server> source;
     private static Activity activity;
-    private boolean toLate = false;
+    private volatile boolean toLate = false;
 
     public static Activity getActivity() {
         return activity;
@@ -84,7 +85,7 @@ public class SwitchScreenActivity extends ElcomActivity implements IUPnPObserver
             ManageLoading managePop = new ManageLoading(this);
             managePop.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-            source = new ArrayList<>();
+            source = Collections.synchronizedList(new ArrayList<>());
             Intent upnpService = new Intent(this, AndroidUpnpServiceImpl.class);
 
             bindService(upnpService, serviceConnection, BIND_AUTO_CREATE);
@@ -279,9 +280,9 @@ public class SwitchScreenActivity extends ElcomActivity implements IUPnPObserver
 
             if (run == 20) {
                 runOnUiThread(() -> {
-                    // toLate is set on the UI thread once the login screen opens, so this timeout
-                    // popup is suppressed if the direct connection already succeeded within the 10
-                    // seconds.
+                    // toLate is set once the login screen opens or the check reports an error, so
+                    // this timeout popup is suppressed if the direct connection already finished
+                    // within the 10 seconds.
                     if (!toLate) {
                         goToErrorPop(getString(R.string.text_err_no_server));
                     }
@@ -336,9 +337,9 @@ public class SwitchScreenActivity extends ElcomActivity implements IUPnPObserver
                 }
             }
 
-            // Reached only when more than one server was found before the 20th tick. The user then
+            // Reached only when more than one server was found by the 20th tick. The user then
             // picks one on the selection screen.
-            if (run != 20) {
+            if (isFinished) {
                 runOnUiThread(() -> {
                     //go to selectserver
                     Intent myIntent = new Intent(SwitchScreenActivity.this, SelectServerActivity.class);
@@ -407,6 +408,7 @@ public class SwitchScreenActivity extends ElcomActivity implements IUPnPObserver
             @Override
             public void onFailure(Call call, IOException e) {
                 Timber.w(e, "onFailure: Test if server is alive ");
+                toLate = true;
                 goToErrorPop(getString(R.string.text_err_pb_conect_server));
             }
 
@@ -416,6 +418,8 @@ public class SwitchScreenActivity extends ElcomActivity implements IUPnPObserver
                 // isSuccessful() covers all 2xx codes, but only 200 proceeds. Any other 2xx is
                 // logged and shows the error popup.
                 if (!response.isSuccessful()) {
+                    toLate = true;
+                    response.close();
                     goToErrorPop(getString(R.string.text_err_pb_conect_server));
                     return;
 
@@ -428,8 +432,7 @@ public class SwitchScreenActivity extends ElcomActivity implements IUPnPObserver
                             JSONObject obj = new JSONObject(response.body().string());
 
                             // A 200 body without "match", or one that fails to parse, opens no
-                            // screen and shows no error here. Only the loading task's timeout
-                            // popup can follow.
+                            // screen and shows the error popup here.
                             if (obj.has("match")) {
                                 // Goes through the static reference, which always points at the
                                 // most recently created instance.
@@ -446,13 +449,20 @@ public class SwitchScreenActivity extends ElcomActivity implements IUPnPObserver
                                     finish();
 
                                 });
+                            } else {
+                                toLate = true;
+                                goToErrorPop(getString(R.string.text_err_pb_conect_server));
                             }
                         } catch (JSONException e) {
                             Timber.w(e, "onResponse: error while parsing JSON");
+                            toLate = true;
+                            goToErrorPop(getString(R.string.text_err_pb_conect_server));
                         }
 
                     } else {
                         Timber.d(" isalive request --> FAILED: " + response.code());
+                        toLate = true;
+                        response.close();
                         goToErrorPop(getString(R.string.text_err_pb_conect_server));
                     }
                 }
