@@ -135,6 +135,7 @@ public class ActionListAdapter extends BaseAdapter {
                             public void onResponse(Call call, final Response response) {
                                 Timber.d("onResponse: switch relay sipid %s", response.code());
                                 Timber.d("switch relay: switch relay id: %s", finalCalledElement.getId());
+                                response.close();
                             }
                         }
                 );
@@ -167,6 +168,7 @@ public class ActionListAdapter extends BaseAdapter {
                                 public void onResponse(Call call, final Response response) {
                                     Timber.d("onResponse: lightControl sipid %s", response.code());
                                     Timber.d("light up: lightControl is light up ");
+                                    response.close();
                                 }
                             }
                     );
