@@ -245,7 +245,7 @@ public class CallFragment extends Fragment implements Player.Listener {
 
         // A pending door opening (state OPEN) is carried out once the phone is unlocked.
         if (CallManager.getInstance().getStateOpen() == CallStateOpen.OPEN) {
-            new WaitOpenDoor().execute();
+            new WaitOpenDoor().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         if (isVisible()) {
             initUI();
@@ -418,8 +418,13 @@ public class CallFragment extends Fragment implements Player.Listener {
         container.removeAllViewsInLayout();
         View subview = onCreateView(getActivity().getLayoutInflater(), container, null);
         container.addView(subview);
+        videoInit();
+        if (binding != null) {
+            binding.playerView.setPlayer(exoPlayer);
+        }
         boolean remoteAccessAllowed = "true".equals(SettingsManager.getInstance().getSettingStringValue("remoteaccess"));
         setVideoUrl(remoteAccessAllowed);
+        getCurrentCamera();
         CallManager.getInstance();
     }
 
@@ -485,7 +490,7 @@ public class CallFragment extends Fragment implements Player.Listener {
             if(binding != null) {
                 // The action list grows from 0 to the height left under the top bars.
                 // panelBottomOpen stops a second open.
-                int heightTarget = container.getMeasuredHeight() - (binding.topBarStatus.getMeasuredHeight() + binding.callingStatusTextView.getMeasuredHeight() + binding.bottomBarButton.getMeasuredHeight());
+                int heightTarget = container.getMeasuredHeight() - (binding.topBarStatus.getMeasuredHeight() + binding.callingBarStatus.getMeasuredHeight() + binding.bottomBarButton.getMeasuredHeight());
                 slideElement(binding.listAction, 0, heightTarget);
                 binding.arrowDoubleUp.animate().alpha(0).setDuration(duration);
                 binding.arrowDoubleDown.animate().alpha(1).setDuration(duration);
@@ -542,7 +547,9 @@ public class CallFragment extends Fragment implements Player.Listener {
                     } else {
                         setSipIdUncallable();
                     }
-                    selectDot(currentCamera.getOrder());
+                    if (currentCamera.getOrder() != null) {
+                        selectDot(currentCamera.getOrder());
+                    }
                 });
             }
 
@@ -666,7 +673,9 @@ public class CallFragment extends Fragment implements Player.Listener {
                 IncomingCaller incomingCaller = IncomingCaller.getInstance();
                 incomingCaller.setCallerId(callerId);
                 incomingCaller.setCallerName(calledElement.getName());
-                selectDot(calledElement.getOrder());
+                if (calledElement.getOrder() != null) {
+                    selectDot(calledElement.getOrder());
+                }
                 if(isVisible()) {
                     if (binding != null) {
                         binding.camName.setText(incomingCaller.getCallerName());
@@ -1796,6 +1805,10 @@ public class CallFragment extends Fragment implements Player.Listener {
                         // The server performs the switch and answers {"order": n} with the newly
                         // selected element. Failures, non-200 codes and bad JSON leave the screen
                         // unchanged.
+                        if (response.code() != 200) {
+                            response.close();
+                            return;
+                        }
                         if (response.code() == 200) {
                             try {
                                 JSONObject json = new JSONObject(response.body().string());
@@ -1823,6 +1836,10 @@ public class CallFragment extends Fragment implements Player.Listener {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        if (response.code() != 200) {
+                            response.close();
+                            return;
+                        }
                         if (response.code() == 200) {
                             try {
                                 JSONObject json = new JSONObject(response.body().string());
@@ -1992,6 +2009,7 @@ public class CallFragment extends Fragment implements Player.Listener {
             public void onResponse(Call call, Response response) {
                 Timber.d("onResponse: doorrelease sipid %s", response.code());
                 Timber.d("openDoor: Door is open ");
+                response.close();
             }
         });
         // OPEN is reset right after the request is queued, not after the response, so the next
@@ -2033,6 +2051,7 @@ public class CallFragment extends Fragment implements Player.Listener {
             @Override
             public void onResponse(Call call, Response response) {
                 Timber.d("onResponse: takesnapshot sipid %s", response.code());
+                response.close();
             }
         });
         if(CallManager.getInstance().getState() == CallState.INCOMING_CALL) {

@@ -209,7 +209,7 @@ public class ISS300CallFragment extends Fragment {
 
         if(CallManager.getInstance().getStateOpen() == CallStateOpen.OPEN) {
             ISS300CallFragment.WaitOpenDoor task = new ISS300CallFragment.WaitOpenDoor();
-            task.execute();
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         initUI();
 
@@ -549,12 +549,16 @@ public class ISS300CallFragment extends Fragment {
                         }
                         // Switches the view to the caller's element and keeps the index and the
                         // selected dot in step with it.
-                        newSwitchableElement(calledElement.getOrder());
+                        if (calledElement.getOrder() != null) {
+                            newSwitchableElement(calledElement.getOrder());
+                        }
 
                         ic.setCallerId(sipId);
                         ic.setCallerName(calledElement.getName());
-                        selectDot(calledElement.getOrder());
-                        index_actual_switchable = calledElement.getOrder();
+                        if (calledElement.getOrder() != null) {
+                            selectDot(calledElement.getOrder());
+                            index_actual_switchable = calledElement.getOrder();
+                        }
                     }
 
                     if (!"test".equals(ic.getCallerName())) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welvera.call.CallManager;
 import com.welvera.call.CallStateSpeaker;
@@ -131,6 +132,22 @@ public class CallFragmentTest extends LoggedInMainScreen {
         run(10500);
         assertEquals("No call", text(main, R.id.callingStatusTextView));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.record_bar).getVisibility());
+    }
+
+    /** A station whose provisioning gives its door no place in the camera order. */
+    @Test
+    public void callerWithoutAnOrderRings() throws Exception {
+        logIn();
+        for (JsonElement e : station.state().getAsJsonObject("provisioning").getAsJsonArray("calledElements")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == 11) e.getAsJsonObject().remove("order");
+        }
+        station.provisioningChanged();
+        MainActivity main = start(MainActivity.class, fromTheLauncher());
+        until("the SIP registration", 5000, () -> UA.isRegistered());
+        run(2500);
+        assertTrue(station.ring(11));
+        run(500);
+        assertEquals("Incoming call - Front door", text(main, R.id.callingStatusTextView));
     }
 
     /** A SIP id the stored provisioning lacks (an element the station got after the phone's last provisioning). */
