@@ -287,6 +287,7 @@ public class ArchiveFragment extends Fragment {
             } else {
                 populateListCameraArchive(cursor);
             }
+            cursor.close();
         } else {
             initUINoArchive();
         }
@@ -559,12 +560,14 @@ public class ArchiveFragment extends Fragment {
         // populateListDateArchive has already rebuilt an empty list, and the empty state is then
         // shown on top of it.
         if (curCall.getCount() == 0) initUINoArchive();
+        curCall.close();
     }
 
     private void chargeUIArchiveLieu() {
         Cursor curCall = db.getListArchive();
         populateListCameraArchive(curCall);
         if (curCall.getCount() == 0) initUINoArchive();
+        curCall.close();
     }
 
     // called in clickDelListArchive()
@@ -889,6 +892,7 @@ public class ArchiveFragment extends Fragment {
         @Override
         public void onResponse(Call arg0, Response response) throws IOException {
             int code = response.code();
+            if (code != 200) response.close();
             // 304 means the list is unchanged, so local rows and UI stay as they are.
             if (code == 304) {
                 Timber.d("imagememory : success en 304");
@@ -935,6 +939,7 @@ public class ArchiveFragment extends Fragment {
         public void onResponse(Call arg0, Response response) throws IOException {
             ImageMemory imageMemory;
             int code = response.code();
+            if (code != 200) response.close();
             if (code == 304) {
                 Timber.d("callhistory : success en 304");
             } else if (code == 200) {
@@ -982,6 +987,7 @@ public class ArchiveFragment extends Fragment {
             // Decremented before any other step, so a failed save still frees its slot.
             nbReturnApi--;
             int code = response.code();
+            if (code != 200) response.close();
             if (code == 304) {
                 Timber.d("imagememoryMediaFile : success en 304");
             } else if (code == 200) {
@@ -1043,6 +1049,7 @@ public class ArchiveFragment extends Fragment {
                         } else {
                             populateListCameraArchive(curCall);
                         }
+                        curCall.close();
                     }
                 }
             } else if (code == 500) {
@@ -1062,6 +1069,7 @@ public class ArchiveFragment extends Fragment {
         @Override
         public void onResponse(Call arg0, Response response) throws IOException {
             int code = response.code();
+            if (code != 200) response.close();
             if (code == 304) {
                 Timber.d("ImageMemoryClear : success en 304");
             } else if (code == 200) {
@@ -1081,6 +1089,7 @@ public class ArchiveFragment extends Fragment {
         @Override
         public void onResponse(Call arg0, Response response) throws IOException {
             int code = response.code();
+            if (code != 204) response.close();
             if (code == 304) {
                 Timber.d("ImageMemoryClear : success en 304");
             } else if (code == 204) {

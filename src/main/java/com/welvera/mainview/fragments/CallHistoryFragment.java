@@ -235,26 +235,41 @@ public class CallHistoryFragment extends Fragment {
     }
 
     private class CallBackDeleteCallHistory implements Callback {
+        private final int callId = selectedCallId;
+
         @Override
         public void onFailure(Call call, IOException e) {
+            Timber.w(e, "failed when DeleteCallHistory");
+            FragmentActivity activity = getActivity();
+            if (activity != null && !activity.isFinishing()) {
+                activity.runOnUiThread(() -> {
+                    if (selectedCallId == callId) {
+                        selectedCallId = -1;
+                    }
+                    updateListCallhistory();
+                });
+            }
         }
 
         /**
-         * The id comes from selectedCallId as it is when the response arrives, not when the
-         * request was sent. A 204 removes the media file, then the database row, resets the
-         * selection and reloads the current tab on the UI thread.
+         * The id is selectedCallId as it was when the request was sent. A 204 removes the media
+         * file, then the database row, resets the selection if it still points to that id and
+         * reloads the current tab on the UI thread.
          */
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             int code = response.code();
+            response.close();
             if (code == 304) {
                 // Not modified: nothing to do
             } else if (code == 204) {
-                String path = db.getSrcMediaCallHistory(String.valueOf(selectedCallId));
+                String path = db.getSrcMediaCallHistory(String.valueOf(callId));
                 File file = new File(path);
                 file.delete();
-                db.delCallHistory(selectedCallId);
-                selectedCallId = -1;
+                db.delCallHistory(callId);
+                if (selectedCallId == callId) {
+                    selectedCallId = -1;
+                }
 
                 FragmentActivity activity = getActivity();
                 if (activity != null && !activity.isFinishing()) {
@@ -334,8 +349,7 @@ public class CallHistoryFragment extends Fragment {
     }
 
     /**
-     * Runs on the network callback thread; list redraws reach the UI through
-     * updateListCallhistory.
+     * Runs on the network callback thread; list reloads are posted to the UI thread.
      */
     private class CallBackGetCallHistoryId implements Callback {
         @Override
@@ -343,6 +357,7 @@ public class CallHistoryFragment extends Fragment {
             int code = response.code();
             if (code == 304) {
                 Timber.d("callhistory : success en 304");
+                response.close();
             } else if (code == 200) {
                 String s1 = response.body().string();
                 Timber.d("callhistory : success en 200" + s1);
@@ -351,10 +366,14 @@ public class CallHistoryFragment extends Fragment {
                 if (callHistory != null) {
                     Timber.d("callhistory != null");
                     newCallHistoryDb(callHistory);
-                    chargeUICallHistoryByOnglet();
+                    FragmentActivity activity = getActivity();
+                    if (activity != null && !activity.isFinishing()) {
+                        activity.runOnUiThread(() -> chargeUICallHistoryByOnglet());
+                    }
                 }
             } else {
                 Timber.d("failed when callhistory (code:" + code + ")");
+                response.close();
             }
         }
 
@@ -445,6 +464,7 @@ public class CallHistoryFragment extends Fragment {
             int code = response.code();
             if (code == 304) {
                 Timber.d("callhistoryALL : success en 304");
+                response.close();
             } else if (code == 200) {
                 String s1 = response.body().string();
                 Timber.d("callhistoryALL : success en 200%s", s1);
@@ -476,6 +496,7 @@ public class CallHistoryFragment extends Fragment {
                 }
             } else {
                 Timber.d("failed when callhistory (code:" + code + ")");
+                response.close();
             }
         }
     }
@@ -574,11 +595,13 @@ public class CallHistoryFragment extends Fragment {
             int code = response.code();
             if (code == 304) {
                 Timber.d("callhistoryClearAll : success en 304");
+                response.close();
             } else if (code == 204) {
                 String s1 = response.body().string();
                 Timber.d("callhistoryClearAll : success en 204%s", s1);
             } else {
                 Timber.d("failed when callhistoryClearAll (code:" + code + ")");
+                response.close();
             }
         }
     }
@@ -834,9 +857,10 @@ public class CallHistoryFragment extends Fragment {
     }
 
     /**
-     * No clear here: rows are merged into whatever calls already holds.
+     * calls is cleared first so rows changed in the database are read again.
      */
     private void chargeUICallHistoryAll() {
+        calls.clear();
         Cursor cursorDB = db.getListCallHistory();
         refreshListCallHistory(cursorDB);
     }
@@ -904,6 +928,7 @@ public class CallHistoryFragment extends Fragment {
                 calls.addAll(remainingCallhistory);
             }
         }
+        cursorDB.close();
         Collections.sort(calls, (obj1, obj2) -> {
             if (obj1 != null && obj2 != null) {
                 return obj2.getDatetime().compareTo(obj1.getDatetime());
