@@ -77,6 +77,7 @@ import timber.log.Timber;
 public class ISS300CallFragment extends Fragment {
 
     private FragmentCallIss300Binding mBinding;
+    private int mPlayerGeneration = 0;
     private final Handler mHandler = new Handler();
     private BroadcastReceiver messageReceiver;
     private BroadcastReceiver networkReceiver;
@@ -225,8 +226,9 @@ public class ISS300CallFragment extends Fragment {
         new GetProvisioning(getContext(), new AbstractICallbackProvisioning() {
             @Override
             public void onSuccess(int code) {
-                if (code == 200) {
-                    getActivity().runOnUiThread(() -> {
+                Activity activity = getActivity();
+                if (code == 200 && activity != null) {
+                    activity.runOnUiThread(() -> {
                         createAdditionnalRelay();
                         initSwitchableElement();
                         initKeyButton();
@@ -610,6 +612,7 @@ public class ISS300CallFragment extends Fragment {
         // A 1 dp stroke converted to pixels.
         int mStrockWidth = (int) (1 * getResources().getDisplayMetrics().density);
 
+        CallManager.getInstance().setStateVideo(CallStateVideo.VIDEO);
         initStateVideo();
         if(mBinding != null) {
             GradientDrawable kb = (GradientDrawable) mBinding.keyImageButton.getBackground();
@@ -646,7 +649,6 @@ public class ISS300CallFragment extends Fragment {
             mBinding.answerRipple.setEnabled(false);
             mBinding.handFreeImageButton.setEnabled(false);
         }
-        CallManager.getInstance().setStateVideo(CallStateVideo.VIDEO);
         if (CallManager.getInstance().getStateVideo() == CallStateVideo.NO_VIDEO) {
             changeUIVideoOff();
         } else {
@@ -1492,14 +1494,18 @@ public class ISS300CallFragment extends Fragment {
     /**
      * Started from onResume when CallManager reports a pending OPEN request. The task polls the
      * keyguard once per second and only opens the door after the device is unlocked. An
-     * interrupted sleep is logged and the loop continues.
+     * interrupted sleep is logged and ends the task.
      */
     private class WaitOpenDoor extends AsyncTask<Void, Void, Boolean> {
 
         @Override
         protected Boolean doInBackground(Void... params) {
             while (true) {
-                KeyguardManager keyguardManager = (KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE);
+                Context context = getContext();
+                if (context == null) {
+                    return false;
+                }
+                KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                 boolean isDeviceLocked = keyguardManager.inKeyguardRestrictedInputMode();
                 if (!isDeviceLocked) {
                     break;
@@ -1508,6 +1514,7 @@ public class ISS300CallFragment extends Fragment {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     Timber.w(e,"wait user unlock phone: ");
+                    return false;
                 }
             }
             openDoor();
@@ -1535,7 +1542,7 @@ public class ISS300CallFragment extends Fragment {
         CalledElement calledElement = ProvisionningSearcher.getCalledElementBySipId(IncomingCaller.getInstance().getCallerId());
 
         // Nothing is dialled or sent when the caller's element has no door DTMF.
-        if (calledElement.getDtmfDoor() != null) {
+        if (calledElement != null && calledElement.getDtmfDoor() != null) {
             dtmf = calledElement.getDtmfDoor();
             if (call.equals(CallState.INCOMING_CALL)) {
                 sip.answer();
@@ -1547,9 +1554,18 @@ public class ISS300CallFragment extends Fragment {
             String finalDtmf = dtmf;
             // Waits for the call to be established before sending the door DTMF
             Thread t = new Thread(() -> {
+                boolean started = false;
+                // The state may stay CALL_ENDED until the door unit answers, so the wait is bounded.
+                long deadline = System.currentTimeMillis() + 15_000;
                 while (true) {
-                    if (CallManager.getInstance().getState() == CallState.CALL_IN_PROGRESS) {
+                    CallState state = CallManager.getInstance().getState();
+                    if (state == CallState.CALL_IN_PROGRESS) {
                         break;
+                    }
+                    if (state != CallState.CALL_ENDED) {
+                        started = true;
+                    } else if (started || System.currentTimeMillis() >= deadline) {
+                        return;
                     }
                     try {
                         Thread.sleep(1000);
@@ -1702,6 +1718,7 @@ public class ISS300CallFragment extends Fragment {
     }
 
     private void stopPlayer() {
+        mPlayerGeneration++;
         if(mBinding != null)
             mBinding.playerView.stopPlayback();
     }
@@ -1712,10 +1729,20 @@ public class ISS300CallFragment extends Fragment {
      */
     private void startPlayer() {
             CalledElement ce0 = (CalledElement) ProvisionningSearcher.getProvisioning().getCalledElements().get(0);
+            int generation = ++mPlayerGeneration;
             Mjpeg.newInstance()
                     .credential(ce0.getCamUser(), ce0.getCamPass())
                     .open(videoUrl, 5)
                     .subscribe(inputStream -> {
+                        // A stream opened for an earlier request is closed instead of shown.
+                        if (generation != mPlayerGeneration) {
+                            try {
+                                inputStream.close();
+                            } catch (Exception e) {
+                                Timber.d(e, "Video close KO");
+                            }
+                            return;
+                        }
                         // failVideo is hidden only while visible, but the stream source is set
                         // either way.
                         if (this.isVisible()) {
