@@ -417,6 +417,9 @@ public class ISS300SettingsFragment extends Fragment {
         // the resulting exception is caught below.
         String name = nameSound ;
         Integer sound = getResources().getIdentifier(name, "raw", getContext().getPackageName());
+        if (mp != null) {
+            mp.release();
+        }
         mp = MediaPlayer.create(getContext(), sound);
         try {
 
@@ -919,8 +922,9 @@ public class ISS300SettingsFragment extends Fragment {
 
                         // A missing key makes get throw JSONException, which the outer catch
                         // handles, so the placeholder stays.
-                        if (jsonObject.get("softwareVersion") != null) {
-                            getActivity().runOnUiThread(() -> {
+                        final FragmentActivity activity = getActivity();
+                        if (jsonObject.get("softwareVersion") != null && activity != null) {
+                            activity.runOnUiThread(() -> {
 
                                 try {
                                     if (binding != null) {
@@ -938,6 +942,8 @@ public class ISS300SettingsFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
 
