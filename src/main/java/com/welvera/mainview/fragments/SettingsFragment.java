@@ -395,6 +395,8 @@ public class SettingsFragment extends Fragment {
      */
     public void playSound(String param) {
         Integer formatid = getResources().getIdentifier(param, "raw", getContext().getPackageName());
+        if (mp != null)
+            mp.release();
         mp = MediaPlayer.create(getContext(), formatid);
 
         try {
@@ -903,6 +905,8 @@ public class SettingsFragment extends Fragment {
                     // A failed call or a status other than 200 leaves the "-" placeholder in
                     // place.
                     int code = r.code();
+                    if (code != 200)
+                        r.close();
                     if (code == 200) {
                         String s = r.body().string();
                         try {
@@ -938,6 +942,8 @@ public class SettingsFragment extends Fragment {
                 public void onResponse(Call c, Response r) throws IOException {
                     int code = r.code();
 
+                    if (code != 200)
+                        r.close();
                     if (code == 200) {
                         String s = r.body().string();
                         try {
