@@ -27,6 +27,7 @@ public class DateForUI {
             dEvent = formatEvent.parse(momentDate);
         } catch (ParseException e) {
             Timber.w(e, "getDateForUI: error in parsing date 1");
+            return result;
         }
         // Formatting back in the default zone converts the time to the local clock before the zone
         // text is dropped.
@@ -53,7 +54,7 @@ public class DateForUI {
 
         CharSequence dateString;
         dateString = DateUtils.getRelativeTimeSpanString(
-                cleanDateForCompute.getTime() + TimeZone.getDefault().getRawOffset(),
+                cleanDateForCompute.getTime(),
                 now, DateUtils.DAY_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
         if (date_difference < 1) {
             StringBuilder builder = new StringBuilder(dateString);
