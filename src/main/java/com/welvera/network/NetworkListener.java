@@ -78,7 +78,8 @@ public class NetworkListener extends BroadcastReceiver {
                         event2.putExtra(NETWORK_STATE, "remote");
                         Timber.d("NETWORK_STATE 'remote'");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(event2);
-                    } else if (networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
+                    } else if (networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET
+                            && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                         Intent event = new Intent(NETWORK_EVENT);
                         event.putExtra(NETWORK_STATE, "local");
                         Timber.d("NETWORK_STATE 'local'");
@@ -205,6 +206,9 @@ public class NetworkListener extends BroadcastReceiver {
         public void onResponse(Call call, Response response) throws IOException {
             if (response == null || !response.isSuccessful()) {
                 // considered not available
+                if (response != null) {
+                    response.close();
+                }
                 this.callBackIsAliveResponse.onResponse(null);
             } else {
                 try {
