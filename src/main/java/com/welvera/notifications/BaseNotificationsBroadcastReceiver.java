@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.service.notification.StatusBarNotification;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -75,6 +76,7 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
     boolean hasVideo2;
     String localIp2;
     boolean notifInWait;
+    private static WaitForLaunchNewIncomingCall latestWait;
     /**
      * Integer constants, so they are compared with equals against the boxed value from
      * getOutDoorAudioVideo.
@@ -143,6 +145,15 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
         return incomingCallSound;
     }
 
+    private static boolean hasActiveNotification(NotificationManager notificationManager, String channelId) {
+        for (StatusBarNotification sbn : notificationManager.getActiveNotifications()) {
+            if (channelId.equals(NotificationCompat.getChannelId(sbn.getNotification()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -189,15 +200,16 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
 
         Timber.d("onReceive: type %s", type);
 
-        // Every channel whose id contains CHANNEL_ID_INCOMMING is deleted on each broadcast,
-        // before the switch runs. This stops the per-call timestamped channels from piling up. The
+        // Every channel whose id contains CHANNEL_ID_INCOMMING and has no notification showing is
+        // deleted on each broadcast, before the switch runs. This stops the per-call timestamped channels from piling up. The
         // next incoming notification then recreates its own channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             if(notificationManager!=null) {
                 List<NotificationChannel> channelList = notificationManager.getNotificationChannels();
                 for (int i = 0; channelList!=null && i < channelList.size(); i++) {
-                    if (channelList.get(i).getId().contains(CHANNEL_ID_INCOMMING)) {
+                    if (channelList.get(i).getId().contains(CHANNEL_ID_INCOMMING)
+                            && !hasActiveNotification(notificationManager, channelList.get(i).getId())) {
                         Timber.d("Channel de notification = %s", channelList.get(i).getId());
                         notificationManager.deleteNotificationChannel(channelList.get(i).getId());
                     }
@@ -530,12 +542,17 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
 
         @Override
         public void onFailure(Call call, IOException e) {
-
+            Timber.w(e, "imagememoryThumbnail for notif failed");
+            int nbNotif = SettingsManager.getInstance().getSettingIntValue("nb_notification");
+            sendNotification(context, callerName, nbNotif);
         }
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             int statusCode = response.code();
+            if (statusCode != 200) {
+                response.close();
+            }
 
 
             // A 304 posts nothing. A 200 posts the image notification. Every other code falls back
@@ -725,7 +742,7 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
         // Only acts when the screen is off. Both wake locks use a 5000 ms timeout, so they release
         // themselves without an explicit release().
         if (!screenOn) {
-            PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK |
+            PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                     PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "elcomaccess:app");
             wl.acquire(5000);
             PowerManager.WakeLock wl_cpu = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "elcomaccess:cpu");
@@ -954,6 +971,7 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
 
         public WaitForLaunchNewIncomingCall(Context context) {
             this.context = context;
+            latestWait = this;
             new GetCurrentVideo().execute();
         }
 
@@ -974,7 +992,10 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
 
         @Override
         protected void onPostExecute(Boolean result) {
-
+            // Only the most recently started waiter rings.
+            if (latestWait != this) {
+                return;
+            }
 
             // Rings the deferred caller 3 s after the call ends, unless a "someone answered"
             // message arrived in the meantime. That message sets "someoneAnswered" to 1.

@@ -87,6 +87,8 @@ public abstract class LoggedInMainScreen extends AppTest {
         settings.setSettingStringValue("server", new Gson().toJson(server));
         settings.setSettingStringValue("remoteaccess", "false");
         settings.remove("provisioning"); // the settings outlive a test inside one class: start as a new phone
+        settings.remove("nb_notification");
+        settings.remove("list_notification");
         Credential credential = new Credential();
         credential.setServerSN(SERIAL);
         credential.setLogin("admin");

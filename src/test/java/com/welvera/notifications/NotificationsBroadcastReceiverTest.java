@@ -2,6 +2,7 @@ package com.welvera.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,11 +106,13 @@ public class NotificationsBroadcastReceiverTest extends LoggedInMainScreen {
         callPush("0", "11");
         push("type", "1", "callerId", "31"); // answered by this phone: nothing to say
         assertEquals("Incoming call : Front door", title(1));
+        String ringing = shadowOf(notifications()).getNotification(1).getChannelId();
+        assertNotNull(notifications().getNotificationChannel(ringing)); // deleting it would silence the ringing call
         push("type", "1", "callerId", "32");
         assertEquals("Someone answered the call", title(1));
-        assertTrue(notifications().getNotificationChannels().isEmpty()); // a push drops the incoming call channels
 
         callPush("2", "11", "callHistoryId", "1", "thumbnailId", "101");
+        assertNull(notifications().getNotificationChannel(ringing)); // a later push drops the incoming call channel
         until("the thumbnail", 3000, () -> "Missed call".equals(title(1)));
         Notification missed = shadowOf(notifications()).getNotification(1);
         assertEquals("Front door", missed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -123,6 +126,15 @@ public class NotificationsBroadcastReceiverTest extends LoggedInMainScreen {
         push("type", "7");
         assertEquals("Floor call", title(2));
         assertTrue(tap(2).getBooleanExtra("floorcall", false));
+    }
+
+    @Test
+    public void aMissedCallIsToldWithoutItsPictureWhenTheStationIsOutOfReach() throws Exception {
+        logIn();
+        background(true);
+        station.stop();
+        callPush("2", "11", "callHistoryId", "1", "thumbnailId", "101");
+        until("the missed call", 3000, () -> title(1) != null && title(1).startsWith("You have 1 "));
     }
 
     @Test
