@@ -18,9 +18,9 @@ object NotificationScreenSettingsProvider {
         val launchCount = PreferencesProvider.getAppLaunchWithoutNotificationNumber()
         // Show the screen every NOTIFICATION_SCREEN_FREQUENCY launches while notifications are off
         val showScreen = launchCount % NOTIFICATION_SCREEN_FREQUENCY == 0 && !notificationsOn
-        // The counter advances only on launches where notifications are off and the screen stays
-        // hidden. For example, counts 1 to 4 each step up, and a count of 5 meets 5 % 5 == 0.
-        if (!showScreen && !notificationsOn) {
+        // The counter advances on every launch where notifications are off, whether or not the
+        // screen shows. For example, counts 1 to 4 each step up, and a count of 5 meets 5 % 5 == 0.
+        if (!notificationsOn) {
             PreferencesProvider.setAppLaunchWithoutNotification(launchCount + 1)
         }
         return showScreen

@@ -73,6 +73,7 @@ public class StartTest extends AppTest {
         assertEquals(Arrays.asList(HomeActivity.class.getName()), launchOnce());
         assertEquals(Arrays.asList(HomeActivity.class.getName()), launchOnce());
         assertEquals(Arrays.asList(HomeActivity.class.getName(), NotificationDisabledActivity.class.getName()), launchOnce());
+        assertEquals(Arrays.asList(HomeActivity.class.getName()), launchOnce()); // left unanswered, it waits for its turn again
     }
 
     /** One launch with the permissions granted: the screens the splash started, in order. */
