@@ -97,12 +97,17 @@ public class RingerManager {
         }
 
         try {
-            if (player != null && player.isPlaying()) {
-                player.stop();
-                player.reset();
-                player.release();
+            if (player != null) {
+                try {
+                    if (player.isPlaying()) {
+                        player.stop();
+                    }
+                    player.reset();
+                } finally {
+                    player.release();
 
-                player = null;
+                    player = null;
+                }
             }
 
             Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
