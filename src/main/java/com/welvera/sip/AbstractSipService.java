@@ -79,6 +79,9 @@ public abstract class AbstractSipService extends IntentService implements SipSer
     public void onDestroy() {
         super.onDestroy();
         Timber.d("onDestroy");
+        if (networkReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        }
         tryClosingConnection();
     }
 
@@ -166,6 +169,7 @@ public abstract class AbstractSipService extends IntentService implements SipSer
                                             provisioning.getRemoteAccess().setStunTurnHostname(turnHostname);
                                         }
                                     }
+                                    response.close();
                                     loadParameterBaresip(true, servertoLoad, provisioning);
                                     initSipLibrary(server);
                                 }
