@@ -118,7 +118,7 @@ public class ISS300SipServiceControlPoint {
         }
 
 
-        // Remote mode requires sip to be set, while local mode skips the update when sip is null.
+        // Both remote and local mode skip the update when sip is null.
         if (remote) {
             Intent updateIntent = new Intent(context, SipServiceBaresipImpl.class);
             Bundle extras = new Bundle();
@@ -130,8 +130,10 @@ public class ISS300SipServiceControlPoint {
             extras.putString(SipService.REMOTE_ACCESS_SIP_NAT, provisioning.getRemoteAccess().getSipTcpUrl() + ":" + provisioning.getRemoteAccess().getSipTcpPort());
             // Same format as in changeModeAndRestartBaresip, e.g. "P:u:p@h:3478".
             extras.putString(SipService.REMOTE_ACCESS_MEDIA_NAT, provisioning.getRemoteAccess().getStunTurnPrefix() + ":" + provisioning.getRemoteAccess().getStunTurnUser() + ":" + provisioning.getRemoteAccess().getStunTurnPassword() + "@" + provisioning.getRemoteAccess().getStunTurnHostname() + ":" + provisioning.getRemoteAccess().getStunTurnPort());
-            updateIntent.putExtras(extras);
-            sip.changeParameters(updateIntent);
+            if (sip != null) {
+                updateIntent.putExtras(extras);
+                sip.changeParameters(updateIntent);
+            }
         } else {
             Intent updateIntent = new Intent(context, SipServiceBaresipImpl.class);
             Bundle extras = new Bundle();
