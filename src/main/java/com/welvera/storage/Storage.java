@@ -32,7 +32,7 @@ public class Storage {
     /**
      * Writes the bitmap as a JPEG at quality 90 to Image-<id>.jpg, replacing any earlier file with
      * that id. Returns null when the context is null or a directory cannot be created. A write
-     * failure is only logged, and the File is still returned.
+     * failure is logged and thrown to the caller.
      */
     public static File saveImage(Context context, Bitmap bitmap, int id, int archive) throws IOException
     {
@@ -90,10 +90,25 @@ public class Storage {
                     catch (IOException e)
                     {
                         Timber.w(e,"saveImage: IO exception");
+                        throw e;
                     }
                     catch (NullPointerException e)
                     {
                         Timber.w(e,"saveImage: IO exception");
+                    }
+                    finally
+                    {
+                        if (fOut != null)
+                        {
+                            try
+                            {
+                                fOut.close();
+                            }
+                            catch (IOException e)
+                            {
+                                Timber.w(e,"saveImage: IO exception");
+                            }
+                        }
                     }
                 }
             }
@@ -155,6 +170,21 @@ public class Storage {
                     catch (IOException e)
                     {
                         Timber.w(e,"saveImage: IO exception");
+                        throw e;
+                    }
+                    finally
+                    {
+                        if (fOut != null)
+                        {
+                            try
+                            {
+                                fOut.close();
+                            }
+                            catch (IOException e)
+                            {
+                                Timber.w(e,"saveImage: IO exception");
+                            }
+                        }
                     }
                 }
             }
