@@ -35,8 +35,7 @@ class LogUtils {
                 // Each call overwrites the previous dump in the app's private files directory.
                 val file = File(activity.filesDir, "Elcom_logs.txt")
                 val fileOutputStream = FileOutputStream(file)
-                fileOutputStream.write(log.toString().toByteArray())
-                fileOutputStream.close()
+                fileOutputStream.use { it.write(log.toString().toByteArray()) }
 
                 val newFile = File(Storage.exportFile(activity, file))
                 val sharingIntent = Intent()
