@@ -189,6 +189,7 @@ public class VideoController {
                     nativePlay();
 
                     Timber.d("setMessage: nativePlay");
+                    timer.cancel();
                 }
             }, 1000);
         }
@@ -274,6 +275,7 @@ public class VideoController {
             nativeFinalize();
             nativeSurfaceFinalize();
             isInit = false;
+            isfinalise = true;
             surfaceCreated = false;
         }
     }
