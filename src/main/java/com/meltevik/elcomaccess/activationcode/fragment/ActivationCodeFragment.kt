@@ -12,6 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
+import com.meltevik.elcomaccess.activationcode.BR
 import com.meltevik.elcomaccess.activationcode.R
 import com.meltevik.elcomaccess.activationcode.databinding.FragmentActivationCodeBinding
 import com.meltevik.elcomaccess.activationcode.viewmodel.ActivationCodeFragmentViewModel
@@ -34,7 +35,7 @@ class ActivationCodeFragment
 	override fun fragmentTitleId() = com.welvera.mainview.R.string.servers_myhager_activation_title_actionbar
 	
 	// Data binding variable id of the view model
-	override fun getBindingVariable() = 8060928
+	override fun getBindingVariable() = BR.model
 	
 	override fun getViewModelClass() = ActivationCodeFragmentViewModel::class.java
 	override fun getRetryView(): View? = null

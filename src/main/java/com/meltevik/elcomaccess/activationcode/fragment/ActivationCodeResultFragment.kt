@@ -2,6 +2,7 @@ package com.meltevik.elcomaccess.activationcode.fragment
 
 import android.content.Intent
 import android.view.View
+import com.meltevik.elcomaccess.activationcode.BR
 import com.meltevik.elcomaccess.activationcode.R
 import com.meltevik.elcomaccess.activationcode.databinding.FragmentActivationCodeResultBinding
 import com.meltevik.elcomaccess.activationcode.viewmodel.ActivationCodeResultFragmentViewModel
@@ -17,7 +18,7 @@ class ActivationCodeResultFragment :
     override fun fragmentTitleId() = com.welvera.mainview.R.string.servers_myhager_activation_title_actionbar
 
     // Data binding variable id of the view model
-    override fun getBindingVariable() = 8060928
+    override fun getBindingVariable() = BR.model
 
     override fun getViewModelClass() = ActivationCodeResultFragmentViewModel::class.java
 

@@ -11,6 +11,7 @@ import com.meltevik.elcomaccess.core.app.AnalyticsTagLoggerAnnotation
 import com.meltevik.elcomaccess.core.app.AnalyticsWrapper
 import com.meltevik.elcomaccess.core.fragment.VNextElcomAccessFragment
 import com.meltevik.elcomaccess.core.provider.IntentProvider
+import com.meltevik.elcomaccess.home.BR
 import com.meltevik.elcomaccess.home.R
 import com.meltevik.elcomaccess.home.databinding.FragmentAddServerBinding
 import com.meltevik.elcomaccess.home.viewmodel.fragment.AddServerFragmentViewModel
@@ -34,7 +35,7 @@ class AddServerFragment :
   override fun getRetryView(): View? =
     viewDatabinding?.loadingErrorAndRetry?.retry
 
-  override fun getBindingVariable(): Int? = 8257536
+  override fun getBindingVariable(): Int? = BR.model
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)

@@ -13,6 +13,7 @@ import com.meltevik.elcomaccess.core.app.AnalyticsWrapper
 import com.meltevik.elcomaccess.core.fragment.VNextElcomAccessFragment
 import com.meltevik.elcomaccess.core.provider.IntentProvider
 import com.meltevik.elcomaccess.core.widget.MarginItemDecoration
+import com.meltevik.elcomaccess.home.BR
 import com.meltevik.elcomaccess.home.R
 import com.meltevik.elcomaccess.home.databinding.FragmentGatewaysBinding
 import com.meltevik.elcomaccess.home.viewmodel.fragment.GatewaysFragmentViewModel
@@ -48,7 +49,7 @@ class GatewaysFragment : VNextElcomAccessFragment<FragmentGatewaysBinding, Gatew
         }
     }
 
-    override fun getBindingVariable() = 8257536
+    override fun getBindingVariable() = BR.model
 
     override fun getRetryView() = viewDatabinding?.loadingErrorAndRetry?.retry
 

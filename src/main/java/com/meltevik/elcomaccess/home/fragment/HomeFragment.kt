@@ -25,6 +25,7 @@ import com.meltevik.elcomaccess.core.app.AnalyticsWrapper
 import com.meltevik.elcomaccess.core.fragment.VNextElcomAccessFragment
 import com.meltevik.elcomaccess.core.provider.IntentProvider
 import com.meltevik.elcomaccess.core.widget.SideMarginItemDecoration
+import com.meltevik.elcomaccess.home.BR
 import com.meltevik.elcomaccess.home.R
 import com.meltevik.elcomaccess.home.databinding.FragmentVnextHomeBinding
 import com.meltevik.elcomaccess.home.viewmodel.fragment.HomeFragmentViewModel
@@ -105,7 +106,7 @@ class HomeFragment : VNextElcomAccessFragment<FragmentVnextHomeBinding, HomeFrag
     }
 
     override fun getBindingVariable(): Int? {
-        return 8257536
+        return BR.model
     }
 
     override fun getViewModelClass(): Class<HomeFragmentViewModel> {

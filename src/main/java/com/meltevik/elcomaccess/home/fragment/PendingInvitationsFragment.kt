@@ -9,6 +9,7 @@ import com.meltevik.domovea.bo.Invitation
 import com.meltevik.elcomaccess.core.adapter.ElcomAccessAdapter
 import com.meltevik.elcomaccess.core.fragment.VNextElcomAccessFragment
 import com.meltevik.elcomaccess.core.widget.MarginItemDecoration
+import com.meltevik.elcomaccess.home.BR
 import com.meltevik.elcomaccess.home.R
 import com.meltevik.elcomaccess.home.databinding.FragmentPendingInvitationsBinding
 import com.meltevik.elcomaccess.home.viewmodel.fragment.PendingInvitationsFragmentViewModel
@@ -30,7 +31,7 @@ class PendingInvitationsFragment :
     override fun getViewModelClass(): Class<PendingInvitationsFragmentViewModel> =
         PendingInvitationsFragmentViewModel::class.java
 
-    override fun getBindingVariable(): Int = 8257536
+    override fun getBindingVariable(): Int = BR.model
 
     override fun getRetryView() = viewDatabinding?.loadingErrorAndRetry?.retry
 

@@ -19,6 +19,7 @@ import com.meltevik.elcomaccess.core.app.AnalyticsTagLoggerAnnotation
 import com.meltevik.elcomaccess.core.app.AnalyticsWrapper
 import com.meltevik.elcomaccess.core.fragment.VNextElcomAccessFragment
 import com.meltevik.elcomaccess.core.provider.IntentProvider
+import com.meltevik.elcomaccess.login.BR
 import com.meltevik.elcomaccess.login.databinding.FragmentLocalLoginBinding
 import com.meltevik.elcomaccess.login.viewmodel.fragment.LoginFragmentViewModel
 import com.meltevik.sweetmyhager.SweetMyWelveraSession
@@ -45,7 +46,7 @@ class LoginFragment : VNextElcomAccessFragment<FragmentLocalLoginBinding, LoginF
     override fun fragmentTitleId() = R.string.servers_local_connection_login_cta
     override fun getViewModelClass() = LoginFragmentViewModel::class.java
     // Data binding variable id of the view model
-    override fun getBindingVariable() = 8192000
+    override fun getBindingVariable() = BR.model
     override fun getRetryView(): View? = viewDatabinding?.loadingErrorAndRetry?.retry
     override fun getSweetSharedFlowListener(): SweetSharedFlowListener = object : SweetSharedFlowListener {
         // Each action added here needs a matching branch in onCollect below, and each branch needs

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import com.meltevik.elcomaccess.core.adapter.ElcomAccessAdapter
 import com.meltevik.elcomaccess.core.fragment.VNextElcomAccessFragment
 import com.meltevik.elcomaccess.core.widget.MarginItemDecoration
+import com.meltevik.elcomaccess.login.BR
 import com.meltevik.elcomaccess.login.R
 import com.meltevik.elcomaccess.login.databinding.FragmentSelectDeviceBinding
 import com.meltevik.elcomaccess.login.viewmodel.fragment.SelectDeviceFragmentViewModel
@@ -39,7 +40,7 @@ class SelectDeviceFragment: VNextElcomAccessFragment<FragmentSelectDeviceBinding
     override fun layoutId() = R.layout.fragment_select_device
 
     // Data binding variable id of the view model
-    override fun getBindingVariable() = 8192000
+    override fun getBindingVariable() = BR.model
 
     override fun getRetryView() = viewDatabinding?.loadingErrorAndRetry?.retry
 
