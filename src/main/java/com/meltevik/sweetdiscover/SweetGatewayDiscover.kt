@@ -52,9 +52,9 @@ class SweetGatewayDiscover : SweetGatewayDiscoverService{
         // Wi-Fi normally filters multicast packets, so mDNS replies are only received while this
         // lock is held. It is reference counted, so the single acquire must be balanced by the
         // single release after resolution.
-        val mutexMulticastLock = wifi.createMulticastLock(javaClass.name)
-        mutexMulticastLock.setReferenceCounted(true)
-        mutexMulticastLock.acquire()
+        val multicastLock = wifi.createMulticastLock(javaClass.name)
+        multicastLock.setReferenceCounted(true)
+        multicastLock.acquire()
         try {
 
         // Sort with priority to call first the first serviceTypes first
@@ -101,10 +101,9 @@ class SweetGatewayDiscover : SweetGatewayDiscoverService{
         }
         // Flow window is closed.
         val welveraModels = whishlist.gatewayModels
-        val gateways = resolveServices(welveraModels, serviceInfosByServiceTypes)
-        return gateways
+        return resolveServices(welveraModels, serviceInfosByServiceTypes)
         } finally {
-            mutexMulticastLock.release()
+            multicastLock.release()
         }
     }
 

@@ -94,12 +94,10 @@ class SweetGatewayDiscoverLegacy : SweetGatewayDiscoverService {
                 }
             }
 
-        val result = resolveServiceEvents(
+        return resolveServiceEvents(
             serviceEventsByServiceTypes,
             wishlist.gatewayModels
         )
-
-        return result
         } finally {
         multicastLock.release()
         }

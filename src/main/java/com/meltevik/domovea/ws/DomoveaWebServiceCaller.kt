@@ -132,9 +132,9 @@ object DomoveaWebServiceCaller {
   suspend fun acceptInvitation(invitation: Invitation): Boolean {
     val requestBody = "{}".toRequestBody("application/json".toMediaType())
     // A null installation id or email becomes an empty path segment.
-    val melteVikId = invitation.installationId?.toString() ?: ""
+    val installationId = invitation.installationId?.toString() ?: ""
     val email = Uri.encode(invitation.email ?: "")
-    val response = domoveaWebService.acceptInvitation(melteVikId, email, requestBody)
+    val response = domoveaWebService.acceptInvitation(installationId, email, requestBody)
     checkResponseCode(response)
     return true
   }

@@ -134,10 +134,10 @@ class CGUFragment : VNextElcomAccessFragment<FragmentCguBinding, CGUFragmentView
                 .setToolbarColor(ContextCompat.getColor(it, com.welvera.mainview.R.color.hgs_ui_toolkit_blaze_orange))
                 .build()
 
-            val builder = CustomTabsIntent.Builder()
+            val customTabsIntent = CustomTabsIntent.Builder()
                 .setDefaultColorSchemeParams(colorSchemeParams)
                 .build()
-            builder.launchUrl(
+            customTabsIntent.launchUrl(
                 it,
                 Uri.parse("https://www.meltevik.com/app-privacy-notice")
             )

@@ -7,7 +7,6 @@ import com.meltevik.elcomaccess.login.databinding.ItemFreeDeviceBinding
 import com.meltevik.elcomaccess.login.viewmodel.item.FreeDeviceItemViewModel
 import com.meltevik.sweetpotato.content.LocalSharedFlowManager
 import com.xwray.groupie.viewbinding.BindableItem
-import java.io.Serializable
 
 /**
  * The item id is the hash of the id value, so two items match when their ids are equal.
@@ -27,9 +26,8 @@ class FreeDeviceItem(val viewModel: FreeDeviceItemViewModel) :
         binding.model = viewModel
         binding.itemCard.setOnClickListener {
             Intent("freeDeviceSelectedAction").apply {
-                // Listeners read the device under the action string as key. The cast fails if the
-                // device is not Serializable.
-                putExtra("freeDeviceSelectedAction", viewModel.freeDevice as Serializable)
+                // Listeners read the device under the action string as key.
+                putExtra("freeDeviceSelectedAction", viewModel.freeDevice)
             }.also { LocalSharedFlowManager.emit(viewModel.coroutineScope, it) }
         }
         binding.executePendingBindings()
