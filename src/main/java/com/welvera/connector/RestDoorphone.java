@@ -61,10 +61,6 @@ public class RestDoorphone implements Rest {
 
     public static final String DEFAULT_NGROK_URL = ".eu.ngrok.io";
 
-    /**
-     * The first provisionning overload writes these header names as literals, so a rename must
-     * change both places.
-     */
     public final static String FORCE_MY_WELVERA_HEADER = "forcemyhager";
     public final static String SERIAL_NUMBER_HEADER = "Serial-Number";
 
@@ -200,10 +196,10 @@ public class RestDoorphone implements Rest {
         // forcemyhager is sent only when true, and Serial-Number only when non-empty;
         // TextUtils.isEmpty treats null as empty.
         if(forceMyWelvera) {
-            builder.header("forcemyhager", "true");
+            builder.header(FORCE_MY_WELVERA_HEADER, "true");
         }
         if(!TextUtils.isEmpty(serialNumber))
-            builder.header("Serial-Number", serialNumber);
+            builder.header(SERIAL_NUMBER_HEADER, serialNumber);
         Request request = builder.build();
         FirebasePerfOkHttpClient.enqueue(client.newCall(request), callback);
     }

@@ -56,6 +56,7 @@ import com.welvera.mainview.fragments.CallHistoryFragment;
 import com.welvera.mainview.fragments.SettingsFragment;
 import com.welvera.network.NetworkListener;
 import com.welvera.network.NetworkUtils;
+import com.welvera.notifications.BaseNotificationSettings;
 import com.welvera.notifications.NotificationsBroadcastReceiver;
 import com.welvera.settings.SettingsManager;
 import com.welvera.sip.SipBinder;
@@ -180,7 +181,7 @@ public abstract class BaseMainActivity extends AbstractBaseActivity implements I
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Timber.d("44520 - onActivityResult");
-        if (requestCode == 1 && resultCode == 1) {
+        if (requestCode == 1 && resultCode == RESULT_FIRST_USER) {
             Timber.d("44520 - onActivityResult request == 1 && resultCode == 1");
             Timber.d("onActivityResult: need to go to call fragment");
             startRinging();
@@ -251,8 +252,8 @@ public abstract class BaseMainActivity extends AbstractBaseActivity implements I
 
         becomeNotif = false;
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(3);
-        notificationManager.cancel(1);
+        notificationManager.cancel(BaseNotificationSettings.NOTIFICATION_ID_BACKGROUND_CALL);
+        notificationManager.cancel(BaseNotificationSettings.NOTIFICATION_ID);
 
         final Intent intent = getIntent();
 
@@ -479,7 +480,7 @@ public abstract class BaseMainActivity extends AbstractBaseActivity implements I
                 Timber.d("44520 - Playing with notification in order to display incoming call");
                 final Intent intent = new Intent(this, MainActivity.class);
                 NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.cancel(3);
+                notificationManager.cancel(BaseNotificationSettings.NOTIFICATION_ID_BACKGROUND_CALL);
 
                 PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -505,7 +506,7 @@ public abstract class BaseMainActivity extends AbstractBaseActivity implements I
                 Notification not = mBuilder.build();
                 not.flags = not.flags | Notification.FLAG_AUTO_CANCEL;
                 not.flags |= Notification.FLAG_ONGOING_EVENT;
-                notificationManager.notify(3, not);
+                notificationManager.notify(BaseNotificationSettings.NOTIFICATION_ID_BACKGROUND_CALL, not);
 
             }
         }
@@ -670,7 +671,7 @@ public abstract class BaseMainActivity extends AbstractBaseActivity implements I
         SettingsManager.getInstance().setSettingStringValue("list_notification", "");
 
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(1);
+        notificationManager.cancel(BaseNotificationSettings.NOTIFICATION_ID);
     }
 
     public void refreshRecentsNumber() {
@@ -714,7 +715,7 @@ public abstract class BaseMainActivity extends AbstractBaseActivity implements I
             }
 
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.cancel(3);
+            notificationManager.cancel(BaseNotificationSettings.NOTIFICATION_ID_BACKGROUND_CALL);
         }
     }
 

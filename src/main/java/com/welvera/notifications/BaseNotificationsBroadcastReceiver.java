@@ -469,7 +469,7 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
         // Id 1 is shared by the incoming, someone-answered and missed-call notifications, so each
         // replaces the previous one. Id 2 is the floor call, and id 4 is the second-call waiting
         // notice.
-        mNotificationManager.notify(1, n);
+        mNotificationManager.notify(BaseNotificationSettings.NOTIFICATION_ID, n);
 
         // Marks a ringing notification as shown. missCall resets this to 0.
         SettingsManager.getInstance().setSettingIntValue("notif_in_progress", 1);
@@ -480,7 +480,7 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
         mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Removes the ringing notification before the "answered" one is posted under the same id.
-        mNotificationManager.cancel(1);
+        mNotificationManager.cancel(BaseNotificationSettings.NOTIFICATION_ID);
 
         Server server = ServerSearcher.getServer();
         Bundle bundle = new Bundle();
@@ -496,7 +496,7 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
         mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNotificationManager.cancel(1);
+        mNotificationManager.cancel(BaseNotificationSettings.NOTIFICATION_ID);
 
         PendingIntent contentIntent =
                 PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -523,7 +523,7 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
 
         mBuilder.setPriority(priority);
 
-        mNotificationManager.notify(1, n);
+        mNotificationManager.notify(BaseNotificationSettings.NOTIFICATION_ID, n);
 
 
     }
@@ -602,7 +602,7 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Cancels any earlier waiting notice so only one id-4 notification exists.
-        mNotificationManager.cancel(4);
+        mNotificationManager.cancel(BaseNotificationSettings.NOTIFICATION_ID_DOUBLE_CALL);
 
         PendingIntent contentIntent =
                 PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -627,11 +627,11 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
         n.flags = n.flags | Notification.FLAG_AUTO_CANCEL;
         mBuilder.setPriority(priority);
 
-        mNotificationManager.notify(4, n);
+        mNotificationManager.notify(BaseNotificationSettings.NOTIFICATION_ID_DOUBLE_CALL, n);
         // The waiting notice removes itself after 8000 ms. The Handler binds to the looper of the
         // thread running onReceive.
         new Handler().postDelayed(() -> {
-            mNotificationManager.cancel(4);
+            mNotificationManager.cancel(BaseNotificationSettings.NOTIFICATION_ID_DOUBLE_CALL);
         }, 8000);
 
     }
@@ -646,7 +646,7 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
         mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNotificationManager.cancel(2);
+        mNotificationManager.cancel(BaseNotificationSettings.NOTIFICATION_ID_FLOORCALL);
 
         PendingIntent contentIntent =
                 PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -671,7 +671,7 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
         n.flags = n.flags | Notification.FLAG_AUTO_CANCEL;
         mBuilder.setPriority(priority);
 
-        mNotificationManager.notify(2, n);
+        mNotificationManager.notify(BaseNotificationSettings.NOTIFICATION_ID_FLOORCALL, n);
 
     }
 
@@ -841,7 +841,7 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
 
         // Replaces whatever occupies id 1, including a ringing notification, with the missed-call
         // summary.
-        mNotificationManager.cancel(1);
+        mNotificationManager.cancel(BaseNotificationSettings.NOTIFICATION_ID);
 
         PendingIntent contentIntent =
                 PendingIntent.getActivity(context, 0, notificationIntent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -872,7 +872,7 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
         n.flags = n.flags | Notification.FLAG_AUTO_CANCEL;
         mBuilder.setPriority(priority);
 
-        mNotificationManager.notify(1, n);
+        mNotificationManager.notify(BaseNotificationSettings.NOTIFICATION_ID, n);
 
     }
 
@@ -888,7 +888,7 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
         mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNotificationManager.cancel(1);
+        mNotificationManager.cancel(BaseNotificationSettings.NOTIFICATION_ID);
 
         PendingIntent contentIntent =
                 PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -918,7 +918,7 @@ public abstract class BaseNotificationsBroadcastReceiver extends BroadcastReceiv
         n.flags = n.flags | Notification.FLAG_SHOW_LIGHTS;
         n.flags = n.flags | Notification.FLAG_AUTO_CANCEL;
 
-        mNotificationManager.notify(1, n);
+        mNotificationManager.notify(BaseNotificationSettings.NOTIFICATION_ID, n);
 
         Timber.d("sendNotificationWithImage: notified");
     }

@@ -1,6 +1,7 @@
 package com.welvera.platform;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import com.welvera.doorphone.ElcomAccessApplication;
 
@@ -12,8 +13,8 @@ public abstract class OrientationForPhone {
     public static void blockOrientationForPhone(Activity activity) {
         // Only smartphones are locked, and the request is made only when the current requested
         // orientation differs.
-        if (ElcomAccessApplication.isSmartphone(activity) && activity.getRequestedOrientation() != 7) {
-            activity.setRequestedOrientation(7);
+        if (ElcomAccessApplication.isSmartphone(activity) && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
     }
 }

@@ -282,7 +282,7 @@ public class Storage {
 
             // getScaledFrameAtTime exists only from API 27. Older devices get a full-size frame
             // instead of one fitted within 640x480.
-            if (Build.VERSION.SDK_INT >= 27)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1)
             {
                 bitmap = mediaMetadataRetriever.getScaledFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST, 640, 480);
             }

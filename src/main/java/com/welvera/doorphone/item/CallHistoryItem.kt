@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.welvera.CallHistory
 import com.welvera.doorphone.R
 import com.welvera.doorphone.viewmodel.CallHistoryItemViewModel
 import com.welvera.mainview.PopUpMedia
@@ -34,7 +35,7 @@ class CallHistoryItem(val model: CallHistoryItemViewModel) :
 
             // Status values other than 0 and 1 set neither the colour nor the status text.
             when (model.call.status) {
-                0 -> {
+                CallHistory.STATUS_CALL_HISTORY_MISSED -> {
                     station.setTextColor(
                         ContextCompat.getColor(
                             this.root.context,
@@ -44,7 +45,7 @@ class CallHistoryItem(val model: CallHistoryItemViewModel) :
                     status.text =
                         "${root.context?.getString(R.string.missed) ?: ""}";
                 }
-                1 -> {
+                CallHistory.STATUS_CALL_HISTORY_ANSWERED -> {
                     station.setTextColor(
                         ContextCompat.getColor(
                             this.root.context,
