@@ -6,12 +6,12 @@ package com.welvera;
  */
 public abstract class AbstractICallbackProvisioning implements ICallbackProvisioning{
     @Override
-    public void onSuccess(int callType) {
+    public void onSuccess(int statusCode) {
 
     }
 
     @Override
-    public void onFailure(int errorCode) {
+    public void onFailure(int statusCode) {
 
     }
 

@@ -4,9 +4,9 @@ package com.welvera;
  * Provisioning results; onSuccess receives 200, 304 and also 503 as its code.
  */
 public interface ICallbackProvisioning {
-    void onSuccess(int requestCode);
+    void onSuccess(int statusCode);
 
-    void onFailure(int requestCode);
+    void onFailure(int statusCode);
 
     void onDeviceNotPaired();
 

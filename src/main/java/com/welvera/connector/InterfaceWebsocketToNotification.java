@@ -5,6 +5,6 @@ import android.content.Intent;
 
 public interface InterfaceWebsocketToNotification
 {
-    public void checkIncomingCall(final Context context, final Intent intentwebsocket, final int lastValidatedCallerId);
-    public void checkMissedCall(final Context context, final Intent intentwebsocket, final int callid);
+    public void checkIncomingCall(final Context context, final Intent intentwebsocket, final int type);
+    public void checkMissedCall(final Context context, final Intent intentwebsocket, final int type);
 }

@@ -10,61 +10,61 @@ public interface Rest
 
     boolean loginSync(String login, String password);
 
-    void pairing(String nonce, int deviceId, String nonceCamera, Callback callback);
+    void pairing(String uid, int deviceId, String description, Callback callback);
 
     void pairing(String nonce, String nonceCamera, Callback callback);
 
-    void isAvailable(String nonce, String nonceCamera, Callback callback);
+    void isAvailable(String ip, String serialNumber, Callback callback);
 
-    void isAvailable(String nonce, Callback callback);
+    void isAvailable(String ip, Callback callback);
 
-    void isAvailableOnNetworkChanged(String nonce, String nonceCamera, Callback callback);
+    void isAvailableOnNetworkChanged(String ip, String serialNumber, Callback callback);
 
-    void softwareVersion(String nonce, Callback callback);
+    void softwareVersion(String serialNumber, Callback callback);
 
-    void switchRelay(int numRelay, String nonce, int delay, Callback callback);
+    void switchRelay(int sipId, String serialNumber, int relayId, Callback callback);
 
-    void doorrelease(int nbDoor, String nonce, Callback callback);
+    void doorrelease(int sipId, String serialNumber, Callback callback);
 
-    void lightControl(int lightId, String nonce, Callback callback);
+    void lightControl(int sipId, String serialNumber, Callback callback);
 
     void lightControl(String nonce, CalledElement calledElement);
 
-    void switchCamera(String nonce, String nonceCamera, Callback callback);
+    void switchCamera(String uid, String serialNumber, Callback callback);
 
-    void switchPreviousCamera(String nonce, String nonceCamera, Callback callback);
+    void switchPreviousCamera(String uid, String serialNumber, Callback callback);
 
     void getFreeDevices(Callback callback);
 
-    void revoke(String nonce, String nonceCamera, Callback callback);
+    void revoke(String uid, String serialNumber, Callback callback);
 
-    void provisionning(String nonce, String nonceCamera, String wifiSsid, boolean wifiTeeLive, Callback callback);
+    void provisionning(String uid, String serialNumber, String version, boolean forceMyWelvera, Callback callback);
 
-    void provisionning(String nonce, String wifiSsid, boolean wifiTeeLive, Callback callback);
+    void provisionning(String uid, String serialNumber, boolean forceMyWelvera, Callback callback);
 
-    int getCurrentCameraSynch(String nonce, String nonceCamera);
+    int getCurrentCameraSynch(String uid, String serialNumber);
 
-    void imagememoryClearList(String nonce, String nonceCamera, Callback callback);
+    void imagememoryClearList(String nonce, String serialNumber, Callback callback);
 
-    void imagememoryClearAll(String nonce, String nonceCamera, Callback callback);
+    void imagememoryClearAll(String uid, String serialNumber, Callback callback);
 
-    void imagememoryThumbnail(Integer id, String nonce, Callback callback);
+    void imagememoryThumbnail(Integer id, String serialNumber, Callback callback);
 
-    void turnIp(String nonce, Callback callback);
+    void turnIp(String serialNumber, Callback callback);
 
-    void imagememoryMediaFile(Integer id, String nonce, Callback callback);
+    void imagememoryMediaFile(Integer id, String serialNumber, Callback callback);
 
-    void callhistoryAll(String nonce, String nonceCamera, Callback callback);
+    void callhistoryAll(String uid, String serialNumber, Callback callback);
 
-    void callhistoryId(String nonce, String nonceCamera, int callId, Callback callback);
+    void callhistoryId(String uid, String serialNumber, int callId, Callback callback);
 
-    void callhistoryClearList(String nonce, String nonceCamera, String snapshotUid, Callback callback);
+    void callhistoryClearList(String uid, String serialNumber, String id, Callback callback);
 
-    void callhistoryClearAll(String nonce, String nonceCamera, Callback callback);
+    void callhistoryClearAll(String uid, String serialNumber, Callback callback);
 
-    void imageMemoryId(Integer imageId, String nonce, Callback callback);
+    void imageMemoryId(Integer imageId, String serialNumber, Callback callback);
 
-    void imageMemoryUid(String callerDisplay, String nonce, Callback callback);
+    void imageMemoryUid(String uid, String serialNumber, Callback callback);
 
-    void takesnapshot(int doorphoneId, String nonce, Callback callback);
+    void takesnapshot(int sipId, String serialNumber, Callback callback);
 }

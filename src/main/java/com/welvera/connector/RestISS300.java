@@ -64,7 +64,7 @@ public class RestISS300 implements Rest {
     }
 
     @Override
-    public void turnIp(String ipAddress, Callback callback) {
+    public void turnIp(String serialNumber, Callback callback) {
 
     }
 
@@ -86,12 +86,12 @@ public class RestISS300 implements Rest {
     }
 
     @Override
-    public void pairing(String url, int sipId, String uuid, Callback callback) {
+    public void pairing(String uid, int id, String description, Callback callback) {
 
     }
 
     @Override
-    public void provisionning(String uuid, String pushSender, String version, boolean useGooglePush, Callback callback) {
+    public void provisionning(String uuid, String serialNumber, String version, boolean forceMyWelvera, Callback callback) {
         Timber.d("provisionning uid:" + uuid);
         String url = serverUrl + "/cgi-bin/luci/doorcom/API/runtime/provisioning?uuid=" + uuid + "&version=" + version;
         Request request = new Request.Builder().url(url).build();
@@ -99,7 +99,7 @@ public class RestISS300 implements Rest {
     }
 
     @Override
-    public void provisionning(String uuid, String pushSender, boolean useGooglePush, Callback callback) {
+    public void provisionning(String uuid, String serialNumber, boolean forceMyWelvera, Callback callback) {
         Timber.d("provisionning uid:" + uuid);
         String url = serverUrl + "/cgi-bin/luci/doorcom/API/runtime/provisioning?uuid=" + uuid;
         Request request = new Request.Builder().url(url).build();
@@ -107,7 +107,7 @@ public class RestISS300 implements Rest {
     }
 
     @Override
-    public void revoke(String uuid, String pushSender, Callback callback) {
+    public void revoke(String uuid, String serialNumber, Callback callback) {
         Timber.d("revoke uid:" + uuid);
         String url = serverUrl + "/cgi-bin/luci/doorcom/API/runtime/pairing/revokeuid?uuid=" + uuid;
         Request request = new Request.Builder().url(url).build();
@@ -115,7 +115,7 @@ public class RestISS300 implements Rest {
     }
 
     @Override
-    public void doorrelease(int doorId, String uuid, Callback callback) {
+    public void doorrelease(int sipId, String serialNumber, Callback callback) {
         if (CallManager.getInstance().getState().equals(CallState.CALL_IN_PROGRESS)) {
             SipService sip = ((ISS300MainActivity) ISS300MainActivity.getActivity()).getSip();
             sip.sendDTMF("96");
@@ -142,7 +142,7 @@ public class RestISS300 implements Rest {
     }
 
     @Override
-    public void softwareVersion(String service, Callback callback) {
+    public void softwareVersion(String serialNumber, Callback callback) {
         Buffer buffer = new Buffer();
         buffer.writeUtf8("{softwareVersion:2.1.0}");
         buffer.close();
@@ -172,21 +172,21 @@ public class RestISS300 implements Rest {
     }
 
     @Override
-    public void isAvailable(String target, String nameDevice, Callback callback) {
+    public void isAvailable(String ip, String serialNumber, Callback callback) {
         String url;
-        url = "http://" + target + "/cgi-bin/luci/doorcom/API/runtime/platform/isalive?serialNumber=" + nameDevice;
+        url = "http://" + ip + "/cgi-bin/luci/doorcom/API/runtime/platform/isalive?serialNumber=" + serialNumber;
         isAvailableCall(url, callback);
     }
 
     @Override
-    public void isAvailableOnNetworkChanged(String target, String nameDevice, Callback callback) {
-        isAvailable(target, nameDevice, callback);
+    public void isAvailableOnNetworkChanged(String ip, String serialNumber, Callback callback) {
+        isAvailable(ip, serialNumber, callback);
     }
 
     @Override
-    public void isAvailable(String target, Callback callback) {
+    public void isAvailable(String ip, Callback callback) {
         String url;
-        url = "http://" + target + "/cgi-bin/luci/doorcom/API/runtime/platform/isalive";
+        url = "http://" + ip + "/cgi-bin/luci/doorcom/API/runtime/platform/isalive";
         isAvailableCall(url, callback);
     }
 
@@ -214,82 +214,82 @@ public class RestISS300 implements Rest {
     }
 
     @Override
-    public void callhistoryAll(String service, String uuid, Callback callback) {
+    public void callhistoryAll(String uid, String serialNumber, Callback callback) {
 
     }
 
     @Override
-    public void callhistoryClearAll(String service, String uuid, Callback callback) {
+    public void callhistoryClearAll(String uid, String serialNumber, Callback callback) {
 
     }
 
     @Override
-    public void callhistoryClearList(String service, String uuid, String idList, Callback callback) {
+    public void callhistoryClearList(String uid, String serialNumber, String idList, Callback callback) {
 
     }
 
     @Override
-    public void callhistoryId(String service, String uuid, int id, Callback callback) {
+    public void callhistoryId(String uid, String serialNumber, int id, Callback callback) {
 
     }
 
     @Override
-    public void imageMemoryId(Integer id, String uuid, Callback callback) {
+    public void imageMemoryId(Integer id, String serialNumber, Callback callback) {
 
     }
 
     @Override
-    public void imageMemoryUid(String id, String uuid, Callback callback) {
+    public void imageMemoryUid(String uid, String serialNumber, Callback callback) {
 
     }
 
     @Override
-    public void imagememoryClearAll(String service, String uuid, Callback callback) {
+    public void imagememoryClearAll(String uid, String serialNumber, Callback callback) {
 
     }
 
     @Override
-    public void imagememoryClearList(String service, String uuid, Callback callback) {
+    public void imagememoryClearList(String service, String serialNumber, Callback callback) {
 
     }
 
     @Override
-    public void imagememoryMediaFile(Integer id, String uuid, Callback callback) {
+    public void imagememoryMediaFile(Integer id, String serialNumber, Callback callback) {
 
     }
 
     @Override
-    public void imagememoryThumbnail(Integer id, String uuid, Callback callback) {
+    public void imagememoryThumbnail(Integer id, String serialNumber, Callback callback) {
 
     }
 
     @Override
-    public void takesnapshot(int id, String uuid, Callback callback) {
+    public void takesnapshot(int sipId, String serialNumber, Callback callback) {
 
     }
 
     @Override
-    public void switchCamera(String service, String uuid, Callback callback) {
+    public void switchCamera(String uid, String serialNumber, Callback callback) {
 
     }
 
     @Override
-    public void switchPreviousCamera(String service, String uuid, Callback callback) {
+    public void switchPreviousCamera(String uid, String serialNumber, Callback callback) {
 
     }
 
     @Override
-    public int getCurrentCameraSynch(String service, String uuid) {
+    public int getCurrentCameraSynch(String uid, String serialNumber) {
         return -1;
     }
 
     @Override
-    public void switchRelay(int relayId, String service, int activate, Callback callback) {
+    public void switchRelay(int sipId, String serialNumber, int relayId, Callback callback) {
 
     }
 
     @Override
-    public void lightControl(int id, String uuid, Callback callback) {
+    public void lightControl(int sipId, String serialNumber, Callback callback) {
 
     }
 
