@@ -50,6 +50,7 @@ import com.welvera.mainview.fragments.ISS300CallFragment;
 import com.welvera.mainview.fragments.ISS300SettingsFragment;
 import com.welvera.network.NetworkListener;
 import com.welvera.network.NetworkUtils;
+import com.welvera.notifications.BaseNotificationSettings;
 import com.welvera.notifications.NotificationsBroadcastReceiver;
 import com.welvera.settings.SettingsManager;
 import com.welvera.sip.ISS300SipServiceControlPoint;
@@ -156,7 +157,7 @@ public abstract class ISS300BaseMainActivity extends AbstractBaseActivity implem
         connector.getCredential();
 
         NotificationManager notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
-        notificationManager.cancel(3);
+        notificationManager.cancel(BaseNotificationSettings.NOTIFICATION_ID_BACKGROUND_CALL);
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null && bundle.getBoolean("waitIncoming")) {
@@ -200,7 +201,7 @@ public abstract class ISS300BaseMainActivity extends AbstractBaseActivity implem
         if (CallManager.getInstance().getState() == CallState.CALL_IN_PROGRESS || CallManager.getInstance().getState() == CallState.INCOMING_CALL) {
             Intent intent = new Intent(this, ISS300MainActivity.class);
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.cancel(3);
+            notificationManager.cancel(BaseNotificationSettings.NOTIFICATION_ID_BACKGROUND_CALL);
             // From Android 12 (S) a PendingIntent must declare its mutability, hence FLAG_MUTABLE
             // there. Older versions only get FLAG_UPDATE_CURRENT.
             PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
@@ -223,7 +224,7 @@ public abstract class ISS300BaseMainActivity extends AbstractBaseActivity implem
             // Id 3 is the call notification. It is cancelled in onResume, before being re-posted
             // here, and in endOfCall when in the background. Id 1 is cleared by
             // clearNotification().
-            notificationManager.notify(3, notification);
+            notificationManager.notify(BaseNotificationSettings.NOTIFICATION_ID_BACKGROUND_CALL, notification);
 
         } else {
             sipServiceControlPoint.unBind();
@@ -386,7 +387,7 @@ public abstract class ISS300BaseMainActivity extends AbstractBaseActivity implem
         SettingsManager.getInstance().setSettingIntValue("nb_notification", 0);
         SettingsManager.getInstance().setSettingStringValue("list_notification", "");
         NotificationManager notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
-        notificationManager.cancel(1);
+        notificationManager.cancel(BaseNotificationSettings.NOTIFICATION_ID);
     }
 
     /**
@@ -403,7 +404,7 @@ public abstract class ISS300BaseMainActivity extends AbstractBaseActivity implem
             sipServiceControlPoint.unBind();
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.cancel(3);
+            notificationManager.cancel(BaseNotificationSettings.NOTIFICATION_ID_BACKGROUND_CALL);
         }
     }
 
@@ -580,10 +581,9 @@ public abstract class ISS300BaseMainActivity extends AbstractBaseActivity implem
      * getImageMemoryAccess() disagree.
      */
     private void reloadTabs() {
-        ISS300BaseMainActivity iss300BaseMainActivity = this;
         Server server = ServerSearcher.getServer();
         if (server.getServerType().equals("urn:schemas-welvera-com:device:tja510:1") && (binding.bottomNavigationView.getMenu().getItem(2).isVisible() && !ProvisionningSearcher.getProvisioning().getImageMemoryAccess() || !binding.bottomNavigationView.getMenu().getItem(2).isVisible() && ProvisionningSearcher.getProvisioning().getImageMemoryAccess())) {
-            Intent intent = iss300BaseMainActivity.getBaseContext().getPackageManager().getLaunchIntentForPackage(iss300BaseMainActivity.getPackageName());
+            Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
@@ -669,8 +669,7 @@ public abstract class ISS300BaseMainActivity extends AbstractBaseActivity implem
                 // Only "WS_event" broadcasts carrying a "WS_provisionning" extra lead to the tab
                 // check.
                 if ("WS_event".equals(action) && extras != null && extras.get("WS_provisionning") != null) {
-                    ISS300BaseMainActivity iss300BaseMainActivity = (ISS300BaseMainActivity) ISS300BaseMainActivity.this;
-                    iss300BaseMainActivity.reloadTabs();
+                    reloadTabs();
                 }
             }
         };

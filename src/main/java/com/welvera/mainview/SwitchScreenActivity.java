@@ -141,13 +141,11 @@ public class SwitchScreenActivity extends ElcomActivity implements IUPnPObserver
         public void onServiceConnected(ComponentName className, IBinder service) {
             upnpService = (AndroidUpnpService) service;
 
-            BrowseRegistryListenerWrapper b = browseRegistryListenerWrapper;
-
             // The listener is registered before the existing list is read, and search() runs last.
             // Servers the singleton already knows are added here, and later finds arrive through
             // update().
-            b.addListener(upnpService);
-            b.addObserver(SwitchScreenActivity.this);
+            browseRegistryListenerWrapper.addListener(upnpService);
+            browseRegistryListenerWrapper.addObserver(SwitchScreenActivity.this);
 
             List<Server> res = browseRegistryListenerWrapper.getServersList();
 

@@ -151,14 +151,14 @@ public class ActionListAdapter extends BaseAdapter {
                 holder.calledElementType.setOnClickListener(view1 -> {
                     UIButton.clickOnImageButtonAction(parent.getContext(), holder.calledElementType, colorButton);
 
-                    Server server1 = ServerSearcher.getServer();
+                    Server currentServer = ServerSearcher.getServer();
                     Provisioning provisioning = ProvisionningSearcher.getProvisioning();
 
                     sendSelectContentLightAnalytics();
 
                     // The serial number comes from the server looked up at bind time, and the
                     // connector from the one looked up at tap time.
-                    new Connector(server1).rest().lightControl(provisioning.getSipId().intValue(), server.getSerialNumber(), new Callback() {
+                    new Connector(currentServer).rest().lightControl(provisioning.getSipId().intValue(), server.getSerialNumber(), new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     Timber.w(e, "onFailure: lightControl sipid");
@@ -179,8 +179,8 @@ public class ActionListAdapter extends BaseAdapter {
 
                     sendSelectContentLightAnalytics();
 
-                    Server server12 = ServerSearcher.getServer();
-                    new Connector(server12).rest().lightControl(server.getSerialNumber(), finalCalledElement);
+                    Server currentServer = ServerSearcher.getServer();
+                    new Connector(currentServer).rest().lightControl(server.getSerialNumber(), finalCalledElement);
                 });
             }
         }

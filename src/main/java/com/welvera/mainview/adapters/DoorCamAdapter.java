@@ -187,22 +187,22 @@ public class DoorCamAdapter extends BaseAdapter implements View.OnTouchListener 
                             view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                             v.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                             v.invalidate();
-                            // ending holds the dragged row and starting the row it was dropped on.
-                            ViewHolder ending = (ViewHolder) view.getTag();
-                            ViewHolder starting = (ViewHolder) v.getTag();
+                            // The dragged row and the row it was dropped on.
+                            ViewHolder dragged = (ViewHolder) view.getTag();
+                            ViewHolder dropTarget = (ViewHolder) v.getTag();
 
                             List<CalledElement> srcTmp = src;
                             // The two elements swap their order values.
-                            int startingOrder = ending.calledElement.getOrder();
-                            int endingOrder = starting.calledElement.getOrder();
+                            int draggedOrder = dragged.calledElement.getOrder();
+                            int targetOrder = dropTarget.calledElement.getOrder();
 
                             // indexOf uses equals; an element missing from src gives -1 and get
                             // throws.
-                            srcTmp.get(srcTmp.indexOf(ending.calledElement)).setOrder(endingOrder);
-                            srcTmp.get(srcTmp.indexOf(starting.calledElement)).setOrder(startingOrder);
+                            srcTmp.get(srcTmp.indexOf(dragged.calledElement)).setOrder(targetOrder);
+                            srcTmp.get(srcTmp.indexOf(dropTarget.calledElement)).setOrder(draggedOrder);
 
-                            starting.calledElement.setOrder(startingOrder);
-                            ending.calledElement.setOrder(endingOrder);
+                            dropTarget.calledElement.setOrder(draggedOrder);
+                            dragged.calledElement.setOrder(targetOrder);
                             // The list shows empty until the delayed rebuild. newList is the same
                             // object that gets filled later.
                             final List<CalledElement> newList = new ArrayList<>();

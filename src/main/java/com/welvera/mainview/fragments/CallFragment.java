@@ -291,7 +291,6 @@ public class CallFragment extends Fragment implements Player.Listener {
             if (ElcomAccessApplication.isSmartphone(getContext())){
                 act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
-                LayoutInflater inflater = LayoutInflater.from(act);
                 ViewGroup container = (ViewGroup) getView();
                 populateViewForOrientation(container);
             }

@@ -158,7 +158,7 @@ public class ISS300CallFragment extends Fragment {
 
         initUISwipeMenu(view);
 
-        OnSwipeTouchListener singleTapListener = new OnSwipeTouchListener(getActivity()) {
+        OnSwipeTouchListener swipeListener = new OnSwipeTouchListener(getActivity()) {
             @Override
             public void onSwipeLeft() {
                 askNextElement();
@@ -175,8 +175,8 @@ public class ISS300CallFragment extends Fragment {
             }
         };
         if(mBinding != null) {
-            mBinding.playerView.setOnTouchListener(singleTapListener);
-            mBinding.noVideo.setOnTouchListener(singleTapListener);
+            mBinding.playerView.setOnTouchListener(swipeListener);
+            mBinding.noVideo.setOnTouchListener(swipeListener);
 
             mBinding.snapshot.setVisibility(View.GONE);
 
@@ -329,7 +329,6 @@ public class ISS300CallFragment extends Fragment {
             if (ElcomAccessApplication.isSmartphone(getContext())) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
-                LayoutInflater inflater = LayoutInflater.from(activity);
                 // Empty the content of the view
                 ViewGroup vg = (ViewGroup) getView();
                 populateViewForOrientation(vg);
@@ -405,7 +404,7 @@ public class ISS300CallFragment extends Fragment {
         panelBottomOpen = false;
 
         if (ElcomAccessApplication.isSmartphone(getContext())) {
-            OnSwipeTouchListener singleTapListener = new OnSwipeTouchListener(getActivity()) {
+            OnSwipeTouchListener swipeListener = new OnSwipeTouchListener(getActivity()) {
                 RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.containerFragmentCall);
 
                 @Override
@@ -425,16 +424,16 @@ public class ISS300CallFragment extends Fragment {
             };
 
             if(mBinding != null) {
-                mBinding.bottomBarButton.setOnTouchListener(singleTapListener);
-                mBinding.arrowDoubleUp.setOnTouchListener(singleTapListener);
-                mBinding.arrowDoubleDown.setOnTouchListener(singleTapListener);
-                mBinding.answerRipple.setOnTouchListener(singleTapListener);
-                mBinding.answerImage.setOnTouchListener(singleTapListener);
-                mBinding.phoneImage.setOnTouchListener(singleTapListener);
-                mBinding.phoneImageBack.setOnTouchListener(singleTapListener);
-                mBinding.hangupImageButton.setOnTouchListener(singleTapListener);
-                mBinding.keyImageButton.setOnTouchListener(singleTapListener);
-                mBinding.handFreeImageButton.setOnTouchListener(singleTapListener);
+                mBinding.bottomBarButton.setOnTouchListener(swipeListener);
+                mBinding.arrowDoubleUp.setOnTouchListener(swipeListener);
+                mBinding.arrowDoubleDown.setOnTouchListener(swipeListener);
+                mBinding.answerRipple.setOnTouchListener(swipeListener);
+                mBinding.answerImage.setOnTouchListener(swipeListener);
+                mBinding.phoneImage.setOnTouchListener(swipeListener);
+                mBinding.phoneImageBack.setOnTouchListener(swipeListener);
+                mBinding.hangupImageButton.setOnTouchListener(swipeListener);
+                mBinding.keyImageButton.setOnTouchListener(swipeListener);
+                mBinding.handFreeImageButton.setOnTouchListener(swipeListener);
             }
 
 
@@ -579,7 +578,7 @@ public class ISS300CallFragment extends Fragment {
      * Reads the first called element of the provisioning, which must exist.
      */
     private void setVideoUrl(boolean remoteAccess) {
-        CalledElement ce0 = (CalledElement) ProvisionningSearcher.getProvisioning().getCalledElements().get(0);
+        CalledElement ce0 = ProvisionningSearcher.getProvisioning().getCalledElements().get(0);
         setVideoUrl(ce0);
     }
 
@@ -615,13 +614,13 @@ public class ISS300CallFragment extends Fragment {
         CallManager.getInstance().setStateVideo(CallStateVideo.VIDEO);
         initStateVideo();
         if(mBinding != null) {
-            GradientDrawable kb = (GradientDrawable) mBinding.keyImageButton.getBackground();
-            kb.setStroke(mStrockWidth, ContextCompat.getColor(getContext(), R.color.doorphone_blue));
-            kb.setColor(ContextCompat.getColor(getContext(), R.color.white));
+            GradientDrawable keyShape = (GradientDrawable) mBinding.keyImageButton.getBackground();
+            keyShape.setStroke(mStrockWidth, ContextCompat.getColor(getContext(), R.color.doorphone_blue));
+            keyShape.setColor(ContextCompat.getColor(getContext(), R.color.white));
 
-            GradientDrawable hb = (GradientDrawable) mBinding.hangupImageButton.getBackground();
-            hb.setColor(ContextCompat.getColor(getContext(), R.color.white));
-            hb.setStroke(mStrockWidth, ContextCompat.getColor(getContext(), R.color.doorphone_red));
+            GradientDrawable hangupShape = (GradientDrawable) mBinding.hangupImageButton.getBackground();
+            hangupShape.setColor(ContextCompat.getColor(getContext(), R.color.white));
+            hangupShape.setStroke(mStrockWidth, ContextCompat.getColor(getContext(), R.color.doorphone_red));
         }
         boolean isSmartphone = ElcomAccessApplication.isSmartphone(getContext());
 
@@ -671,26 +670,26 @@ public class ISS300CallFragment extends Fragment {
         // previousCallState is captured in onPause. This reconciles the UI with any state change
         // that happened while the fragment was paused.
         if (previousCallState != null) {
-            CallState nextCall = CallManager.getInstance().getState();
+            CallState callState = CallManager.getInstance().getState();
             switch (previousCallState) {
                 case INCOMING_CALL:
-                    if (nextCall == CallState.CALL_IN_PROGRESS) {
+                    if (callState == CallState.CALL_IN_PROGRESS) {
                         changeUIFromIncommingToInProgress();
-                    } else if (nextCall == CallState.CALL_ENDED) {
+                    } else if (callState == CallState.CALL_ENDED) {
                         changeUIFromIncommingToEnd();
                         showNoCallNow();
                     }
                     break;
                 case CALL_IN_PROGRESS:
-                    if (nextCall == CallState.CALL_ENDED) {
+                    if (callState == CallState.CALL_ENDED) {
                         changeUIFromInProgressToEnd();
                         showNoCallNow();
                     }
                     break;
                 case CALL_ENDED:
-                    if (nextCall == CallState.INCOMING_CALL) {
+                    if (callState == CallState.INCOMING_CALL) {
                         changeUIFromEndedToIncomming();
-                    } else if (nextCall == CallState.CALL_ENDED) {
+                    } else if (callState == CallState.CALL_ENDED) {
                         changeUIFromIncommingToEnd();
                         showNoCallNow();
                     }
@@ -703,14 +702,14 @@ public class ISS300CallFragment extends Fragment {
 
         // A caller id of 0 (the "test" caller, or none set) leaves the video state unchanged. An
         // id the provisioning does not map sets NO_VIDEO without changing the views.
-        int watchedId = IncomingCaller.getInstance().getCallerId();
-        if (watchedId != 0) {
-            Integer outpoint = ProvisionningSearcher.getOutDoorAudioVideo(watchedId);
-            if (outpoint != null) {
-                if (outpoint.equals(AUDIO)) {
+        int callerId = IncomingCaller.getInstance().getCallerId();
+        if (callerId != 0) {
+            Integer audioVideoState = ProvisionningSearcher.getOutDoorAudioVideo(callerId);
+            if (audioVideoState != null) {
+                if (audioVideoState.equals(AUDIO)) {
                     CallManager.getInstance().setStateVideo(CallStateVideo.NO_VIDEO);
                     changeUIVideoOff();
-                } else if (outpoint.equals(AUDIOVIDEO)) {
+                } else if (audioVideoState.equals(AUDIOVIDEO)) {
                     CallManager.getInstance().setStateVideo(CallStateVideo.VIDEO);
                     changeUIVideoOn();
                 }
@@ -734,11 +733,11 @@ public class ISS300CallFragment extends Fragment {
     }
 
     private void initSwitchableElement() {
-        Provisioning provisionningSiPEntry = ProvisionningSearcher.getProvisioning();
+        Provisioning provisioning = ProvisionningSearcher.getProvisioning();
         Server server = ServerSearcher.getServer();
 
         switchableElementList.clear();
-        switchableElementList.addAll(provisionningSiPEntry.getCalledElements());
+        switchableElementList.addAll(provisioning.getCalledElements());
 
         Timber.d("initSwitchableElement: ");
 
@@ -753,16 +752,16 @@ public class ISS300CallFragment extends Fragment {
         // Dots are shown only for 2 to 4 elements, and only when camera events are allowed or the
         // server type is iss-300. selectDotsMode is static, so the value is shared by every
         // instance of this fragment.
-        if (1 < switchableElementList.size() && switchableElementList.size() < 5 && (provisionningSiPEntry.getCameraEventAllowed() || server.getServerType().equals("urn:schemas-elcom-de:device:iss-300:1"))) {
+        if (1 < switchableElementList.size() && switchableElementList.size() < 5 && (provisioning.getCameraEventAllowed() || server.getServerType().equals("urn:schemas-elcom-de:device:iss-300:1"))) {
             // One page indicator dot per switchable element
             for (int i = 0; i < switchableElementList.size(); i++) {
                 ImageView circle = new ImageView(getContext());
                 circle.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.plain_dot));
                 // 6 dp in pixels, with half of that as the left and right margin. For example, at
                 // density 3.0 a dot is 18 px with 9 px on each side.
-                int sizeInDp = (int) (6 * getResources().getDisplayMetrics().density);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(sizeInDp, sizeInDp);
-                params.setMargins(sizeInDp / 2, 0, sizeInDp / 2, 0);
+                int dotSizePx = (int) (6 * getResources().getDisplayMetrics().density);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSizePx, dotSizePx);
+                params.setMargins(dotSizePx / 2, 0, dotSizePx / 2, 0);
                 if(mBinding != null)
                     mBinding.dots.addView(circle, params);
                 dots.add(circle);
@@ -864,8 +863,8 @@ public class ISS300CallFragment extends Fragment {
 
     private void setSipIdUncallable() {
         sipToCall = null;
-        CallState nextCall = CallManager.getInstance().getState();
-        if(nextCall != CallState.CALL_IN_PROGRESS && nextCall != CallState.INCOMING_CALL) {
+        CallState callState = CallManager.getInstance().getState();
+        if(callState != CallState.CALL_IN_PROGRESS && callState != CallState.INCOMING_CALL) {
             if(mBinding != null) {
                 UIButton.deactivateAnswer(getContext(), mBinding.phoneImageBack, mBinding.phoneImage);
                 mBinding.answerRipple.setEnabled(false);
@@ -879,8 +878,8 @@ public class ISS300CallFragment extends Fragment {
      */
     private void setSipIdCallable(String sipId, String name) {
         sipToCall = sipId;
-        CallState nextCall = CallManager.getInstance().getState();
-        if(nextCall != CallState.CALL_IN_PROGRESS && nextCall != CallState.INCOMING_CALL) {
+        CallState callState = CallManager.getInstance().getState();
+        if(callState != CallState.CALL_IN_PROGRESS && callState != CallState.INCOMING_CALL) {
             if(mBinding != null) {
                 UIButton.activateAnswer(getContext(), mBinding.phoneImageBack, mBinding.phoneImage);
                 mBinding.answerRipple.setEnabled(true);
@@ -898,14 +897,14 @@ public class ISS300CallFragment extends Fragment {
      * element has a light DTMF.
      */
     private void createAdditionnalRelay() {
-        CalledElement listCalled = ProvisionningSearcher.getCalledElementByOrder(index_actual_switchable);
+        CalledElement calledElement = ProvisionningSearcher.getCalledElementByOrder(index_actual_switchable);
 
         List<CalledElement> currentListAction = new ArrayList<>();
-        if (listCalled.getDtmfLight() != null) {
+        if (calledElement.getDtmfLight() != null) {
             // Renames and retypes the element to the main light before adding it to the list.
-            listCalled.setName(getResources().getString(R.string.mainlight));
-            listCalled.setType("MAINLIGHT");
-            currentListAction.add(listCalled);
+            calledElement.setName(getResources().getString(R.string.mainlight));
+            calledElement.setType("MAINLIGHT");
+            currentListAction.add(calledElement);
         }
         ActionListAdapter actionListAdapter = new ActionListAdapter(getContext(), currentListAction);
         if(mBinding != null) {
@@ -1058,15 +1057,15 @@ public class ISS300CallFragment extends Fragment {
         // here until the last end action, and wrap becomes true once that chain has finished.
         if ((!wrap) || (inAnimation == false)) {
             inAnimation = true;
-            int var = 120;
+            int translation = 120;
 
             if (tabletteMoisi) {
-                var = 95;
+                translation = 95;
             }
 
             // The hangup button slides left by 120 dp, or by 95 dp when tabletteMoisi is set. For
             // example, at density 2.0 it slides 240 px, or 190 px.
-            int value = (int) (var * getResources().getDisplayMetrics().density);
+            int translationX = (int) (translation * getResources().getDisplayMetrics().density);
 
             if(mBinding != null) {
                 mBinding.answerRipple.animate().alpha(0).setDuration(200).withEndAction(() -> {
@@ -1084,7 +1083,7 @@ public class ISS300CallFragment extends Fragment {
                 // The chain first slides the hangup button, then scales it by 1.43, then stops the
                 // ripple and pulse. changeUIFromInProgressToEnd undoes these steps in reverse
                 // order.
-                mBinding.hangupImageButton.animate().translationX(-value).setDuration(200).withEndAction(() -> {
+                mBinding.hangupImageButton.animate().translationX(-translationX).setDuration(200).withEndAction(() -> {
                                     if(mBinding != null)
 
                                         mBinding.hangupImageButton.animate().scaleX(1.43f).scaleY(1.43f).setDuration(200).withEndAction(() -> {
@@ -1728,7 +1727,7 @@ public class ISS300CallFragment extends Fragment {
      * played. A stream error shows failVideo only while the fragment is visible.
      */
     private void startPlayer() {
-            CalledElement ce0 = (CalledElement) ProvisionningSearcher.getProvisioning().getCalledElements().get(0);
+            CalledElement ce0 = ProvisionningSearcher.getProvisioning().getCalledElements().get(0);
             int generation = ++mPlayerGeneration;
             Mjpeg.newInstance()
                     .credential(ce0.getCamUser(), ce0.getCamPass())

@@ -117,9 +117,9 @@ public class CallBarFragment {
         callingBarStatus.setBackgroundColor(ContextCompat.getColor(context, R.color.doorphone_green));
         iconStatusBar.setImageResource(R.drawable.callbar_phone);
         //Add padding of 7 dp into iconStatusBar
-        int paddingOn10Dp = (int) (7 * context.getResources().getDisplayMetrics().density);
+        int paddingPx = (int) (7 * context.getResources().getDisplayMetrics().density);
         // At density 3.0 this gives 21 px on every side.
-        iconStatusBar.setPadding(paddingOn10Dp, paddingOn10Dp, paddingOn10Dp, paddingOn10Dp);
+        iconStatusBar.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
 
         if (sipEvent == SipEvent.CONNECTED) {
             callStatus.setText(context.getString(R.string.Call_state_inCall) + " - " + IncomingCaller.getInstance().getCallerName());
