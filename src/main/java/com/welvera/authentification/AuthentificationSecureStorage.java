@@ -119,14 +119,14 @@ public class AuthentificationSecureStorage
     /**
      * update list of Credential with new ServerSerialNumber
      *
-     * @param credential      the current ServerSerialNumber
-     * @param serverSerialNumber the new ServerSerialNumber
+     * @param oldServerSN the current ServerSerialNumber
+     * @param newServerSN the new ServerSerialNumber
      * @return true if we have replaced
      */
-    public boolean updateCredentialServerSN(String credential, String serverSerialNumber)
+    public boolean updateCredentialServerSN(String oldServerSN, String newServerSN)
     {
         Credential myCredential = new Credential();
-        myCredential.setServerSN(credential);
+        myCredential.setServerSN(oldServerSN);
 
         //get credentials from storage
         List<Credential> listeCredentials = getCredentials();
@@ -143,7 +143,7 @@ public class AuthentificationSecureStorage
             if (listeCredentials.get(i).isSameServer(myCredential))
             {
                 Credential newCredential = listeCredentials.get(i);
-                newCredential.setServerSN(serverSerialNumber);
+                newCredential.setServerSN(newServerSN);
                 listeCredentials.set(i, newCredential);
                 replaced = true;
             }

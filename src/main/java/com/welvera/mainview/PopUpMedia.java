@@ -32,6 +32,7 @@ import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.welvera.CallHistory;
 import com.welvera.DBAdapter;
 import com.welvera.Server;
 import com.welvera.ServerSearcher;
@@ -232,7 +233,7 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
             int statusCode = db.getStatusCallHistory(strId);
             // Status 0 marks the entry in red, any other status in black. Archive entries are
             // always black.
-            if (statusCode == 0) {
+            if (statusCode == CallHistory.STATUS_CALL_HISTORY_MISSED) {
                 if (binding != null) {
                     binding.txtStationName.setTextColor(ContextCompat.getColor(this, R.color.doorphone_red_call_log));
                 }
@@ -532,12 +533,12 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
         startActivity(mainActIntent);
 
         // Result 1 marks a close caused by an incoming call; closePopup reports 0.
-        setResult(1);
+        setResult(RESULT_FIRST_USER);
         finish();
     }
 
     private void closePopup() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -696,13 +697,14 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
 
 
     /**
-     * param holds freshly downloaded bytes; param2 is the count from the local existence check.
+     * downloadedBytes holds freshly downloaded bytes; localMediaCount is the count from the local
+     * existence check.
      * For call-history entries an existing local entry is used first, and only when none exists
      * are the bytes decoded, saved under the entry's media id and recorded. Archive entries ignore
      * both arguments and read only the stored path. decodeFile returns null for a missing or
      * unreadable file, which clears the image view.
      */
-    private void chargeUIImage(byte[] param, int param2) {
+    private void chargeUIImage(byte[] downloadedBytes, int localMediaCount) {
         if (binding != null) {
             binding.lnrloading.setVisibility(View.GONE);
         }
@@ -718,11 +720,11 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
 
         // Primero: traigo el snapshot a la UI
         if (whereICom == popupForCallHistory) {
-            if (param != null || param2 > 0) {
+            if (downloadedBytes != null || localMediaCount > 0) {
                 if (db.existCallHistoryMedia(strId) != 0) { // lo leo en db
                     path = db.getSrcMediaCallHistory(strId);
                 } else { // hay que guardar
-                    Bitmap b = BitmapFactory.decodeByteArray(param, 0, param.length);
+                    Bitmap b = BitmapFactory.decodeByteArray(downloadedBytes, 0, downloadedBytes.length);
 
                     // Proceso la información de descarga
                     int idMedia = db.getMediaId(strId);
@@ -760,7 +762,7 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
      * gets the "no media" placeholder and share is hidden. Playback is only set up here; preparing
      * happens in surfaceCreated.
      */
-    private void chargeUIVideo(byte[] param, int param2) {
+    private void chargeUIVideo(byte[] downloadedBytes, int localMediaCount) {
         if (binding != null) {
             binding.lnrloading.setVisibility(View.GONE);
         }
@@ -776,7 +778,7 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
 
         // Primero: traigo el snapshot a la UI
         if (whereICom == popupForCallHistory) {
-            if (param == null && param2 <= 0) {
+            if (downloadedBytes == null && localMediaCount <= 0) {
                 Timber.d("chargeUIVideo: nothing to load");
 
                 if (binding != null) {
@@ -810,7 +812,7 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
                 // Proceso la información de descarga
                 int idMedia = db.getMediaId(strId);
                 try {
-                    path = Storage.saveVideo(this, param, idMedia, 2).toString();
+                    path = Storage.saveVideo(this, downloadedBytes, idMedia, 2).toString();
                 } catch (IOException e) {
                     Timber.w(e, "saveVideo: ");
                     return;

@@ -69,7 +69,6 @@ public class RingerManager {
                     player = new MediaPlayer();
 
                     String sound = SettingsManager.getInstance().getSettingStringValue("sound");
-                    Integer id = context.getResources().getIdentifier(sound, "raw", context.getPackageName());
                     // The "sound" setting names a file in res/raw, and this URI resolves it inside
                     // this package.
                     Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + sound);

@@ -259,7 +259,7 @@ public class ArchiveFragment extends Fragment {
         super.onDestroyView();
         binding = null;
         // editOrNot returns to editOff so a recreated view starts outside edit mode.
-        editOrNot = 0;
+        editOrNot = editOff;
     }
 
     @Override
@@ -381,10 +381,10 @@ public class ArchiveFragment extends Fragment {
     }
 
     // called in subcribeIntentEvent()
-    private void delArchiveId(int callZoneId) {
+    private void delArchiveId(int archiveId) {
         // Receives the id from WS_archive_deleted. Only the local row is deleted here, then the
         // current tab is redrawn.
-        db.delArchive(callZoneId);
+        db.delArchive(archiveId);
         if (ongletClick == ongletDate) {
             chargeUIArchiveDate();
         } else {
@@ -821,7 +821,7 @@ public class ArchiveFragment extends Fragment {
                 File tempFile = new File(Storage.exportFile(getContext(), file));
 
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", tempFile);
                     uris.add(uri);
                 } else {
@@ -965,9 +965,9 @@ public class ArchiveFragment extends Fragment {
         int id;
         Server server;
 
-        public CallBackGetImageMemoryMediaFile(int callZoneId) {
+        public CallBackGetImageMemoryMediaFile(int archiveId) {
             super();
-            id = callZoneId;
+            id = archiveId;
             Gson gson = new Gson();
             String newSever = SettingsManager.getInstance().getSettingStringValue("server");
             server = gson.fromJson(newSever, Server.class);
@@ -1115,7 +1115,7 @@ public class ArchiveFragment extends Fragment {
 
         @Override
         protected String[] doInBackground(String... uname) {
-            Integer callZoneId;
+            Integer archiveId;
             String[] result = new String[50];
             Gson gson = new Gson();
             String newSever = SettingsManager.getInstance().getSettingStringValue("server");
@@ -1135,10 +1135,10 @@ public class ArchiveFragment extends Fragment {
                             } catch (InterruptedException ignored) {
                             }
                         } else {
-                            callZoneId = curList.getInt(curList.getColumnIndex("id"));
+                            archiveId = curList.getInt(curList.getColumnIndex("id"));
                             if (db.isTableExists(db.getDb(), "H_Archive")) {
                                 Connector connector = new Connector(server);
-                                connector.rest().imagememoryMediaFile(callZoneId, server.getSerialNumber(), new CallBackGetImageMemoryMediaFile(callZoneId));
+                                connector.rest().imagememoryMediaFile(archiveId, server.getSerialNumber(), new CallBackGetImageMemoryMediaFile(archiveId));
                             }
                             nbReturnApi++;
                             // The cursor advances only after a request has been dispatched, and

@@ -297,28 +297,28 @@ public class CallHistoryFragment extends Fragment {
                     if (bundle.get("WS_call_history_updated") != null) {
                         // Both extras arrive as strings: the call zone and the id of the updated
                         // entry.
-                        int idX = Integer.parseInt(intent.getStringExtra("WS_call_history_zone"));
-                        int idY = Integer.parseInt(intent.getStringExtra("WS_call_history_updated"));
-                        getCallHistoryId(idX, idY);
+                        int callZoneId = Integer.parseInt(intent.getStringExtra("WS_call_history_zone"));
+                        int callHistoryId = Integer.parseInt(intent.getStringExtra("WS_call_history_updated"));
+                        getCallHistoryId(callZoneId, callHistoryId);
                     } else if (bundle.get("WS_call_history_deleted") != null) {
                         // The payload is a bracketed list, e.g. "[12, 15]" becomes "12,15" and
                         // then {12, 15}. "[]" becomes a single empty string and is skipped. An
                         // entry that fails to parse is logged and leaves 0 in its slot.
-                        String s1 = ((String) bundle.get("WS_call_history_deleted")).replaceAll("\\[", "")
+                        String idsText = ((String) bundle.get("WS_call_history_deleted")).replaceAll("\\[", "")
                                 .replaceAll("\\]", "").replaceAll("\\s", "");
-                        String[] s2 = s1.split(",");
-                        if (s2.length > 0 && !s2[0].isEmpty()) {
-                            int[] i2s = new int[s2.length];
-                            for (int i = 0; i < s2.length; i++) {
+                        String[] idParts = idsText.split(",");
+                        if (idParts.length > 0 && !idParts[0].isEmpty()) {
+                            int[] deletedIds = new int[idParts.length];
+                            for (int i = 0; i < idParts.length; i++) {
                                 try {
-                                    int i3 = Integer.parseInt(s2[i]);
-                                    i2s[i] = i3;
+                                    int deletedId = Integer.parseInt(idParts[i]);
+                                    deletedIds[i] = deletedId;
                                 } catch (NumberFormatException e) {
                                     Timber.w(e);
                                 }
                             }
-                            Timber.d("onReceive: " + Arrays.toString(i2s));
-                            delCallHistoryId(i2s);
+                            Timber.d("onReceive: " + Arrays.toString(deletedIds));
+                            delCallHistoryId(deletedIds);
                         }
                     }
                 }
@@ -359,10 +359,10 @@ public class CallHistoryFragment extends Fragment {
                 Timber.d("callhistory : success en 304");
                 response.close();
             } else if (code == 200) {
-                String s1 = response.body().string();
-                Timber.d("callhistory : success en 200" + s1);
+                String body = response.body().string();
+                Timber.d("callhistory : success en 200" + body);
                 Gson gson = new Gson();
-                CallHistory callHistory = gson.fromJson(s1, CallHistory.class);
+                CallHistory callHistory = gson.fromJson(body, CallHistory.class);
                 if (callHistory != null) {
                     Timber.d("callhistory != null");
                     newCallHistoryDb(callHistory);
@@ -466,12 +466,12 @@ public class CallHistoryFragment extends Fragment {
                 Timber.d("callhistoryALL : success en 304");
                 response.close();
             } else if (code == 200) {
-                String s1 = response.body().string();
-                Timber.d("callhistoryALL : success en 200%s", s1);
+                String body = response.body().string();
+                Timber.d("callhistoryALL : success en 200%s", body);
                 Gson gson = new Gson();
                 CallHistory[] callHistory;
                 try {
-                    callHistory = gson.fromJson(s1, CallHistory[].class);
+                    callHistory = gson.fromJson(body, CallHistory[].class);
                     Timber.d("callhistory : Number of callHistory :%s", callHistory.length);
                     int sizeNow = countRealCallHistory(callHistory);
                     if (sizeNow == 0) {
@@ -597,8 +597,8 @@ public class CallHistoryFragment extends Fragment {
                 Timber.d("callhistoryClearAll : success en 304");
                 response.close();
             } else if (code == 204) {
-                String s1 = response.body().string();
-                Timber.d("callhistoryClearAll : success en 204%s", s1);
+                String body = response.body().string();
+                Timber.d("callhistoryClearAll : success en 204%s", body);
             } else {
                 Timber.d("failed when callhistoryClearAll (code:" + code + ")");
                 response.close();

@@ -439,8 +439,6 @@ public class ISS300SettingsFragment extends Fragment {
      * Permet de stopper le son en cours
      * */
     public void stopSound(String nameSound) {
-        Integer sound = getResources().getIdentifier(nameSound, "raw", getContext().getPackageName());
-
         try {
             // Before any sound has been played, mp is null; the exception this raises is
             // swallowed.

@@ -393,18 +393,18 @@ public class SettingsFragment extends Fragment {
      * name matches no raw resource, the id is 0, creation fails, and the resulting exception is
      * caught and printed.
      */
-    public void playSound(String param) {
-        Integer formatid = getResources().getIdentifier(param, "raw", getContext().getPackageName());
+    public void playSound(String soundName) {
+        Integer soundResId = getResources().getIdentifier(soundName, "raw", getContext().getPackageName());
         if (mp != null)
             mp.release();
-        mp = MediaPlayer.create(getContext(), formatid);
+        mp = MediaPlayer.create(getContext(), soundResId);
 
         try {
             if (mp.isPlaying()) {
                 mp.stop();
                 mp.release();
 
-                mp = MediaPlayer.create(getContext(),formatid);
+                mp = MediaPlayer.create(getContext(),soundResId);
             }
 
             mp.start();
@@ -418,8 +418,6 @@ public class SettingsFragment extends Fragment {
      * the exception is caught.
      */
     public void stopSound(String param) {
-        Integer formatid = getResources().getIdentifier(param, "raw", getContext().getPackageName());
-
         try {
             if (mp.isPlaying()) {
                 mp.stop();
