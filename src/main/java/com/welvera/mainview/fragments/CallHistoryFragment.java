@@ -365,7 +365,9 @@ public class CallHistoryFragment extends Fragment {
                 CallHistory callHistory = gson.fromJson(body, CallHistory.class);
                 if (callHistory != null) {
                     Timber.d("callhistory != null");
-                    newCallHistoryDb(callHistory);
+                    synchronized (db) {
+                        newCallHistoryDb(callHistory);
+                    }
                     FragmentActivity activity = getActivity();
                     if (activity != null && !activity.isFinishing()) {
                         activity.runOnUiThread(() -> chargeUICallHistoryByOnglet());
@@ -578,10 +580,13 @@ public class CallHistoryFragment extends Fragment {
      * absent from the response are deleted. The visible list is then reloaded for the active tab.
      */
     private void chargeUICallHistory(CallHistory[] callHistory) {
-        // insert new items in database
-        db.insertCallHistoryNotExist(callHistory);
-        // remove items deleted
-        db.deleteCallHistoryNotExist(callHistory);
+        // A push update writes the same rows from a network thread, so the two do not interleave.
+        synchronized (db) {
+            // insert new items in database
+            db.insertCallHistoryNotExist(callHistory);
+            // remove items deleted
+            db.deleteCallHistoryNotExist(callHistory);
+        }
         chargeUICallHistoryByOnglet();
     }
 
