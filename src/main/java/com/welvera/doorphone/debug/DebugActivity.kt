@@ -144,13 +144,7 @@ class DebugActivity : AppCompatActivity() {
                                 DateTime(s)
                             } catch (e: IllegalArgumentException) {
                                 Timber.w(e, "Unparseable date")
-                                runOnUiThread {
-                                    syncResult = Snackbar.make(
-                                        findViewById<View>(R.id.scrollview),
-                                        "API Date missing",
-                                        Snackbar.LENGTH_SHORT
-                                    ).apply { show() }
-                                }
+                                onFailure(call, IOException("Unparseable date", e))
                                 return
                             }
                             // Device time estimated at the middle of the request

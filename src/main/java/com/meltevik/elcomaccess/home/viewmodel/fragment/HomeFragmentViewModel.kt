@@ -12,7 +12,6 @@ import androidx.lifecycle.viewModelScope
 import com.welvera.mainview.R
 import com.meltevik.domovea.bo.Installation
 import com.meltevik.domovea.bo.Installation.AuthorizationGroup
-import com.meltevik.domovea.bo.Invitation
 import com.meltevik.domovea.ws.DomoveaWebServiceCaller
 import com.meltevik.elcomaccess.core.GatewayDisplayType
 import com.meltevik.elcomaccess.core.app.AnalyticsWrapper
@@ -63,7 +62,6 @@ class HomeFragmentViewModel(
         addSource(savedGatewayEntities) { value = mergeGateway() }
         addSource(scannedGateways) { value = mergeGateway() }
     }
-    private val pendingInvitations = mutableListOf<Invitation>()
     private val isRemoteLoading = MutableLiveData(false)
     private val currentMode = MutableLiveData<Mode>(Mode.Selection)
 
@@ -187,10 +185,6 @@ class HomeFragmentViewModel(
             // only logged.
             DomoveaWebServiceCaller.invitations(DomoveaWebServiceCaller.AppFilter.Access)?.let { invitations ->
                 AnalyticsWrapper.setUserProperty("pending_invitation_number", invitations.size.toString())
-                synchronized(pendingInvitations) {
-                    pendingInvitations.clear()
-                    pendingInvitations.addAll(invitations)
-                }
                 if (invitations.isNotEmpty())
                     items.add(PendingInvitationsItem(PendingInvitationsItemViewModel(invitations.toMutableList(), getApplication(), category, viewModelScope)))
             } ?: Timber.e("Cannot retrieve invitations")
