@@ -464,8 +464,8 @@ public class ArchiveFragment extends Fragment {
     private synchronized void updateListArchives() {
         Timber.d("#updateListArchives()");
         updateVideosUserProperty();
-        int archiveItems = getResources().getInteger(R.integer.archives_number_items);
         if (getActivity() != null && !getActivity().isFinishing()) {
+            int archiveItems = getResources().getInteger(R.integer.archives_number_items);
             // A fresh list is built instead of clearing the old one. The adapter update below runs
             // later on the UI thread with the list it was handed, and clearing would change a list
             // already queued for it.

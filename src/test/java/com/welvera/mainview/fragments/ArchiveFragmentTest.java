@@ -28,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Credentials;
 import okhttp3.OkHttpClient;
@@ -150,5 +151,27 @@ public class ArchiveFragmentTest extends LoggedInMainScreen {
         delete("/API/runtime/imagememory/" + id);
         until("the picture deleted elsewhere", 5000, () -> entries(main) == 4);
         assertEquals("", DBAdapter.getInstance(app()).existArchive(String.valueOf(id)));
+    }
+
+    @Test
+    public void aPictureAnsweredAfterTheTabIsGoneIsDropped() throws Exception {
+        MainActivity main = mainScreen();
+        openArchives(main);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            synchronized (station) { // the station answers nothing until the tab is gone
+                station.takeSnapshot(station.state().getAsJsonObject("provisioning").getAsJsonArray("calledElements")
+                        .get(0).getAsJsonObject());
+                run(1000);
+                main.getSupportFragmentManager().beginTransaction()
+                        .remove(main.getSupportFragmentManager().findFragmentByTag("ArchiveFragment")).commitNow();
+            }
+            run(2000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
     }
 }
