@@ -59,6 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -106,7 +107,7 @@ public class ArchiveFragment extends Fragment {
     /**
      * Media requests dispatched and not yet answered.
      */
-    private int nbReturnApi = 0;
+    private final AtomicInteger nbReturnApi = new AtomicInteger();
     /**
      * Maximum number of relaunch passes of AsynGetImageMemory after a reset.
      */
@@ -375,7 +376,7 @@ public class ArchiveFragment extends Fragment {
         // reset so the media download starts a fresh pass with its full relaunch budget.
         db.delArchive(imageMemory.getId());
         db.insertOneArchive(imageMemory);
-        nbReturnApi = 0;
+        nbReturnApi.set(0);
         nbRelaunch = 0;
         new AsynGetImageMemory().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -508,7 +509,7 @@ public class ArchiveFragment extends Fragment {
         }
         // The media download restarts with reset counters even when nothing changed, so files
         // still missing are requested again.
-        nbReturnApi = 0;
+        nbReturnApi.set(0);
         nbRelaunch = 0;
         new AsynGetImageMemory().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -978,14 +979,14 @@ public class ArchiveFragment extends Fragment {
             Timber.w(e, "imagememoryMediaFile : Failure for id = " + id);
             // Every outcome frees the throttle slot taken in AsynGetImageMemory, so the dispatch
             // loop can go on.
-            nbReturnApi--;
+            nbReturnApi.decrementAndGet();
         }
 
         @Override
         public void onResponse(Call arg0, Response response) throws IOException {
             boolean saveSuccess = true;
             // Decremented before any other step, so a failed save still frees its slot.
-            nbReturnApi--;
+            nbReturnApi.decrementAndGet();
             int code = response.code();
             if (code != 200) response.close();
             if (code == 304) {
@@ -1129,7 +1130,7 @@ public class ArchiveFragment extends Fragment {
                         // response. While five are pending, the loop sleeps in 500 ms steps
                         // without moving the cursor. With 12 rows missing media, 5 requests go out
                         // at once and each later one waits for a free slot.
-                        if (nbReturnApi > 4) {
+                        if (nbReturnApi.get() > 4) {
                             try {
                                 Thread.sleep(500);
                             } catch (InterruptedException ignored) {
@@ -1140,7 +1141,7 @@ public class ArchiveFragment extends Fragment {
                                 Connector connector = new Connector(server);
                                 connector.rest().imagememoryMediaFile(archiveId, server.getSerialNumber(), new CallBackGetImageMemoryMediaFile(archiveId));
                             }
-                            nbReturnApi++;
+                            nbReturnApi.incrementAndGet();
                             // The cursor advances only after a request has been dispatched, and
                             // the loop ends after the last row.
                             if (!curList.moveToNext()) {
@@ -1178,7 +1179,7 @@ public class ArchiveFragment extends Fragment {
                             if (nbImageNotSaved > 0) {
                                 // The new pass starts with an empty in-flight count, so its
                                 // throttle does not inherit slots from the previous pass.
-                                nbReturnApi = 0;
+                                nbReturnApi.set(0);
                                 nbRelaunch++;
                                 new AsynGetImageMemory().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
