@@ -700,8 +700,8 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
      * downloadedBytes holds freshly downloaded bytes; localMediaCount is the count from the local
      * existence check.
      * For call-history entries an existing local entry is used first, and only when none exists
-     * are the bytes decoded, saved under the entry's media id and recorded. Archive entries ignore
-     * both arguments and read only the stored path. decodeFile returns null for a missing or
+     * are the bytes decoded, saved under the entry's media id and recorded. Archive entries show
+     * the downloaded bytes, else the stored path. decodeFile returns null for a missing or
      * unreadable file, which clears the image view.
      */
     private void chargeUIImage(byte[] downloadedBytes, int localMediaCount) {
@@ -748,7 +748,7 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
             if (db.existSrcMediaArchive(strId) != 0) { // lo leo en db
                 path = db.getSrcMediaArchive(strId);
             }
-            Bitmap bitmap = BitmapFactory.decodeFile(path);
+            Bitmap bitmap = downloadedBytes != null ? BitmapFactory.decodeByteArray(downloadedBytes, 0, downloadedBytes.length) : BitmapFactory.decodeFile(path);
             if (binding != null) {
                 binding.imgSnapshot.setImageBitmap(bitmap);
             }
@@ -825,6 +825,13 @@ public class PopUpMedia extends ElcomActivity implements SurfaceHolder.Callback,
         } else if (whereICom == popupForArchive) {
             if (db.existSrcMediaArchive(strId) != 0) { // lo leo en db
                 path = db.getSrcMediaArchive(strId);
+            } else if (downloadedBytes != null) {
+                try {
+                    path = Storage.saveVideo(this, downloadedBytes, id, 1).toString();
+                } catch (IOException e) {
+                    Timber.w(e, "saveVideo: ");
+                    return;
+                }
             }
         }
 

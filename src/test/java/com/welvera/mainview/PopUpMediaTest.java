@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ImageView;
@@ -49,17 +50,21 @@ public class PopUpMediaTest extends LoggedInMainScreen {
         return popup;
     }
 
+    private static void play(PopUpMedia popup) throws InterruptedException {
+        SurfaceView surface = popup.findViewById(R.id.videoSurface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder()); // the host's window shows the surface
+        }
+        run(500);
+    }
+
     @Test
     public void playsSharesAndDeletesAnArchiveVideo() throws Exception {
         MainActivity main = mainScreen();
         ArchiveFragmentTest.openArchives(main);
         ArchiveFragmentTest.media(main).get(0).performClick(); // the drive camera's video
         PopUpMedia popup = start(PopUpMedia.class, nextStarted());
-        SurfaceView surface = popup.findViewById(R.id.videoSurface);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder()); // the host's window shows the surface
-        }
-        run(500);
+        play(popup);
         assertTrue(popup.isPlaying());
         assertEquals("Drive camera\n01/12/2026\n09:20\n00:00\n00:02\n", texts(popup.findViewById(R.id.lnrPopSnapShot)));
 
@@ -74,6 +79,27 @@ public class PopUpMediaTest extends LoggedInMainScreen {
         until("the deletion", 5000, popup::isFinishing);
         assertEquals(1, station.state().getAsJsonArray("archive").size());
         assertFalse(new File(app().getFilesDir(), "archive/video/Video-102.mp4").exists());
+    }
+
+    @Test
+    public void showsArchiveMediaNotKeptYet() throws Exception {
+        MainActivity main = mainScreen();
+        ArchiveFragmentTest.openArchives(main);
+        run(1500); // the list's own download passes are over
+        DBAdapter.getInstance(app()).getDb().delete("H_Archive_Media", null, null);
+        File video = new File(app().getFilesDir(), "archive/video/Video-102.mp4");
+        assertTrue(video.delete());
+        ArchiveFragmentTest.media(main).get(0).performClick();
+        PopUpMedia player = start(PopUpMedia.class, nextStarted());
+        until("the downloaded video", 5000, video::exists);
+        play(player);
+        assertTrue(player.isPlaying());
+
+        ArchiveFragmentTest.media(main).get(1).performClick(); // the front door's picture
+        PopUpMedia picture = start(PopUpMedia.class, nextStarted());
+        ImageView image = picture.findViewById(R.id.img_snapshot);
+        until("the downloaded picture", 5000, () -> ((BitmapDrawable) image.getDrawable()).getBitmap() != null
+                && shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromBytes() != null);
     }
 
     @Test
