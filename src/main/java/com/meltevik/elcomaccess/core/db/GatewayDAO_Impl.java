@@ -11,7 +11,6 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import com.google.gson.Gson;
 import com.meltevik.elcomaccess.core.db.bo.GatewayEntity;
 import com.meltevik.sweetdiscover.bo.Gateway;
 import java.lang.Class;
@@ -30,8 +29,8 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Room implementation of GatewayDAO, in the form room-compiler 2.6.1 generates. GatewayDatabase
- * declares no TypeConverter for Gateway, so the gateway column holds it as Gson JSON.
+ * Room implementation of GatewayDAO, in the form room-compiler 2.6.1 generates. The gateway column
+ * goes through GatewayEntity's GatewayConverter.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class GatewayDAO_Impl implements GatewayDAO {
@@ -39,7 +38,7 @@ public final class GatewayDAO_Impl implements GatewayDAO {
 
   private final EntityInsertionAdapter<GatewayEntity> __insertionAdapterOfGatewayEntity;
 
-  private final Gson __gson = new Gson();
+  private final GatewayEntity.GatewayConverter __gatewayConverter = new GatewayEntity.GatewayConverter();
 
   private final EntityDeletionOrUpdateAdapter<GatewayEntity> __deletionAdapterOfGatewayEntity;
 
@@ -58,7 +57,8 @@ public final class GatewayDAO_Impl implements GatewayDAO {
       protected void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final GatewayEntity entity) {
         statement.bindString(1, entity.getSerialNumber());
-        statement.bindString(2, __gson.toJson(entity.getGateway()));
+        final String _tmp = __gatewayConverter.fromGateway(entity.getGateway());
+        statement.bindString(2, _tmp);
       }
     };
     this.__deletionAdapterOfGatewayEntity = new EntityDeletionOrUpdateAdapter<GatewayEntity>(__db) {
@@ -166,7 +166,9 @@ public final class GatewayDAO_Impl implements GatewayDAO {
           while (_cursor.moveToNext()) {
             final GatewayEntity _item;
             final String _tmpSerialNumber = _cursor.getString(_cursorIndexOfSerialNumber);
-            final Gateway _tmpGateway = __gson.fromJson(_cursor.getString(_cursorIndexOfGateway), Gateway.class);
+            final Gateway _tmpGateway;
+            final String _tmp = _cursor.getString(_cursorIndexOfGateway);
+            _tmpGateway = __gatewayConverter.toGateway(_tmp);
             _item = new GatewayEntity(_tmpSerialNumber, _tmpGateway);
             _result.add(_item);
           }
